@@ -1,0 +1,15 @@
+package com.branelio.circle.fragment.news;
+
+import com.zenriRo.R;
+import com.branelio.util.annotations.LayoutID;
+
+@LayoutID(R.layout.news_fragment)
+public class NewsFragment extends NewsBaseFragment {
+
+    /**
+     * cat is always 1; newstype passes through unchanged as the request type.
+     */
+    public NewsFragment(int newstype) {
+        super(1, newstype);
+    }
+}

@@ -1,0 +1,14 @@
+package com.branelio.circle.fragment.news;
+
+import com.zenriRo.R;
+import com.branelio.util.annotations.LayoutID;
+
+@LayoutID(R.layout.news_fragment_interview)
+public class NewsInterviewFragment extends NewsBaseFragment {
+    /**
+     * Every request from this tab uses cat 1 and type 5.
+     */
+    public NewsInterviewFragment() {
+        super(1, 5);
+    }
+}

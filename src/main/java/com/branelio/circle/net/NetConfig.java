@@ -1,0 +1,5 @@
+package com.branelio.circle.net;
+
+@androidx.annotation.Keep
+public class NetConfig {
+}

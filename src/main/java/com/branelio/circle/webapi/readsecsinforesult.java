@@ -1,0 +1,6 @@
+package com.branelio.circle.webapi;
+
+public class readsecsinforesult {
+	public opresponse opresponse;
+	public readinfos[] readinfos;
+}

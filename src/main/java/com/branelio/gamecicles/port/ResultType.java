@@ -1,0 +1,8 @@
+package com.branelio.gamecicles.port;
+
+/**
+ * JSON is the only result type defined.
+ */
+public enum ResultType {
+    JSON;
+}

@@ -1,0 +1,22 @@
+package com.zaldeLix;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The same app id must be passed here and to registerApp below.
+		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context,
+				"YOUR_WECHAT_APP_ID", true);
+
+		// 将该app注册到微信
+		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+	}
+
+}
