@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * 应用程序类
  */
-public class MyApplication extends Application {
+public class MyApplication extends BaseApplication {
 	public static Context context;
 	/**
 	 * Binds to the looper of the thread that first loads this class.

@@ -1,0 +1,105 @@
+package backend;
+
+import java.security.SecureRandom;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import static backend.Backend.obj;
+
+/** The User module: accounts, codes, login tokens (one current token per user), permissions. */
+class Users {
+
+    static final UUID NO_COMPANY = new UUID(0, 0);
+
+    /** A stored account; its public fields are the app's userinfo JSON. */
+    static class User {
+        public String identityno, QQ, companyname, headimage, contact, personnelattribute, telephone,
+                truename, name, comname, username;
+        public UUID companyid = NO_COMPANY, userid = UUID.randomUUID(), token;
+        public int isManager;
+        public Date regdate = new Date(), tokenexpire;
+        transient String pass;
+    }
+
+    static final Map<String, User> BY_NAME = new LinkedHashMap<>();
+    static final Map<UUID, User> BY_TOKEN = new LinkedHashMap<>();
+    /** The last code sent to each phone number. */
+    static final Map<String, String> CODES = new LinkedHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static User byToken(String token) {
+        try {
+            User u = BY_TOKEN.get(UUID.fromString(token));
+            return u != null && token.equals(String.valueOf(u.token)) ? u : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** A new login token; the user's earlier one stops being current. */
+    static UUID issueToken(User u) {
+        if (u.token != null) {
+            BY_TOKEN.remove(u.token);
+        }
+        u.token = UUID.randomUUID();
+        u.tokenexpire = new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        BY_TOKEN.put(u.token, u);
+        return u.token;
+    }
+
+    static String newCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        CODES.put(phone, code);
+        return code;
+    }
+
+    static void register() {
+        Map<String, Backend.Action> a = Backend.ACTIONS;
+        a.put("User/RegisterGetCode", p -> {
+            String phone = p.get("phoneno");
+            if (BY_NAME.containsKey(phone)) {
+                return obj("errorcode", 1001, "message", "该手机号已注册");
+            }
+            return obj("errorcode", 0, "ecode", newCode(phone), "phoneno", phone, "msgid", UUID.randomUUID().toString());
+        });
+        a.put("User/RegisterUser", p -> {
+            Map<?, ?> reg = Backend.GSON.fromJson(p.get("regInfo"), Map.class);
+            String name = String.valueOf(reg.get("username"));
+            if (BY_NAME.containsKey(name)) {
+                return obj("errorcode", 1001, "message", "用户已存在");
+            }
+            User u = new User();
+            u.username = name;
+            u.pass = String.valueOf(reg.get("pass"));
+            u.telephone = reg.get("telephone") == null ? name : String.valueOf(reg.get("telephone"));
+            u.name = reg.get("name") == null ? name : String.valueOf(reg.get("name"));
+            if (reg.get("companyid") != null) {
+                u.companyid = UUID.fromString(String.valueOf(reg.get("companyid")));
+            }
+            BY_NAME.put(name, u);
+            return obj("errorcode", 0, "token", issueToken(u), "userinfo", u);
+        });
+        a.put("User/UserLogin", p -> {
+            User u = BY_NAME.get(p.get("username"));
+            if (u == null || !u.pass.equals(p.get("pass"))) {
+                return obj("errorcode", 4, "message", "用户名或密码错误");
+            }
+            issueToken(u);
+            return obj("errorcode", 0, "token", u.token, "tokenexpire", u.tokenexpire, "userinfo", u);
+        });
+        a.put("User/GetUserInfos", p -> {
+            User u = byToken(p.get("token"));
+            return u == null ? obj("response", Misc.code(2)) : obj("response", Misc.code(0), "info", u);
+        });
+        a.put("User/TokenIsExist", p -> Misc.code(byToken(p.get("token")) == null ? 2 : 0));
+        a.put("User/GetPermissionByToken", p -> {
+            User u = byToken(p.get("token"));
+            if (u == null) {
+                return obj("errorcode", 2, "message", "0");
+            }
+            return obj("errorcode", 0, "message", Misc.admins().contains(u.username) ? "10" : "0");
+        });
+    }
+}
