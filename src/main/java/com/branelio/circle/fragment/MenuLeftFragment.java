@@ -97,6 +97,7 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
 					if(callback.errorcode==0&&Integer.parseInt(callback.message)==10)
 					{
 						mDatas.add("设置");  //设置
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}

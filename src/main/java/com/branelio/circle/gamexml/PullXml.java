@@ -63,7 +63,7 @@ public class PullXml {
 					break;
 				// 标签结束事件
 				case XmlPullParser.END_TAG:
-					if ("adfiles".equals(nodeName)) {
+					if ("adfile".equals(nodeName)) {
                         lists.add(wel);
 						wel=null;
 					}

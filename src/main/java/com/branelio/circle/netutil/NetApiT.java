@@ -32,7 +32,7 @@ public abstract  class NetApiT<TResult> extends NetApi {
 		if(classResult == null)thson = (TResult)this.content;
 		
 		try{
-			if(this.httpresult == 0){
+			if(this.httpresult == 0 && classResult != null){
 				thson = JsonHelper.createJson().fromJson(this.content, this.classResult);
 			}
 		}
