@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's JSON backend (every host it names, port 80). A JDK HttpServer on
- * 127.0.0.1:80 with its state in memory. Calls route on the path's last two parts
+ * 127.0.0.1:80 (the address stubs/hosts gives those names) with its state in memory. Calls route on the path's last two parts
  * ("Module/Action"), so one handler serves a module on every host; each module class registers
  * its actions in {@link #ACTIONS}. Form-urlencoded POSTs and query strings are both read.
  * Besides the actions: POST /upload (multipart, fields key and file) stores a file that any GET of
@@ -61,9 +61,18 @@ public class Backend {
         if (server != null) {
             return;
         }
-        Users.register();
-        Misc.register();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        // Each module class registers its actions; later ones may replace earlier ones.
+        for (String module : new String[] {"Users", "Misc", "Posts", "Accounts", "Friends", "Companies", "Groups",
+                "Meetings", "Money", "Ads"}) {
+            try {
+                Class.forName("backend." + module).getDeclaredMethod("register").invoke(null);
+            } catch (ClassNotFoundException e) {
+                // not written yet
+            }
+        }
+        // The address that the hosts file gives the app's server names (127.0.0.1 unless the build's
+        // backend.ip says otherwise).
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), 80), 50);
         server.createContext("/", Backend::handle);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         server.start();

@@ -81,6 +81,24 @@ public final class Screens {
         }
     }
 
+    /** A phone number no other test has used. */
+    public static String newPhone() {
+        return "139" + (10000000 + (int) (Math.random() * 89999999));
+    }
+
+    /**
+     * Logs in through the login screen, as a user would, and returns the main screen that it
+     * opens (null if it opens none).
+     */
+    public static Activity login(String phone, String pass) {
+        Activity login = start(com.branelio.circle.activity.LoginActivity.class, new Intent());
+        ((android.widget.EditText) login.findViewById(com.zenriRo.R.id.login_inputPhoneNumber_edt)).setText(phone);
+        ((android.widget.EditText) login.findViewById(com.zenriRo.R.id.login_inputPassWord_edt)).setText(pass);
+        login.findViewById(com.zenriRo.R.id.login_longin_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     /** The visible views of a screen, one line each: type, id name, text. */
     public static String dump(Activity a) {
         StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");

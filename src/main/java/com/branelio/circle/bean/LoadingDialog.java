@@ -14,11 +14,10 @@ public class LoadingDialog extends Dialog {
 	private AnimationDrawable animationDrawable = null;
 
 	/**
-	 * Returns one shared instance, built with the first Activity passed in; later calls reuse it
-	 * and ignore their argument.
+	 * Returns one shared instance, built anew when another Activity asks for it.
 	 */
 	public static LoadingDialog getDialog(Activity context) {
-		if (dialog == null) {
+		if (dialog == null || dialog.context != context) {
 			dialog = new LoadingDialog(context);
 		}
 		return dialog;

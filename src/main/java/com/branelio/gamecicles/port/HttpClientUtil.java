@@ -245,7 +245,7 @@ public class HttpClientUtil {
             httppost.addHeader("Content-Type", "application/json");
             httppost.setEntity(new StringEntity(jsonParams
                     .toString(), ENCODING_UTF8));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
 
