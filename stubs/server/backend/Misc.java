@@ -70,6 +70,5 @@ class Misc {
         });
         a.put("AdGuide/GetGuideAd", p -> obj("adinfo", GUIDE_ADS, "response", code(0)));
         a.put("Ad/GetInfos", p -> obj("infos", new ArrayList<>(), "response", code(0)));
-        a.put("News/GetInfos", p -> obj("infos", new ArrayList<>(), "response", code(0)));
     }
 }

@@ -1,0 +1,228 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static backend.Backend.obj;
+
+/**
+ * The post actions that News, Product, Contacts, Business, AssociationNews and Meeting share: a post
+ * is the app's own "info" JSON as it was sent, plus what the server adds (id, author, date and the
+ * read, like and comment counts). Area modules add their own filters and lists on top.
+ */
+class Posts {
+
+    static final String[] MODULES = {"News", "Product", "Contacts", "Business", "AssociationNews", "Meeting"};
+    static final int PAGE = 10;
+
+    /** Posts by module, oldest first. */
+    static final Map<String, List<Map<String, Object>>> POSTS = new LinkedHashMap<>();
+    static final Map<String, List<Map<String, Object>>> LIKES = new LinkedHashMap<>();
+    static final Map<String, List<Map<String, Object>>> REPLIES = new LinkedHashMap<>();
+    /** Who took a red pocket from which post: "postid/userid". */
+    static final List<String> GIFTS_TAKEN = new ArrayList<>();
+
+    static List<Map<String, Object>> posts(String module) {
+        return POSTS.computeIfAbsent(module, m -> new ArrayList<>());
+    }
+
+    static Map<String, Object> find(String module, String id) {
+        for (Map<String, Object> p : posts(module)) {
+            if (String.valueOf(p.get("id")).equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static int num(Object o) {
+        return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
+    }
+
+    /** Stores a post from the app's info JSON; the author is the token's user. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> add(String module, Users.User author, String infoJson) {
+        Map<String, Object> p = new LinkedHashMap<>(Backend.GSON.fromJson(infoJson, Map.class));
+        p.put("id", UUID.randomUUID().toString());
+        p.put("authorid", author.userid.toString());
+        p.put("author", author.name != null ? author.name : author.username);
+        p.put("headimage", author.headimage);
+        p.put("companyid", author.companyid.toString());
+        p.put("companyname", author.companyname);
+        p.put("pdate", Backend.GSON.toJson(new Date()).replace("\"", ""));
+        for (String count : new String[] {"rcount", "zcount", "pcount", "rtsecs"}) {
+            p.put(count, 0);
+        }
+        p.put("giftmoney", num(p.get("giftmoney")));
+        p.put("remainSize", num(p.get("remainSize")));
+        posts(module).add(p);
+        return p;
+    }
+
+    /** A post as one viewer sees it: mzc 1 when the viewer likes it, the author's current token. */
+    static Map<String, Object> view(String module, Map<String, Object> p, Users.User viewer) {
+        Map<String, Object> v = new LinkedHashMap<>(p);
+        boolean liked = false;
+        for (Map<String, Object> like : LIKES.getOrDefault(p.get("id"), new ArrayList<>())) {
+            liked |= viewer != null && viewer.userid.toString().equals(like.get("userid"));
+        }
+        v.put("mzc", liked ? 1 : 0);
+        v.put("mrc", num(p.get("rcount")));
+        for (Users.User u : Users.BY_NAME.values()) {
+            if (u.userid.toString().equals(p.get("authorid"))) {
+                v.put("token", u.token == null ? null : u.token.toString());
+                v.put("headimage", u.headimage);
+            }
+        }
+        return v;
+    }
+
+    /** Newest first from offset start, PAGE at a time, seen by the token's user. */
+    static List<Map<String, Object>> page(String module, List<Map<String, Object>> all, String start, String token) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Users.User viewer = Users.byToken(token);
+        int from = num(start);
+        for (int i = all.size() - 1 - from; i >= 0 && out.size() < PAGE; i--) {
+            out.add(view(module, all.get(i), viewer));
+        }
+        return out;
+    }
+
+    /** The module's posts of one type; type 1 (or none) is all. */
+    static List<Map<String, Object>> ofType(String module, String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : posts(module)) {
+            if (type == null || num(type) <= 1 || num(p.get("type")) == num(type)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    static List<Map<String, Object>> byAuthor(String module, Users.User u) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : posts(module)) {
+            if (u != null && u.userid.toString().equals(p.get("authorid"))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Takes amount from the post's red-pocket pool for the user, once per user: false when the pool
+     * is empty or the user has had one.
+     */
+    static boolean takeGift(Map<String, Object> p, Users.User u, int amount) {
+        String key = p.get("id") + "/" + u.userid;
+        if (num(p.get("remainSize")) <= 0 || num(p.get("giftmoney")) < amount || GIFTS_TAKEN.contains(key)) {
+            return false;
+        }
+        GIFTS_TAKEN.add(key);
+        p.put("remainSize", num(p.get("remainSize")) - 1);
+        p.put("giftmoney", num(p.get("giftmoney")) - amount);
+        return true;
+    }
+
+    static void register() {
+        for (String m : MODULES) {
+            Map<String, Backend.Action> a = Backend.ACTIONS;
+            a.put(m + "/AddInfo", p -> {
+                Users.User u = Users.byToken(p.get("token"));
+                if (u == null) {
+                    return Misc.code(2);
+                }
+                add(m, u, p.get("info"));
+                return Misc.code(0);
+            });
+            a.put(m + "/GetInfos", p -> obj("response", Misc.code(0), "infos", page(m, ofType(m, p.get("type")), p.get("start"), p.get("token"))));
+            Backend.Action mine = p -> obj("response", Misc.code(0), "infos", page(m, byAuthor(m, Users.byToken(p.get("token"))), p.get("start"), p.get("token")));
+            for (String name : new String[] {"GetMyNewsInfos", "GetMyProductsInfos", "GetMyBussinessInfos", "GetMyMeetingInfos", "GetContactsInfos"}) {
+                a.put(m + "/" + name, mine);
+            }
+            a.put(m + "/GetDetailsInfo", p -> {
+                Map<String, Object> post = find(m, p.get("id"));
+                if (post == null) {
+                    return obj("response", Misc.code(1), "tjinfos", new ArrayList<>());
+                }
+                Map<String, Object> v = view(m, post, Users.byToken(p.get("token")));
+                v.put("response", Misc.code(0));
+                v.put("tjinfos", related(m, post));
+                return v;
+            });
+            a.put(m + "/GetTuiJianInfos", p -> {
+                Map<String, Object> post = find(m, p.get("id"));
+                return obj("errorcode", 0, "tjinfos", post == null ? new ArrayList<>() : related(m, post));
+            });
+            a.put(m + "/ReadInfo", p -> {
+                Map<String, Object> post = find(m, p.get("id"));
+                if (post != null) {
+                    post.put("rcount", num(post.get("rcount")) + 1);
+                }
+                return Misc.code(post == null ? 1 : 0);
+            });
+            a.put(m + "/ZanInfo", p -> {
+                Users.User u = Users.byToken(p.get("token"));
+                Map<String, Object> post = find(m, p.get("id"));
+                if (u == null || post == null) {
+                    return Misc.code(2);
+                }
+                List<Map<String, Object>> likes = LIKES.computeIfAbsent(String.valueOf(post.get("id")), k -> new ArrayList<>());
+                likes.removeIf(l -> u.userid.toString().equals(l.get("userid")));
+                if (Boolean.parseBoolean(p.get("zan"))) {
+                    likes.add(obj("type", 1, "id", post.get("id"), "userid", u.userid.toString(), "time",
+                            Backend.GSON.toJson(new Date()).replace("\"", ""), "times", 1, "author", u.name, "evl", 1, "headimage", u.headimage));
+                }
+                post.put("zcount", likes.size());
+                return obj("errorcode", 0, "total", String.valueOf(likes.size()));
+            });
+            a.put(m + "/GetZanInfos", p -> LIKES.getOrDefault(p.get("id"), new ArrayList<>()));
+            a.put(m + "/AddContentInfo", p -> {
+                Users.User u = Users.byToken(p.get("token"));
+                Map<String, Object> post = find(m, p.get("id"));
+                if (u == null || post == null) {
+                    return Misc.code(2);
+                }
+                List<Map<String, Object>> replies = REPLIES.computeIfAbsent(String.valueOf(post.get("id")), k -> new ArrayList<>());
+                boolean again = replies.stream().anyMatch(r -> u.userid.toString().equals(r.get("userid")));
+                replies.add(obj("id", UUID.randomUUID().toString(), "userid", u.userid.toString(), "time",
+                        Backend.GSON.toJson(new Date()).replace("\"", ""), "author", u.name, "headimage", u.headimage,
+                        "content", p.get("content"), "type", 1));
+                post.put("pcount", replies.size());
+                return obj("errorcode", 0, "total", again ? "0" : String.valueOf(replies.size()));
+            });
+            a.put(m + "/GetAllReplaies", p -> {
+                List<Map<String, Object>> all = REPLIES.getOrDefault(p.get("id"), new ArrayList<>());
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (int i = all.size() - 1 - num(p.get("start")); i >= 0 && out.size() < PAGE; i--) {
+                    out.add(all.get(i));
+                }
+                return out;
+            });
+            a.put(m + "/UpdateGiftMoney", p -> {
+                Users.User u = Users.byToken(p.get("token"));
+                Map<String, Object> post = find(m, p.get("id"));
+                if (u == null || post == null) {
+                    return Misc.code(2);
+                }
+                return Misc.code(takeGift(post, u, num(p.get("gfmoney"))) ? 0 : 5);
+            });
+        }
+    }
+
+    /** Up to three other posts of the module, newest first. */
+    static List<Map<String, Object>> related(String module, Map<String, Object> post) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map<String, Object>> all = posts(module);
+        for (int i = all.size() - 1; i >= 0 && out.size() < 3; i--) {
+            if (all.get(i) != post) {
+                out.add(all.get(i));
+            }
+        }
+        return out;
+    }
+}
