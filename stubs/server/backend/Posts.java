@@ -84,7 +84,7 @@ class Posts {
     /** Newest first from offset start, PAGE at a time, seen by the token's user. */
     static List<Map<String, Object>> page(String module, List<Map<String, Object>> all, String start, String token) {
         List<Map<String, Object>> out = new ArrayList<>();
-        Users.User viewer = Users.byToken(token);
+        Users.User viewer = token == null ? null : Users.byToken(token);
         int from = num(start);
         for (int i = all.size() - 1 - from; i >= 0 && out.size() < PAGE; i--) {
             out.add(view(module, all.get(i), viewer));
@@ -212,6 +212,7 @@ class Posts {
                 return Misc.code(takeGift(post, u, num(p.get("gfmoney"))) ? 0 : 5);
             });
         }
+        registerNewsAndProducts();
     }
 
     /** Up to three other posts of the module, newest first. */
@@ -224,5 +225,133 @@ class Posts {
             }
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // News and Product only: related lists, Product's filters, read time and what their detail
+    // screens ask of the User module.
+    // ---------------------------------------------------------------------------------------------
+
+    /** Read time by post id, then by reader (user id, or the visitor's tourist id), in ms. */
+    static final Map<String, Map<String, Long>> READ_SECS = new LinkedHashMap<>();
+
+    /** A News or Product post by id (User/UpdateRtsecs always sends type 1). */
+    static Map<String, Object> findNewsOrProduct(String id) {
+        Map<String, Object> p = find("News", id);
+        return p != null ? p : find("Product", id);
+    }
+
+    static long mask(Object o) {
+        return o == null ? 0 : (long) Double.parseDouble(String.valueOf(o));
+    }
+
+    /** A mask filter: 0 lets all through, else any shared bit. */
+    static boolean matches(Object value, String mask) {
+        return mask(mask) == 0 || (mask(value) & mask(mask)) != 0;
+    }
+
+    /** Product's "times" filter: 1 a week, 2 a month, 3 three months, 4 a year; 0 all. */
+    static boolean within(Object pdate, String time) throws Exception {
+        long[] days = {0, 7, 30, 91, 365};
+        int t = num(time);
+        if (t <= 0 || t >= days.length) {
+            return true;
+        }
+        long when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(pdate)).getTime();
+        return System.currentTimeMillis() - when <= days[t] * 24 * 3600 * 1000;
+    }
+
+    /** Other news of the same type. */
+    static List<Map<String, Object>> relatedNews(String type, String id) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : posts("News")) {
+            if (!String.valueOf(p.get("id")).equals(id) && num(p.get("type")) == num(type)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** Other products sharing a platform, game type or area with the given masks (all when none is set). */
+    static List<Map<String, Object>> relatedProducts(String platform, String gametype, String areatype, String id) {
+        boolean any = mask(platform) != 0 || mask(gametype) != 0 || mask(areatype) != 0;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : posts("Product")) {
+            boolean shares = (mask(p.get("platform")) & mask(platform)) != 0 || (mask(p.get("gametype")) & mask(gametype)) != 0
+                    || (mask(p.get("areatype")) & mask(areatype)) != 0;
+            if (!String.valueOf(p.get("id")).equals(id) && (!any || shares)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    static void registerNewsAndProducts() {
+        Map<String, Backend.Action> a = Backend.ACTIONS;
+        // The detail screens show three related posts and "more" when there are more: send a page.
+        Backend.Action newsDetail = a.get("News/GetDetailsInfo");
+        a.put("News/GetDetailsInfo", p -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> v = (Map<String, Object>) newsDetail.run(p);
+            if (v.get("id") != null) {
+                v.put("tjinfos", page("News", relatedNews(String.valueOf(v.get("type")), p.get("id")), "0", p.get("token")));
+            }
+            return v;
+        });
+        a.put("News/GetTuiJianInfos", p -> obj("errorcode", 0, "tjinfos",
+                page("News", relatedNews(p.get("type"), p.get("id")), p.get("start"), p.get("token"))));
+        Backend.Action productDetail = a.get("Product/GetDetailsInfo");
+        a.put("Product/GetDetailsInfo", p -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> v = (Map<String, Object>) productDetail.run(p);
+            if (v.get("id") != null) {
+                v.put("productdetail_companyname", v.get("companyname"));
+                v.put("tjinfos", page("Product", relatedProducts(String.valueOf(v.get("platform")), String.valueOf(v.get("gametype")),
+                        String.valueOf(v.get("areatype")), p.get("id")), "0", p.get("token")));
+            }
+            return v;
+        });
+        a.put("Product/GetTuiJianInfos", p -> obj("errorcode", 0, "tjinfos", page("Product",
+                relatedProducts(p.get("platform"), p.get("gametype"), p.get("areatype"), p.get("id")), p.get("start"), p.get("token"))));
+        a.put("Product/GetInfos", p -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> post : posts("Product")) {
+                if (matches(post.get("gametype"), p.get("game")) && matches(post.get("platform"), p.get("platform"))
+                        && matches(post.get("areatype"), p.get("area")) && within(post.get("pdate"), p.get("time"))) {
+                    found.add(post);
+                }
+            }
+            return obj("response", Misc.code(0), "infos", page("Product", found, p.get("start"), p.get("token")));
+        });
+        // User actions that the detail screens call; a User module's own versions win.
+        a.putIfAbsent("User/UpdateRtsecs", p -> {
+            Map<String, Object> post = findNewsOrProduct(p.get("id"));
+            if (post == null) {
+                return Misc.code(1);
+            }
+            long ms = (long) Double.parseDouble(p.getOrDefault("rsecs", "0"));
+            Users.User u = Users.byToken(p.get("token"));
+            String reader = u != null ? u.userid.toString() : String.valueOf(p.get("token"));
+            post.put("rtsecs", (long) Double.parseDouble(String.valueOf(post.get("rtsecs"))) + ms);
+            READ_SECS.computeIfAbsent(String.valueOf(post.get("id")), k -> new LinkedHashMap<>()).merge(reader, ms, Long::sum);
+            return Misc.code(0);
+        });
+        a.putIfAbsent("User/GetReadSecsList", p -> {
+            List<Map<String, Object>> readers = new ArrayList<>();
+            for (Map.Entry<String, Long> r : READ_SECS.getOrDefault(p.get("id"), new LinkedHashMap<>()).entrySet()) {
+                Users.User u = null;
+                for (Users.User x : Users.BY_NAME.values()) {
+                    u = x.userid.toString().equals(r.getKey()) ? x : u;
+                }
+                readers.add(obj("author", u == null ? null : u.name, "headimage", u == null ? null : u.headimage, "rsecs", r.getValue()));
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int i = num(p.get("start")); i < readers.size() && out.size() < PAGE; i++) {
+                out.add(readers.get(i));
+            }
+            return obj("opresponse", Misc.code(0), "readinfos", out);
+        });
+        // Friendship is the Friends module's: until it answers, nobody is a friend.
+        a.putIfAbsent("User/IsFriend", p -> Misc.code(Users.byToken(p.get("token")) == null ? 2 : -1));
     }
 }

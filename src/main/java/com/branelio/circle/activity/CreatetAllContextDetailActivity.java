@@ -173,7 +173,7 @@ public class CreatetAllContextDetailActivity extends Activity implements View.On
 			Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data); //获取图片路径
 			if (uri != null) {
 				try {
-					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
+					bitmapPath = uri.getPath();
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
 					bitmapImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 					setImage();

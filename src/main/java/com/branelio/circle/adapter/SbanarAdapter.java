@@ -1,6 +1,7 @@
 package com.branelio.circle.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.branelio.circle.activity.AdActivity;
 import com.branelio.circle.webapi.WebApi_Ad;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.List;
 
 /**
- * 轮播图的adapter：每条广告一个ImageView
+ * 轮播图的adapter：每条广告一个ImageView; a tap opens the ad (AdActivity with its id).
  * The page count follows the caller's list, so the caller fills it and calls
  * notifyDataSetChanged.
  */
@@ -77,7 +79,7 @@ public class SbanarAdapter extends PagerAdapter {
 		imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				System.out.println("adnews " + position + " action= " + adnews.get(position).linkUrl);
+				activity.startActivity(new Intent(activity, AdActivity.class).putExtra("id", adnews.get(position).id));
 			}
 		});
 

@@ -337,8 +337,8 @@ public class NewsMainFragment extends BasicFragment {
             imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is final, so each click reports the ad of the page that created it.
-                    System.out.println("adnews " + position + " action= " + adnews.get(position).linkUrl);
+                    // position is final, so each click opens the ad of the page that created it.
+                    startActivity(new android.content.Intent(activity, com.branelio.circle.activity.AdActivity.class).putExtra("id", adnews.get(position).id));
                 }
             });
 

@@ -1,0 +1,295 @@
+package com.branelio.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.branelio.circle.activity.CommentDetailsActivity;
+import com.branelio.circle.activity.MainActivity;
+import com.branelio.circle.activity.NewsDetailActivity;
+import com.branelio.circle.activity.PersonCenterActivity;
+import com.branelio.circle.activity.PersonCenterNewsActivity;
+import com.branelio.circle.activity.RsecsDetailsActivity;
+import com.branelio.circle.activity.ShowBigPicActivity;
+import com.branelio.circle.activity.TuiJianActivity;
+import com.branelio.circle.alioos.PutObjectUtils;
+import com.branelio.circle.fragment.news.NewsAllFragment;
+import com.branelio.circle.fragment.news.NewsMarketFragment;
+import com.branelio.circle.interfaces.PutObjectUpLoad;
+import com.branelio.circle.widget.XListView1;
+import com.branelio.circle.webapi.WebApi_News;
+import com.branelio.gamecicles.util.ControlMultipleClicks;
+import com.zenriRo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** News: the news tab's lists, reading an item, and publishing one. */
+@RunWith(AppRunner.class)
+public class NewsTest {
+
+    /**
+     * UserManager keeps the SharedPreferences of the application it first met in a static field;
+     * Robolectric makes a new application (and preferences) for each test, so point it at this one.
+     */
+    @Before
+    public void userManagerUsesThisApplication() throws Exception {
+        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, MyApplication.getSp());
+    }
+
+    /** Registers a user of a company through the server's own call and returns the login token. */
+    static String registerCompanyUser(String phone, String pass) throws Exception {
+        Client.call("User/RegisterGetCode", "phoneno", phone);
+        Map<?, ?> r = Client.call("User/RegisterUser", "regInfo", "{\"username\":\"" + phone + "\",\"telephone\":\"" + phone
+                + "\",\"name\":\"作者" + phone.substring(7) + "\",\"pass\":\"" + pass + "\",\"companyid\":\"" + UUID.randomUUID() + "\"}");
+        return String.valueOf(r.get("token"));
+    }
+
+    static void postNews(String token, String title, int type, String imageurl) throws Exception {
+        Client.call("News/AddInfo", "token", token, "info", "{\"title\":\"" + title + "\",\"text\":\"" + title + "的正文\",\"type\":" + type
+                + ",\"tjno\":1,\"imageurl\":\"" + imageurl + "\",\"content\":\"<p>" + title + "的正文</p>\",\"linkurl\":\"暂无\","
+                + "\"remainSize\":20,\"giftmoney\":10000}");
+    }
+
+    /** Uploads a small picture through the app's own uploader and returns its URL. */
+    static String uploadPicture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicInteger code = new AtomicInteger(-1);
+        new PutObjectUtils(name, f.getPath()).asyncPutObjectFromLocalFile(new PutObjectUpLoad() {
+            @Override
+            public void progress(long currentSize, long totalSize) {
+            }
+
+            @Override
+            public void codecallback(int c, String infor) {
+                code.set(c);
+            }
+        });
+        assertTrue(Screens.waitFor(() -> code.get() == 0));
+        return PutObjectUtils.getEndpoint() + name;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        return null;
+    }
+
+    static String title(ListView list, int row) {
+        return ((WebApi_News.info) list.getAdapter().getItem(row)).title;
+    }
+
+    /** Taps the list's footer ("查看更多"). */
+    static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    static void pullToRefresh(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 800, 0));
+    }
+
+    static Activity tap(ListView list, int position, Activity from) {
+        ControlMultipleClicks.lastClickTime = 0;
+        shadowOf(list).performItemClick(position);
+        return Screens.next(from);
+    }
+
+    @Test
+    public void newsTabListsTheNewestFirstByTypeAndPagesAndRefreshes() throws Exception {
+        String token = registerCompanyUser(Screens.newPhone(), "pass07");
+        for (int i = 1; i <= 11; i++) {
+            postNews(token, "市场新闻" + i, 2, "");
+        }
+        postNews(token, "数据新闻", 3, "");
+
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        XListView1 all = fragment(main, NewsAllFragment.class).getView().findViewById(R.id.all_listview);
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getCount() == 2 + 10));
+        assertEquals("数据新闻", title(all, 1));
+        assertEquals("市场新闻11", title(all, 2));
+
+        main.findViewById(R.id.news_market_tv).performClick();
+        Screens.settle();
+        XListView1 market = fragment(main, NewsMarketFragment.class).getView().findViewById(R.id.all_listview);
+        assertTrue(Screens.waitFor(() -> market.getAdapter().getCount() == 2 + 10));
+        assertEquals("市场新闻11", title(market, 1));
+        for (int row = 1; row <= 10; row++) {
+            assertFalse(title(market, row).equals("数据新闻"));
+        }
+        loadMore(market);
+        assertTrue(Screens.waitFor(() -> market.getAdapter().getCount() > 2 + 10));
+        int held = market.getAdapter().getCount();
+        assertEquals("市场新闻1", title(market, 11));
+
+        postNews(token, "市场新闻12", 2, "");
+        pullToRefresh(market);
+        assertTrue(Screens.waitFor(() -> "市场新闻12".equals(title(market, 1))));
+        assertEquals(2 + 10, market.getAdapter().getCount());
+        assertTrue(held > market.getAdapter().getCount());
+
+        Activity detail = tap(market, 1, main);
+        assertTrue(detail instanceof NewsDetailActivity);
+        assertTrue(Screens.waitFor(() -> "市场新闻12".equals(((TextView) detail.findViewById(R.id.newstitle_tv)).getText().toString())));
+    }
+
+    @Test
+    public void aVisitorReadsTheBodyPicturesAndRelatedNews() throws Exception {
+        String token = registerCompanyUser(Screens.newPhone(), "pass07");
+        String picture = uploadPicture(UUID.randomUUID() + ".png");
+        String stamp = Long.toString(System.nanoTime(), 36);
+        for (int i = 1; i <= 5; i++) {
+            postNews(token, "访谈" + stamp + i, 5, picture);
+        }
+
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        XListView1 all = fragment(main, NewsAllFragment.class).getView().findViewById(R.id.all_listview);
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getCount() > 2 && title(all, 1).equals("访谈" + stamp + 5)));
+        Activity detail = tap(all, 1, main);
+        TextView rcount = detail.findViewById(R.id.newsdetail_rcount);
+        assertTrue(Screens.waitFor(() -> rcount.getText().toString().equals("阅读量 1")));
+        WebView body = detail.findViewById(R.id.content_wv);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>访谈" + stamp + "5的正文</p>"));
+        assertEquals("￥100.0", ((TextView) detail.findViewById(R.id.giftmoney_price)).getText().toString());
+
+        // three related items are shown, and "more" lists them all
+        ListView related = detail.findViewById(R.id.newsdetail_tuijianlistview);
+        assertEquals(3, related.getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_tuijian_loadmore).getVisibility());
+        detail.findViewById(R.id.newsdetail_tuijian_loadmore).performClick();
+        Activity more = Screens.next(detail);
+        assertTrue(more instanceof TuiJianActivity);
+        ListView moreList = more.findViewById(R.id.tuijiannews_xlist);
+        assertTrue(Screens.waitFor(() -> moreList.getAdapter().getCount() >= 2 + 3));
+        assertEquals("新闻相关推荐", ((TextView) more.findViewById(R.id.head_name)).getText().toString());
+        Activity relatedDetail = tap(moreList, 1, more);
+        assertTrue(relatedDetail instanceof NewsDetailActivity);
+
+        // the font size pop-up
+        detail.findViewById(R.id.newsdetail_ziti_imge).performClick();
+        SeekBar size = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_fontSize_seekBar);
+        size.setProgress(8);
+        assertEquals(19f * detail.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) detail.findViewById(R.id.newstitle_tv)).getTextSize(), 0.01);
+
+        // the picture, big, and saved
+        detail.findViewById(R.id.newsdetail_contentImage).performClick();
+        Activity big = Screens.next(detail);
+        assertTrue(big instanceof ShowBigPicActivity);
+        assertEquals("1/1", ((TextView) big.findViewById(R.id.showpic_page)).getText().toString());
+        big.findViewById(R.id.showpic_save).performClick();
+        assertTrue(Screens.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // a visitor who likes or comments is sent to log in
+        detail.findViewById(R.id.newsdetail_like).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReaderLikesAndCommentsAndTheAuthorSeesTheReadTime() throws Exception {
+        String author = Screens.newPhone();
+        String token = registerCompanyUser(author, "pass07");
+        String title = "产品" + Long.toString(System.nanoTime(), 36);
+        postNews(token, title, 4, "");
+        String reader = Screens.newPhone();
+        Client.registerPerson(reader, "pass07");
+
+        Activity main = Screens.login(reader, "pass07");
+        XListView1 all = fragment(main, NewsAllFragment.class).getView().findViewById(R.id.all_listview);
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getCount() > 2 && title(all, 1).equals(title)));
+        ControlMultipleClicks.lastClickTime = 0;
+        shadowOf(all).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<NewsDetailActivity> shown =
+                org.robolectric.Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity detail = shown.get();
+        TextView likes = detail.findViewById(R.id.newsdetail_showlike);
+        assertTrue(Screens.waitFor(() -> "0".equals(likes.getText().toString())));
+        detail.findViewById(R.id.newsdetail_like).performClick();
+        assertTrue(Screens.waitFor(() -> "1".equals(likes.getText().toString())));
+        detail.findViewById(R.id.newsdetail_like).performClick();
+        assertTrue(Screens.waitFor(() -> "0".equals(likes.getText().toString())));
+
+        EditText comment = detail.findViewById(R.id.newsdetail_edittext);
+        comment.setText("写得好");
+        detail.findViewById(R.id.newsdetail_send_btn).performClick();
+        assertTrue(Screens.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", comment.getText().toString());
+        comment.setText("再说一句");
+        detail.findViewById(R.id.newsdetail_send_btn).performClick();
+        assertTrue(Screens.waitFor(() -> "您已经评论过了哦".equals(ShadowToast.getTextOfLatestToast())));
+
+        detail.findViewById(R.id.newsdetail_look_review).performClick();
+        Activity comments = Screens.next(detail);
+        assertTrue(comments instanceof CommentDetailsActivity);
+        ListView replies = comments.findViewById(R.id.itm_association_comment_lv);
+        assertTrue(Screens.waitFor(() -> replies.getAdapter().getCount() == 2 + 2));
+        assertEquals("再说一句", ((com.branelio.circle.webapi.replaiesinfo) replies.getAdapter().getItem(1)).content);
+        loadMore(replies);
+        assertTrue(Screens.waitFor(() -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast())));
+
+        // leaving the screen reports the time spent on it
+        SystemClock.sleep(1500);
+        shown.pause();
+        Screens.settle();
+
+        // the author finds it under 我的新闻 and sees who read it for how long
+        Screens.login(author, "pass07");
+        Activity centre = Screens.start(PersonCenterActivity.class, new Intent());
+        ControlMultipleClicks.lastClickTime = 0;
+        centre.findViewById(R.id.personcentre_mynews_rl).performClick();
+        Activity mine = Screens.next(centre);
+        assertTrue(mine instanceof PersonCenterNewsActivity);
+        ListView mineList = mine.findViewById(R.id.personnews_xlist);
+        assertTrue(Screens.waitFor(() -> mineList.getAdapter().getCount() == 2 + 1));
+        Activity own = tap(mineList, 1, mine);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.check_rsecs_times).getVisibility());
+        assertTrue(Screens.waitFor(() -> ((TextView) own.findViewById(R.id.newstitle_tv)).getText().toString().equals(title)));
+        own.findViewById(R.id.check_rsecs_times).performClick();
+        Activity rsecs = Screens.next(own);
+        assertTrue(rsecs instanceof RsecsDetailsActivity);
+        ListView readers = rsecs.findViewById(R.id.rsecs_details_listview);
+        assertTrue(Screens.waitFor(() -> readers.getAdapter().getCount() == 2 + 1));
+        View row = readers.getAdapter().getView(1, null, readers);
+        assertEquals(reader, ((TextView) row.findViewById(R.id.name_read_info)).getText().toString());
+        assertNotNull(((TextView) rsecs.findViewById(R.id.rsecs_details_times)).getText());
+    }
+}
