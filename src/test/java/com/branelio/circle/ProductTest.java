@@ -1,0 +1,201 @@
+package com.branelio.circle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.branelio.circle.activity.AddFriendRequestActivity;
+import com.branelio.circle.activity.CommentDetailsActivity;
+import com.branelio.circle.activity.MainActivity;
+import com.branelio.circle.activity.PlayingVideoActivity;
+import com.branelio.circle.activity.ProductDetailActivity;
+import com.branelio.circle.fragment.product.ProductFragment;
+import com.branelio.circle.webapi.WebApi_Product;
+import com.branelio.circle.webapi.replaiesinfo;
+import com.branelio.gamecicles.service.DownloadService;
+import com.zenriRo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Products: the product tab with its filters, reading a product, and publishing one. */
+@RunWith(AppRunner.class)
+public class ProductTest {
+
+    @Before
+    public void userManagerUsesThisApplication() throws Exception {
+        new NewsTest().userManagerUsesThisApplication();
+    }
+
+    static void postProduct(String token, String name, long game, long platform, long area, String video) throws Exception {
+        Client.call("Product/AddInfo", "token", token, "info", "{\"name\":\"" + name + "\",\"text\":\"" + name + "简介\","
+                + "\"imageurl\":\"\",\"progress\":\"35\",\"gametype\":" + game + ",\"platform\":" + platform + ",\"areatype\":" + area
+                + ",\"iptype\":1,\"giftmoney\":15000,\"remainSize\":20,\"tjno\":1,\"linkurl\":\"暂无\","
+                + "\"productdetail_teamdetails\":\"十人团队\",\"productdetail_video\":\"" + video + "\",\"content\":\"<p>" + name + "</p>\"}");
+    }
+
+    /** Opens the main screen's product tab through the left menu and returns its list. */
+    static ListView productTab(Activity main) {
+        ((MainActivity) main).getSlidingMenu().toggle(false);
+        shadowOf((ListView) main.findViewById(R.id.left_listview)).performItemClick(1);
+        Screens.settle();
+        return NewsTest.fragment(main, ProductFragment.class).getView().findViewById(R.id.product_lv);
+    }
+
+    /** The names on the list's first page that carry the stamp. */
+    static List<String> names(ListView list, String stamp) {
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            String name = ((WebApi_Product.info) list.getAdapter().getItem(i)).name;
+            if (name.startsWith(stamp)) {
+                out.add(name.substring(stamp.length()));
+            }
+        }
+        return out;
+    }
+
+    /** Opens a filter pop-up, taps the grid's choices and, for a multi-select one, closes it. */
+    static void filter(Activity main, int label, int... choices) {
+        main.findViewById(label).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = pop.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        GridView grid = content.findViewById(R.id.item_product_gridView);
+        for (int c : choices) {
+            shadowOf(grid).performItemClick(c);
+        }
+        if (pop.isShowing()) {
+            pop.dismiss();
+        }
+    }
+
+    @Test
+    public void productTabFiltersByGamePlatformAreaAndTime() throws Exception {
+        String token = NewsTest.registerCompanyUser(Screens.newPhone(), "pass07");
+        String stamp = Long.toString(System.nanoTime(), 36);
+        postProduct(token, stamp + "A", 1, 1, 1, "");
+        postProduct(token, stamp + "B", 2, 2, 2, "");
+        postProduct(token, stamp + "C", 2 | 4, 1, 4, "");
+
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        ListView list = productTab(main);
+        assertTrue(Screens.waitFor(() -> names(list, stamp).equals(List.of("C", "B", "A"))));
+
+        filter(main, R.id.product_gametype_tv, 1); // 策略
+        assertTrue(Screens.waitFor(() -> names(list, stamp).equals(List.of("C", "B"))));
+        filter(main, R.id.product_onlineplatform_tv, 0, 1); // 手机, 电脑
+        Screens.settle();
+        assertEquals(List.of("C", "B"), names(list, stamp));
+        filter(main, R.id.product_onlineplatform_tv, 1); // 电脑 off again: 手机 only
+        assertTrue(Screens.waitFor(() -> names(list, stamp).equals(List.of("C"))));
+        filter(main, R.id.product_issueregion_tv, 0); // 华北
+        assertTrue(Screens.waitFor(() -> names(list, stamp).isEmpty()));
+        filter(main, R.id.product_issueregion_tv, 0, 2); // 华北 off, 华南 on
+        assertTrue(Screens.waitFor(() -> names(list, stamp).equals(List.of("C"))));
+        filter(main, R.id.product_issuetime_tv, 0); // 一周内
+        Screens.settle();
+        assertEquals(List.of("C"), names(list, stamp));
+
+        Activity detail = NewsTest.tap(list, 1, main);
+        assertTrue(detail instanceof ProductDetailActivity);
+        assertTrue(Screens.waitFor(() -> (stamp + "C").equals(((TextView) detail.findViewById(R.id.product_gamename_tv)).getText().toString())));
+    }
+
+    @Test
+    public void aReaderSeesTheProductCommentsContactsTheAuthorAndPlaysAndSavesTheVideo() throws Exception {
+        String token = NewsTest.registerCompanyUser(Screens.newPhone(), "pass07");
+        String video = NewsTest.uploadPicture(java.util.UUID.randomUUID() + ".mp4");
+        String stamp = Long.toString(System.nanoTime(), 36);
+        postProduct(token, stamp, 2 | 8, 1 | 4, 16, video);
+        String reader = Screens.newPhone();
+        Client.registerPerson(reader, "pass07");
+
+        Activity main = Screens.login(reader, "pass07");
+        ListView list = productTab(main);
+        assertTrue(Screens.waitFor(() -> names(list, stamp).equals(List.of(""))));
+        Activity detail = NewsTest.tap(list, 1, main);
+        TextView progress = detail.findViewById(R.id.product_progress_tv);
+        assertTrue(Screens.waitFor(() -> "项目进度:35%".equals(progress.getText().toString())));
+        assertEquals("策略 动作 ", ((TextView) detail.findViewById(R.id.product_gametype_tv)).getText().toString());
+        assertEquals("上线平台:手机 主机 ", ((TextView) detail.findViewById(R.id.product_platform_tv)).getText().toString());
+        assertEquals("发布地区:海外 ", ((TextView) detail.findViewById(R.id.product_area_tv)).getText().toString());
+        assertEquals("游戏IP:原创 ", ((TextView) detail.findViewById(R.id.product_iptype_tv)).getText().toString());
+        assertEquals("开发团队介绍:十人团队", ((TextView) detail.findViewById(R.id.product_teamdetails_tv)).getText().toString());
+        assertEquals("阅读量 1", ((TextView) detail.findViewById(R.id.product_rcount_tv)).getText().toString());
+        assertEquals("￥150.0", ((TextView) detail.findViewById(R.id.giftmoney_price)).getText().toString());
+
+        detail.findViewById(R.id.productsdetail_like).performClick();
+        TextView likes = detail.findViewById(R.id.productdetail_showlike);
+        assertTrue(Screens.waitFor(() -> "1".equals(likes.getText().toString())));
+        ((EditText) detail.findViewById(R.id.productdetail_edittext)).setText("好玩");
+        detail.findViewById(R.id.productdetail_send_btn).performClick();
+        assertTrue(Screens.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.productdetail_look_review).performClick();
+        Activity comments = Screens.next(detail);
+        assertTrue(comments instanceof CommentDetailsActivity);
+        ListView replies = comments.findViewById(R.id.itm_association_comment_lv);
+        assertTrue(Screens.waitFor(() -> replies.getAdapter().getCount() == 2 + 1));
+        assertEquals("好玩", ((replaiesinfo) replies.getAdapter().getItem(1)).content);
+
+        // the author is not a friend yet: ask to send a friend request
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.productdetail_look).getVisibility());
+        detail.findViewById(R.id.productdetail_look).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        Intent request = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddFriendRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(((WebApi_Product.info) list.getAdapter().getItem(1)).author, request.getStringExtra("author"));
+
+        // the video plays, and its download is saved by DownloadService
+        detail.findViewById(R.id.product_video).performClick();
+        Activity player = Screens.next(detail);
+        assertTrue(player instanceof PlayingVideoActivity);
+        ListView playerReplies = player.findViewById(R.id.replaies);
+        assertTrue(Screens.waitFor(() -> playerReplies.getAdapter().getCount() == 2 + 1));
+        player.findViewById(R.id.start).performClick();
+        player.findViewById(R.id.loadVideo).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.settle();
+        Intent download = shadowOf(player).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(video, download.getStringExtra("url"));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File videos = new File(Environment.getExternalStorageDirectory(), "GameCircles/Videos");
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Screens.waitFor(() -> shadowOf(notes).getAllNotifications().stream()
+                .anyMatch(n -> "下载成功".contentEquals(shadowOf(n).getContentTitle()))));
+        File[] saved = videos.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+}
