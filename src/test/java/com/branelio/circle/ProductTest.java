@@ -198,4 +198,80 @@ public class ProductTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
     }
+
+    /** The device's pictures, as MediaStore's provider lists them. */
+    public static class Pictures extends android.content.ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (int i = 0; i < PATHS.size(); i++) {
+                c.addRow(new Object[] {i + 1, new File(PATHS.get(i)).getName(), PATHS.get(i)});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void issueTalkAddsThePicturesPickedInSelectPic() throws Exception {
+        Pictures.PATHS.clear();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Pictures.PATHS.add(f.getPath());
+        }
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = android.provider.MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Pictures.class).create(info);
+
+        Activity talk = Screens.start(com.branelio.circle.activity.IssueTalkActivity.class, new Intent());
+        GridView grid = talk.findViewById(R.id.issuetalk_pic_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(0);
+        Intent pick = shadowOf(talk).getNextStartedActivityForResult().intent;
+        Activity select = Screens.start(com.branelio.circle.activity.SelectPicActivity.class, pick);
+        GridView pictures = select.findViewById(R.id.selectPic_gv);
+        assertEquals(3, pictures.getAdapter().getCount());
+        for (int cell : new int[] {0, 2, 2, 1}) { // the third cell is picked and dropped again
+            shadowOf(pictures).performItemClick(cell);
+            Screens.idleFor(100);
+        }
+        select.findViewById(R.id.selectPic_yes).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+        shadowOf(talk).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(2 + 1, grid.getAdapter().getCount());
+        assertEquals(Pictures.PATHS.get(0), ((com.branelio.circle.bean.CameraImage) grid.getAdapter().getItem(0)).getImageUrl());
+        assertEquals(Pictures.PATHS.get(1), ((com.branelio.circle.bean.CameraImage) grid.getAdapter().getItem(1)).getImageUrl());
+    }
 }
