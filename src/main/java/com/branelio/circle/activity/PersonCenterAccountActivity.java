@@ -308,7 +308,7 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 													&& str_cpw.length() == 6) {
 												WebApi_Money.setPayPass(UserManager
 																.getToken(),
-														str_pw, "0",
+														"0", str_pw,
 														new netcallback<opresponse>() {
 															@Override
 															public void OnResult(

@@ -107,7 +107,7 @@ public class PersonCenterIntegralActivity extends Activity implements
 							ToastUtils.getToast("您填写的积分额格式不正确");
 						}
 						else{
-							if(Integer.parseInt(integral.getText().toString().trim())*100/5>(int)(info.money/100)){
+							if(Integer.parseInt(integral.getText().toString().trim())*100/5>info.money){
 								ToastUtils.getToast("您的账户余额不足");
 								integral.setText("");
 							}else{
@@ -285,8 +285,8 @@ public class PersonCenterIntegralActivity extends Activity implements
 														WebApi_Money.setPayPass(
 																UserManager
 																		.getToken(),
-																str_pw,
 																"0",
+																str_pw,
 																new netcallback<opresponse>() {
 																	@Override
 																	public void OnResult(

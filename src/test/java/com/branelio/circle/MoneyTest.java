@@ -1,0 +1,128 @@
+package com.branelio.circle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branelio.circle.activity.EditPayPassActivity;
+import com.branelio.circle.activity.PersonCenterAccountActivity;
+import com.branelio.circle.activity.PersonCenterActivity;
+import com.branelio.circle.activity.PersonCenterIntegralActivity;
+import com.branelio.gamecicles.util.ControlMultipleClicks;
+import com.zenriRo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.UUID;
+
+import backend.Client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Accounts, pay passwords, recharges, points and red pockets. */
+@RunWith(AppRunner.class)
+public class MoneyTest {
+
+    private static Map<?, ?> call(String action, String... kv) throws Exception {
+        return Client.call("Money/" + action, kv);
+    }
+
+    private static int code(Map<?, ?> reply) {
+        Object r = reply.get("response") instanceof Map ? ((Map<?, ?>) reply.get("response")).get("errorcode") : reply.get("errorcode");
+        return ((Number) r).intValue();
+    }
+
+    private static Map<?, ?> account(String token) throws Exception {
+        return (Map<?, ?>) ((java.util.List<?>) call("UserAccount", "token", token).get("info")).get(0);
+    }
+
+    private static String userid(String token) throws Exception {
+        return String.valueOf(((Map<?, ?>) Client.call("User/GetUserInfos", "token", token).get("info")).get("userid"));
+    }
+
+    /** A paid recharge as the server sees it: a type-1 operation that Alipay's notice confirms. */
+    static void recharge(String token, int fen) throws Exception {
+        String op = UUID.randomUUID().toString();
+        call("AddMoneyOperation", "opinfo", "{\"operationid\":\"" + op + "\",\"type\":1,\"touserid\":\"" + userid(token)
+                + "\",\"amount\":" + fen + ",\"status\":0}");
+        assertEquals(0, code(call("UpdateAliPay", "operationid", op, "out_trade_no", op, "isSuccess", "true", "sign", "")));
+    }
+
+    /** Logs in and opens the person centre's row, as the left menu's head does. */
+    private static Activity openFromPersonCenter(String phone, int row) {
+        Screens.login(phone, "pass11");
+        Activity centre = Screens.start(PersonCenterActivity.class, new Intent());
+        ControlMultipleClicks.lastClickTime = 0;
+        centre.findViewById(row).performClick();
+        return Screens.next(centre);
+    }
+
+    private static void type(Dialog d, String digits) {
+        int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
+                R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
+                R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+        for (char c : digits.toCharArray()) {
+            d.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    @Test
+    public void myAccountAsksForAPayPasswordFirstThenShowsTheBalanceAndChangesIt() throws Exception {
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass11");
+        Activity account = openFromPersonCenter(phone, R.id.personcentre_myaccount_rl);
+        assertTrue(account instanceof PersonCenterAccountActivity);
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.pw)).setText("123456");
+        ((EditText) ask.findViewById(R.id.confirm_pw)).setText("123456");
+        ask.findViewById(R.id.ok).performClick();
+        assertTrue(Screens.waitFor(account::isFinishing));
+        assertEquals("设置成功，请牢记支付密码", ShadowToast.getTextOfLatestToast());
+
+        account = Screens.start(PersonCenterAccountActivity.class, new Intent());
+        assertEquals("¥0.00", ((TextView) account.findViewById(R.id.money)).getText().toString());
+
+        account.findViewById(R.id.edit_paypass).performClick();
+        Activity edit = Screens.next(account);
+        assertTrue(edit instanceof EditPayPassActivity);
+        ((EditText) edit.findViewById(R.id.old_pass)).setText("123456");
+        ((EditText) edit.findViewById(R.id.new_pass)).setText("654321");
+        ((EditText) edit.findViewById(R.id.sure_new_pass)).setText("654321");
+        edit.findViewById(R.id.ok).performClick();
+        assertTrue(Screens.waitFor(edit::isFinishing));
+        assertEquals("修改成功，请您牢记支付密码", ShadowToast.getTextOfLatestToast());
+        String token = String.valueOf(UserManager.getToken());
+        assertEquals(0, code(call("PayVerify", "token", token, "pass", "654321")));
+    }
+
+    @Test
+    public void pointsAreBoughtWithTheBalanceAtFivePerYuan() throws Exception {
+        String phone = Screens.newPhone();
+        String token = Client.registerPerson(phone, "pass11");
+        call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "112233");
+        recharge(token, 1000);
+        Activity points = openFromPersonCenter(phone, R.id.personcentre_myintegralcount_rl);
+        assertTrue(points instanceof PersonCenterIntegralActivity);
+        assertEquals("0 分", ((TextView) points.findViewById(R.id.money)).getText().toString());
+
+        points.findViewById(R.id.persondetails_insert_money).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.price)).setText("10");
+        ask.findViewById(R.id.ok).performClick();
+        type(ShadowDialog.getLatestDialog(), "112233");
+        assertTrue(Screens.waitFor(points::isFinishing));
+        assertEquals("积分充值成功", ShadowToast.getTextOfLatestToast());
+
+        token = String.valueOf(UserManager.getToken());
+        assertEquals(800.0, ((Number) account(token).get("money")).doubleValue(), 0);
+        assertEquals(10, ((Number) account(token).get("integralcount")).intValue());
+    }
+}
