@@ -171,6 +171,38 @@ class Money {
             }
             return code(0);
         });
+        a.put("Money/AccountRecharge", p -> {
+            Users.User u = Users.byToken(p.get("token"));
+            if (u == null) {
+                return code(2);
+            }
+            Map<?, ?> order = Backend.GSON.fromJson(p.get("aliinfo"), Map.class);
+            if (order == null || order.get("out_trade_no") == null) {
+                return code(-1);
+            }
+            ORDERS.put(String.valueOf(order.get("out_trade_no")), order);
+            return code(0);
+        });
+        a.put("Alipay/signatures_url.aspx", p -> obj("signStr", "partner=\"" + p.get("partner") + "\"&out_trade_no=\""
+                + p.get("out_trade_no") + "\"&total_fee=\"" + p.get("total_fee") + "\"&sign=\"stand-in\"", "errorCode", 0, "message", ""));
+        a.put("wechatshared/getsign", p -> {
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            String trade = UUID.randomUUID().toString().replace("-", "");
+            return obj("errorcode", 0, "prepay_pay", "wx" + trade, "appsign", "stand-in", "timestamp",
+                    String.valueOf(System.currentTimeMillis() / 1000), "nonce_str", nonce, "out_trade_no", trade,
+                    "xml", "<xml><total_fee>" + p.get("total_fee") + "</total_fee></xml>");
+        });
+        a.put("WeixinPay/AddPrePaymentOrder", p -> {
+            if (Users.byToken(p.get("token")) == null) {
+                return code(2);
+            }
+            Map<?, ?> order = Backend.GSON.fromJson(p.get("wxinfo"), Map.class);
+            if (order == null || order.get("out_trade_no") == null) {
+                return code(-1);
+            }
+            ORDERS.put(String.valueOf(order.get("out_trade_no")), order);
+            return code(0);
+        });
         a.put("Money/RandomGiftmoney", p -> {
             int money = (int) Double.parseDouble(p.getOrDefault("remainMoney", "0"));
             int size = (int) Double.parseDouble(p.getOrDefault("remainSize", "0"));

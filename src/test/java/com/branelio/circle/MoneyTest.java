@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.widget.PopupWindow;
+
+import com.alipay.sdk.app.PayTask;
+import com.aLiPay.AliPayActivity;
 import com.branelio.circle.activity.EditPayPassActivity;
+import com.branelio.circle.activity.PersonWeixinPay;
 import com.branelio.circle.activity.PersonCenterAccountActivity;
 import com.branelio.circle.activity.PersonCenterActivity;
 import com.branelio.circle.activity.PersonCenterIntegralActivity;
@@ -15,6 +20,7 @@ import com.zenriRo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +30,9 @@ import java.util.UUID;
 import backend.Client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts, pay passwords, recharges, points and red pockets. */
 @RunWith(AppRunner.class)
@@ -101,6 +109,70 @@ public class MoneyTest {
         assertEquals("修改成功，请您牢记支付密码", ShadowToast.getTextOfLatestToast());
         String token = String.valueOf(UserManager.getToken());
         assertEquals(0, code(call("PayVerify", "token", token, "pass", "654321")));
+    }
+
+    /** The view of the screen that shows the text. */
+    static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity rechargeChoice(Activity account, int choice, String yuan) {
+        account.findViewById(R.id.persondetails_insert_money).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(choice).performClick();
+        assertFalse(pop.isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.price)).setText(yuan);
+        ask.findViewById(R.id.ok).performClick();
+        Screens.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+        return Screens.next(account);
+    }
+
+    @Test
+    public void aRechargeThroughAlipayOrWeChatStaysUnpaid() throws Exception {
+        String phone = Screens.newPhone();
+        String token = Client.registerPerson(phone, "pass11");
+        call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
+        Activity account = openFromPersonCenter(phone, R.id.personcentre_myaccount_rl);
+
+        Activity ali = rechargeChoice(account, R.id.ali_pay, "19.99");
+        assertTrue(ali instanceof AliPayActivity);
+        assertTrue(account.isFinishing());
+        assertEquals("19.99元", ((TextView) ali.findViewById(R.id.price)).getText().toString());
+        assertEquals("生成订单成功", ShadowToast.getTextOfLatestToast());
+        android.view.View pay = withText(ali.getWindow().getDecorView(), "确认支付");
+        pay.performClick();
+        Screens.settle();
+        assertFalse(ali.isFinishing());
+        try {
+            PayTask.setAnswer("resultStatus={9000};memo={};result={}");
+            pay.performClick();
+            assertTrue(Screens.waitFor(ali::isFinishing));
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PayTask.setAnswer(null);
+        }
+        token = String.valueOf(UserManager.getToken());
+        assertEquals(0.0, ((Number) account(token).get("money")).doubleValue(), 0);
+
+        account = Screens.start(PersonCenterAccountActivity.class, new Intent());
+        Activity wx = rechargeChoice(account, R.id.weixin_pay, "5");
+        assertTrue(wx instanceof PersonWeixinPay);
+        assertEquals("¥5.00", ((TextView) wx.findViewById(R.id.weixin_price)).getText().toString());
+        wx.findViewById(R.id.pay).performClick();
+        assertTrue(Screens.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0.0, ((Number) account(token).get("money")).doubleValue(), 0);
     }
 
     @Test

@@ -205,7 +205,7 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 									opinfo.type = 1;// 枚举类别
 									opinfo.descriptions = UserManager
 											.getUserinfo().name + "-支付宝充值";// 描述，直接写名字
-									opinfo.amount = (int) (price * 100);// 金额单位为分
+									opinfo.amount = (int) Math.round(price * 100);// 金额单位为分
 									opinfo.fromuserid = common.payaccountinfo[1].payid;
 									opinfo.touserid = UserManager.getUserinfo().userid;// 客户
 									WebApi_Money.addmoneyoperation(opinfo,
