@@ -225,10 +225,10 @@ public class AdGuideActivity extends Activity implements View.OnClickListener {
 	public void editXML(String xml) {
 		wc = PullXml.pullParseXml(xml);
 		// PullXml.enable "false" removes the cached image. Otherwise an image is saved only when
-		// the parse gave at least one entry.
+		// the parse gave at least one entry and createFile made the cache file.
 		if (PullXml.enable.equals("false")) {
 			DeleteFile();
-		} else if (wc.size() > 0) {
+		} else if (wc.size() > 0 && file != null) {
 			saveAdFiles(xml);
 		}
 	}
