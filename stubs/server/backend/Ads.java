@@ -44,6 +44,11 @@ class Ads {
 
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
+        // The notices that the server holds (nothing in the app writes them).
+        for (int i = 12; i >= 1; i--) {
+            INFORMS.add(obj("title", "系统通知" + i, "author", "游戏圈", "content", "第" + i + "条通知的内容"));
+        }
+        a.put("Inform/GetInformInfos", p -> obj("response", code(0), "infos", page(INFORMS, p)));
         a.put("AdGuide/AddGuideAd", p -> {
             if (Users.byToken(p.get("token")) == null) {
                 return code(2);

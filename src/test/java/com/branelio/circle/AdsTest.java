@@ -5,7 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +17,8 @@ import com.branelio.circle.activity.AdActivity;
 import com.branelio.circle.activity.AdGuideActivity;
 import com.branelio.circle.activity.AdSettingsActivity;
 import com.branelio.circle.activity.CarouselAdSettingsActivity;
+import com.branelio.circle.activity.InformActivity;
+import com.branelio.circle.activity.InformDetailActivity;
 import com.branelio.circle.activity.SettingsActivity;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
 import com.zenriRo.R;
@@ -119,5 +125,45 @@ public class AdsTest {
         assertEquals("http://files.example/page.html", shadowOf((android.webkit.WebView) ad.findViewById(R.id.ad_details_webview)).getLastLoadedUrl());
         ad.findViewById(R.id.login_back_imge).performClick();
         assertTrue(ad.isFinishing());
+    }
+
+    /** The list's own "查看更多" row. */
+    static void loadMore(ListView list) {
+        ListAdapter all = list.getAdapter();
+        View footer = all.getView(all.getCount() - 1, null, list);
+        footer.performClick();
+    }
+
+    /** A finger pulling the list down from its top and letting go. */
+    static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Rows of a list with a header and footer (XListView1). */
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - 2;
+    }
+
+    @Test
+    public void informsListPageByPageAndOpenTheirDetail() {
+        Activity informs = Screens.start(InformActivity.class, new Intent());
+        ListView list = informs.findViewById(R.id.inform_lv);
+        assertTrue(Screens.waitFor(() -> rows(list) == 10));
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("系统通知12", ((TextView) first.findViewById(R.id.item_inform_title_tv)).getText().toString());
+        loadMore(list);
+        assertTrue(Screens.waitFor(() -> rows(list) == 12));
+        pullDown(list);
+        assertTrue(Screens.waitFor(() -> rows(list) == 10));
+
+        shadowOf(list).performItemClick(3);
+        Activity detail = Screens.next(informs);
+        assertTrue(detail instanceof InformDetailActivity);
+        detail.findViewById(R.id.informdetail_back_imge).performClick();
+        assertTrue(detail.isFinishing());
     }
 }
