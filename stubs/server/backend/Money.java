@@ -1,8 +1,10 @@
 package backend;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import static backend.Backend.obj;
@@ -37,6 +39,8 @@ class Money {
     static final Map<UUID, Operation> OPERATIONS = new LinkedHashMap<>();
     /** Recharge orders by operation id (AccountRecharge's aliinfo, WeixinPay's wxinfo). */
     static final Map<String, Map<?, ?>> ORDERS = new LinkedHashMap<>();
+    /** Forwards seen: "postid/forwarderid". */
+    static final Set<String> FORWARDS = new HashSet<>();
     private static final Random RANDOM = new Random();
 
     /** Type 3 spends points when it says so (the publishing screens' "积分发布"), money otherwise. */
@@ -66,6 +70,38 @@ class Money {
 
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
+        // A red pocket's operation (type 4) is only recorded; the receiver is credited once the post's
+        // pool gives the amount up (UpdateGiftMoney), in fen or, for moneytype 2, in points.
+        for (String m : new String[] {"Business", "AssociationNews", "Meeting"}) {
+            Backend.Action take = a.get(m + "/UpdateGiftMoney");
+            if (take == null) {
+                continue;
+            }
+            a.put(m + "/UpdateGiftMoney", p -> {
+                Object out = take.run(p);
+                Users.User u = Users.byToken(p.get("token"));
+                if (u != null && out instanceof Map && Posts.num(((Map<?, ?>) out).get("errorcode")) == 0) {
+                    credit(u.userid, Posts.num(p.get("gfmoney")), Posts.num(p.getOrDefault("moneytype", "1")));
+                }
+                return out;
+            });
+        }
+        // News (type 1) and products (2): the cash pool of the post.
+        a.put("Money/UpdateGiftMoney", p -> {
+            Users.User u = Users.byToken(p.get("token"));
+            Map<String, Object> post = Posts.find("1".equals(p.get("type")) ? "News" : "Product", p.get("id"));
+            if (u == null || post == null) {
+                return code(2);
+            }
+            int amount = Posts.num(p.get("amount"));
+            if (!Posts.takeGift(post, u, amount)) {
+                return code(3);
+            }
+            credit(u.userid, amount, 1);
+            return code(0);
+        });
+        // -1 on a user's first forward of a post (the red pocket is due), 0 after.
+        a.put("Money/ValidationForwardOperation", p -> code(FORWARDS.add(p.get("forwardid") + "/" + p.get("forwarderid")) ? -1 : 0));
         a.put("Money/CreateUserAccount", p -> {
             Users.User u = Users.byToken(p.get("token"));
             if (u == null) {

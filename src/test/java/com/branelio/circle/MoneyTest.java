@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 import com.alipay.sdk.app.PayTask;
 import com.aLiPay.AliPayActivity;
 import com.branelio.circle.activity.EditPayPassActivity;
+import com.branelio.circle.activity.NewsDetailActivity;
+import com.branelio.circle.activity.RedPocketActivity;
 import com.branelio.circle.activity.PersonWeixinPay;
 import com.branelio.circle.activity.PersonCenterAccountActivity;
 import com.branelio.circle.activity.PersonCenterActivity;
@@ -196,5 +198,59 @@ public class MoneyTest {
         token = String.valueOf(UserManager.getToken());
         assertEquals(800.0, ((Number) account(token).get("money")).doubleValue(), 0);
         assertEquals(10, ((Number) account(token).get("integralcount")).intValue());
+    }
+
+    /** A news post with a red-pocket pool, as the publishing screen stores it; returns its id. */
+    static String rewardedNews(String authorToken, String title, int fen, int size) throws Exception {
+        Client.call("News/AddInfo", "token", authorToken, "info", "{\"title\":\"" + title + "\",\"text\":\"正文\",\"content\":\"正文\",\"type\":2,\"giftmoney\":"
+                + fen + ",\"remainSize\":" + size + "}");
+        for (Object o : (java.util.List<?>) Client.call("News/GetInfos", "token", authorToken, "type", "1", "start", "0").get("infos")) {
+            if (title.equals(((Map<?, ?>) o).get("title"))) {
+                return String.valueOf(((Map<?, ?>) o).get("id"));
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    static Map<?, ?> news(String id) throws Exception {
+        return Client.call("News/GetDetailsInfo", "token", "", "id", id);
+    }
+
+    private static Dialog dialogWith(int id) {
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theFirstForwardOfARewardedPostGivesARedPocketFromItsPool() throws Exception {
+        String author = Client.registerPerson(Screens.newPhone(), "pass11");
+        String id = rewardedNews(author, "转发有红包" + Screens.newPhone(), 10000, 20);
+        String phone = Screens.newPhone();
+        String token = Client.registerPerson(phone, "pass11");
+        call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
+        Screens.login(phone, "pass11");
+        token = String.valueOf(UserManager.getToken());
+
+        Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
+        detail.findViewById(R.id.newsdetail_zhuanfa_image).performClick();
+        dialogWith(R.id.dialog_ok).findViewById(R.id.dialog_ok).performClick();
+        dialogWith(R.id.red_pocket).findViewById(R.id.red_pocket).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Activity pocket = Screens.next(detail);
+        assertTrue(pocket instanceof RedPocketActivity);
+        String shown = ((TextView) pocket.findViewById(R.id.get_red_pocket)).getText().toString();
+        int fen = (int) Math.round(Double.parseDouble(shown.substring(2)) * 100);
+        assertTrue(fen > 0 && fen < 10000);
+
+        pocket.findViewById(R.id.intoAmount).performClick();
+        assertTrue(Screens.waitFor(pocket::isFinishing));
+        assertEquals("红包已经存入您的账户中", ShadowToast.getTextOfLatestToast());
+        assertEquals(fen, ((Number) account(token).get("money")).doubleValue(), 0);
+        assertEquals(10000 - fen, ((Number) news(id).get("giftmoney")).intValue());
+        assertEquals(19, ((Number) news(id).get("remainSize")).intValue());
+
+        detail.findViewById(R.id.newsdetail_zhuanfa_image).performClick();
+        dialogWith(R.id.dialog_ok).findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Screens.waitFor(() -> "转发成功，多次转发没有红包了哦~".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
