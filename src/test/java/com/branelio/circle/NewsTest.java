@@ -292,4 +292,109 @@ public class NewsTest {
         assertEquals(reader, ((TextView) row.findViewById(R.id.name_read_info)).getText().toString());
         assertNotNull(((TextView) rsecs.findViewById(R.id.rsecs_details_times)).getText());
     }
+
+    /** A company user with a pay password and a paid recharge, seeded through the server's own calls. */
+    static String publisher(String phone, int fen) throws Exception {
+        String token = registerCompanyUser(phone, "pass07");
+        Client.call("Money/SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "112233");
+        String userid = String.valueOf(((Map<?, ?>) Client.call("User/GetUserInfos", "token", token).get("info")).get("userid"));
+        String op = UUID.randomUUID().toString();
+        Client.call("Money/AddMoneyOperation", "opinfo", "{\"operationid\":\"" + op + "\",\"type\":1,\"touserid\":\"" + userid
+                + "\",\"amount\":" + fen + ",\"status\":0}");
+        Client.call("Money/UpdateAliPay", "operationid", op, "out_trade_no", op, "isSuccess", "true", "sign", "");
+        return token;
+    }
+
+    /** Picks a picture "from the album" for an UploadHeadImgUtils opened by the tap on view. */
+    static void pickPicture(Activity a, int view) throws Exception {
+        a.findViewById(view).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+    }
+
+    /** Writes the body in the editor screen as its page would answer, and hands the result back. */
+    static void writeBody(Activity from, int button, String text) throws Exception {
+        from.findViewById(button).performClick();
+        Intent open = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity editor = Screens.start(com.branelio.circle.activity.CreatetAllContextDetailActivity.class, open);
+        com.branelio.circle.ui.webeditor page = (com.branelio.circle.ui.webeditor)
+                ((android.view.ViewGroup) editor.findViewById(R.id.web_webeditor)).getChildAt(0);
+        pickPicture(editor, R.id.insertimage);
+        assertTrue(Screens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        Screens.settle();
+        String url = shadowOf(page.mWebView.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:putImg('" + PutObjectUtils.getEndpoint()));
+        String picture = url.substring("javascript:putImg('".length(), url.length() - 3);
+
+        editor.findViewById(R.id.create_send).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        page.ongettext(text);
+        page.ongethtml("<p>" + text + "</p><img src=\"" + picture + "\">");
+        assertTrue(editor.isFinishing());
+        assertEquals(10000, shadowOf(editor).getResultCode());
+        shadowOf(from).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    static void typePayPassword(String digits) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
+                R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
+                R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+        for (char c : digits.toCharArray()) {
+            d.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    @Test
+    public void aCompanyUserPublishesNewsWithARedPocketPaidFromTheBalance() throws Exception {
+        String phone = Screens.newPhone();
+        publisher(phone, 20000);
+        Activity main = Screens.login(phone, "pass07");
+        ControlMultipleClicks.lastClickTime = 0;
+        main.findViewById(R.id.txt_title_publish).performClick();
+        Activity create = Screens.next(main);
+        assertTrue(create instanceof com.branelio.circle.activity.CreateNewsActivity);
+
+        String title = "发布" + Long.toString(System.nanoTime(), 36);
+        ((EditText) create.findViewById(R.id.create_news_title)).setText(title);
+        ((android.widget.RadioButton) create.findViewById(R.id.news_rb_review)).setChecked(true);
+        ((EditText) create.findViewById(R.id.create_news_redpAmount)).setText("10");
+        create.findViewById(R.id.create_news_send).performClick();
+        assertEquals("红包个数不符合要求，无法发布", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.create_news_redpAmount)).setText("20");
+        ((EditText) create.findViewById(R.id.create_news_giftmoney)).setText("100");
+        pickPicture(create, R.id.create_news_addimage);
+        writeBody(create, R.id.addnews, title + "的正文");
+
+        create.findViewById(R.id.create_news_send).performClick();
+        typePayPassword("111111");
+        assertTrue(Screens.waitFor(() -> "密码输入错误".equals(ShadowToast.getTextOfLatestToast())));
+        create.findViewById(R.id.create_news_send).performClick();
+        typePayPassword("112233");
+        assertTrue(Screens.waitFor(create::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        String token = String.valueOf(UserManager.getToken());
+        Map<?, ?> account = (Map<?, ?>) ((java.util.List<?>) Client.call("Money/UserAccount", "token", token).get("info")).get(0);
+        assertEquals(10000.0, ((Number) account.get("money")).doubleValue(), 0);
+
+        // it heads the news list, with its cover, body and red pocket
+        XListView1 all = fragment(main, NewsAllFragment.class).getView().findViewById(R.id.all_listview);
+        pullToRefresh(all);
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getCount() > 2 && title(all, 1).equals(title)));
+        WebApi_News.info info = (WebApi_News.info) all.getAdapter().getItem(1);
+        assertTrue(info.imageurl.startsWith(PutObjectUtils.getEndpoint()));
+        Activity detail = tap(all, 1, main);
+        TextView money = detail.findViewById(R.id.giftmoney_price);
+        assertTrue(Screens.waitFor(() -> "￥100.0".equals(money.getText().toString())));
+        String body = shadowOf((WebView) detail.findViewById(R.id.content_wv)).getLastLoadDataWithBaseURL().data;
+        assertTrue(body.contains("<p>" + title + "的正文</p><img src=\"" + PutObjectUtils.getEndpoint()));
+    }
 }
