@@ -370,7 +370,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
         if(UserManager.isHaveUserInfo()){
             if(mzc==1){//继续点赞或是取消点赞
                 if((isZan+1)%2==0){
-                    WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
+                    WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&opresponse.errorcode==0){
@@ -383,7 +383,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                     });
                     isZan++;
                 }else{
-                    WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
+                    WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&opresponse.errorcode==0){
@@ -398,7 +398,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                 }
             }else{
                 if((isZan+1)%2==0){
-                    WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
+                    WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&opresponse.errorcode==0){
@@ -411,7 +411,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                     });
                     isZan++;
                 }else{
-                    WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
+                    WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&opresponse.errorcode==0){
