@@ -1,7 +1,12 @@
 package com.branelio.circle;
 
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 import backend.Backend;
 
@@ -10,5 +15,22 @@ public class AppRunner extends RobolectricTestRunner {
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         Backend.start();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    /**
+     * Each test gets a new application with new preferences, but UserManager copies the preferences
+     * once, when its class loads: point it at this test's, as one run of the app would have it.
+     */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            ReflectionHelpers.setStaticField(UserManager.class, "sp", MyApplication.getSp());
+        }
     }
 }

@@ -22,7 +22,6 @@ import com.branelio.circle.activity.JoinCompanyActivity;
 import com.branelio.circle.activity.PersonDetailActivity;
 import com.zenriRo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -54,10 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class CompanyTest {
 
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(UserManager.class, "sp", MyApplication.getSp());
-    }
 
     static int code(Map<?, ?> reply) {
         return ((Number) reply.get("errorcode")).intValue();

@@ -44,14 +44,12 @@ import com.branelio.circle.ui.webeditor;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
 import com.zenriRo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -72,15 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The contacts tab, posts, friends, the address book and the person center, from the app's start. */
 @RunWith(AppRunner.class)
 public class ContactsTest {
-
-    /**
-     * A device starts the app's process anew; here one JVM runs every test, so UserManager's
-     * preferences, read once into a static, are pointed at this test's application.
-     */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(UserManager.class, "sp", MyApplication.getSp());
-    }
 
     // ---- people and posts, seeded through the server's own calls
 
