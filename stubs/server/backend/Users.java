@@ -2,7 +2,9 @@ package backend;
 
 import java.security.SecureRandom;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,12 +23,38 @@ class Users {
         public int isManager;
         public Date regdate = new Date(), tokenexpire;
         transient String pass;
+        /** Profile fields that GetUserDetails shows (not part of userinfo). */
+        transient String weixin, job, address;
+    }
+
+    /** A company as RegisterComUser / RegisterUserToCom store it (the app's comuserreginfo). */
+    static class Company {
+        public String address, contact, content, imgUrl, name, orgnum, telephone;
+        public long area;
+        public UUID id = UUID.randomUUID();
+        public Date pdate = new Date();
+        transient User manager;
+    }
+
+    /** A user's money account (Money/CreateUserAccount opens it). */
+    static class Account {
+        double money;
+        int integralcount;
+        /** The pay password; null until one is set. */
+        String pass;
     }
 
     static final Map<String, User> BY_NAME = new LinkedHashMap<>();
     static final Map<UUID, User> BY_TOKEN = new LinkedHashMap<>();
     /** The last code sent to each phone number. */
     static final Map<String, String> CODES = new LinkedHashMap<>();
+    static final Map<UUID, Company> COMPANIES = new LinkedHashMap<>();
+    /** Money accounts by userid. */
+    static final Map<UUID, Account> ACCOUNTS = new LinkedHashMap<>();
+    /** Friend requests not yet told to their receiver (FriendGetNotify): the requesters, by receiver's userid. */
+    static final Map<UUID, List<User>> REQUEST_NOTIFY = new LinkedHashMap<>();
+    /** Answers not yet told to the requester (RequesterGetNotify): who accepted / who refused, by requester's userid. */
+    static final Map<UUID, List<User>> ACCEPT_NOTIFY = new LinkedHashMap<>(), REFUSE_NOTIFY = new LinkedHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static User byToken(String token) {
@@ -53,6 +81,11 @@ class Users {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         CODES.put(phone, code);
         return code;
+    }
+
+    /** Adds u to userid's list in one of the *_NOTIFY maps. */
+    static void notify(Map<UUID, List<User>> lists, UUID userid, User u) {
+        lists.computeIfAbsent(userid, k -> new ArrayList<>()).add(u);
     }
 
     static void register() {
