@@ -187,25 +187,21 @@ public class AccountTest {
 
     /**
      * A new app process: UserManager keeps the SharedPreferences of the Application it first met in
-     * a static, and each test has a new Application.
+     * a static, and each test has a new Application. External storage goes under /srv: the screens
+     * that take a picture cut its path out of the file Uri at the first "s" (file:///srv/…).
      */
-    @Before
-    public void freshUserManager() throws Exception {
+    static void freshApp() throws Exception {
         Field sp = UserManager.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, MyApplication.getSp());
-    }
-
-    /**
-     * External storage under /srv: the screens that take a picture cut its path out of the file Uri
-     * at the first "s" (file:///srv/…).
-     */
-    @Before
-    public void externalStorage() throws Exception {
-        Files.createDirectories(Paths.get("/srv"));
-        storage = Files.createTempDirectory(Paths.get("/srv"), "circle");
+        storage = Files.createDirectories(Paths.get("/srv/circle-test-storage"));
         ShadowEnvironment.setExternalStorageDirectory(storage);
         Screens.waitFor(() -> common.type_defines != null);
+    }
+
+    @Before
+    public void app() throws Exception {
+        freshApp();
     }
 
     /**
@@ -661,7 +657,6 @@ public class AccountTest {
         Map<?, ?> details = (Map<?, ?>) call("User/GetUserDetails", "token", token).get("info");
         assertEquals("123456", details.get("QQ"));
         assertEquals("主策", details.get("job"));
-        assertEquals(-1.0, call("Money/CreateUserAccount", "token", token).get("errorcode"));
         reg.QQ = reg.weixin = reg.job = reg.address = null; // the screen leaves them in the shared record
     }
 

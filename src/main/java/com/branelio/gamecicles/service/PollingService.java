@@ -131,7 +131,7 @@ public class PollingService extends Service {
 							openintent.putExtra("name", result.info[i].name);
 							openintent.putExtra("companyname", result.info[i].companyname);
 							openintent.putExtra("headimage", result.info[i].headimage);
-							contentIntent = PendingIntent.getActivity(PollingService.this, 0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+							contentIntent = PendingIntent.getActivity(PollingService.this, messageNotificationID, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 							setNotification("\u597d\u53cb\u63d0\u9192", result.info[i].name + "\u8bf7\u6c42\u52a0\u4f60\u4e3a\u597d\u53cb", result.info[i].name + "\u8bf7\u6c42\u52a0\u4f60\u4e3a\u597d\u53cb", contentIntent);
 						}
 					}
@@ -151,7 +151,7 @@ public class PollingService extends Service {
 								openintent.putExtra("usertoken", result.info[i].token.toString());
 								openintent.putExtra("headimage", result.info[i].headimage);
 								openintent.putExtra("userid", result.info[i].userid.toString());
-								contentIntent = PendingIntent.getActivity(PollingService.this, 0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+								contentIntent = PendingIntent.getActivity(PollingService.this, messageNotificationID, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 								setNotification("\u597d\u53cb\u63d0\u9192", result.info[i].name + "\u901a\u8fc7\u4e86\u60a8\u7684\u8bf7\u6c42", result.info[i].name + "\u901a\u8fc7\u4e86\u60a8\u7684\u8bf7\u6c42", contentIntent);
 							}
 							break;
@@ -162,7 +162,7 @@ public class PollingService extends Service {
 								openintent.putExtra("username", result.info[i].username);
 								openintent.putExtra("author", result.info[i].name);
 								openintent.putExtra("headimage", result.info[i].headimage);
-								contentIntent = PendingIntent.getActivity(PollingService.this, 0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+								contentIntent = PendingIntent.getActivity(PollingService.this, messageNotificationID, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 								setNotification("\u597d\u53cb\u63d0\u9192", result.info[i].name + "\u62d2\u7edd\u4e86\u60a8\u7684\u8bf7\u6c42", result.info[i].name + "\u62d2\u7edd\u4e86\u60a8\u7684\u8bf7\u6c42", contentIntent);
 							}
 							break;
