@@ -77,7 +77,7 @@ class Accounts {
                 "companycontact", c == null ? null : c.contact, "comname", u.comname, "username", u.username);
     }
 
-    /** userforesults of the notifications waiting for the token's user in lists (taken: each is told once). */
+    /** The notifications waiting for u in lists, taken off them: each is told once. */
     private static List<Users.User> take(Map<UUID, List<Users.User>> lists, Users.User u) {
         List<Users.User> l = lists.remove(u.userid);
         return l == null ? new ArrayList<>() : l;

@@ -1,8 +1,8 @@
 package backend;
 
 import java.security.SecureRandom;
-import java.util.Date;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

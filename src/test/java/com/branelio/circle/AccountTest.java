@@ -304,6 +304,9 @@ public class AccountTest {
         assertFalse(getCode.isEnabled());
         Screens.idleFor(1000);
         assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
+        Screens.idleFor(59000);
+        assertEquals("重新获取", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
         Activity info = click(code, R.id.register_password_next_btn);
         assertTrue(info instanceof RegisterUserInfoActivity);
 
