@@ -14,8 +14,7 @@ import static backend.Users.issueToken;
 
 /**
  * The account side of the User module: registration of persons and companies, profile fields,
- * passwords, the friend notifications that PollingService fetches, and the money account opened
- * after registration (Money/CreateUserAccount).
+ * passwords and the friend notifications that PollingService fetches.
  */
 class Accounts {
 
@@ -131,17 +130,6 @@ class Accounts {
             u.name = p.get("name");
             u.personnelattribute = p.get("attribute");
             return obj("errorcode", 0, "token", u.token != null ? u.token : issueToken(u));
-        });
-        a.put("Money/CreateUserAccount", p -> {
-            Users.User u = byToken(p.get("token"));
-            if (u == null) {
-                return code(2);
-            }
-            if (Users.ACCOUNTS.containsKey(u.userid)) {
-                return obj("errorcode", -1, "message", "账户已存在");
-            }
-            Users.ACCOUNTS.put(u.userid, new Users.Account());
-            return code(0);
         });
         a.put("User/ResetPassGetCode", p -> {
             String phone = p.get("phoneno");

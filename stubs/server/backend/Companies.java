@@ -137,25 +137,5 @@ class Companies {
             }
             return Misc.code(0);
         });
-        // A company and its manager in one call (RegisterUpPicActivity); the accounts module may
-        // hold the full registration.
-        a.putIfAbsent("User/RegisterComUser", p -> {
-            Map<?, ?> com = Backend.GSON.fromJson(p.get("comregInfo"), Map.class);
-            Map<?, ?> reg = Backend.GSON.fromJson(p.get("regInfo"), Map.class);
-            String name = String.valueOf(reg.get("username"));
-            if (Users.BY_NAME.containsKey(name)) {
-                return obj("errorcode", 1001, "message", "用户已存在");
-            }
-            Users.User u = new Users.User();
-            u.username = name;
-            u.pass = String.valueOf(reg.get("pass"));
-            u.telephone = name;
-            u.name = reg.get("name") == null ? name : String.valueOf(reg.get("name"));
-            u.companyid = UUID.randomUUID();
-            u.companyname = String.valueOf(com.get("name"));
-            u.isManager = 1;
-            Users.BY_NAME.put(name, u);
-            return obj("errorcode", 0, "token", Users.issueToken(u), "userinfo", u, "companyid", u.companyid.toString());
-        });
     }
 }

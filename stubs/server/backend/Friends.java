@@ -76,15 +76,6 @@ class Friends {
         return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + Posts.PAGE, all.size())));
     }
 
-    /** GetUserDetails' usercominfo: companyid is null when the user has none. */
-    static Map<String, Object> details(Users.User u) {
-        return obj("identityno", u.identityno, "QQ", u.QQ, "contact", u.contact,
-                "companyid", Users.NO_COMPANY.equals(u.companyid) ? null : u.companyid.toString(),
-                "headimage", u.headimage, "companyname", u.companyname, "truename", u.truename, "name", u.name,
-                "personnelattribute", u.personnelattribute, "telephone", u.telephone, "comname", u.comname,
-                "username", u.username);
-    }
-
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
         a.put("Contacts/GetNewInfos", p -> obj("response", Misc.code(0), "infos",
@@ -126,6 +117,7 @@ class Friends {
                 return Misc.code(-1);
             }
             FRIEND_REQUESTS.add(obj("from", me.userid, "to", to.userid, "content", p.get("content"), "status", 0, "reply", null));
+            Users.notify(Users.REQUEST_NOTIFY, to.userid, me);
             return Misc.code(0);
         });
         a.put("User/FriendReply", p -> {
@@ -139,6 +131,7 @@ class Friends {
                         && Posts.num(r.get("status")) == 0) {
                     r.put("status", status);
                     r.put("reply", p.get("reply"));
+                    Users.notify(status == 1 ? Users.ACCEPT_NOTIFY : Users.REFUSE_NOTIFY, (UUID) r.get("from"), me);
                     if (status == 1) {
                         UUID from = (UUID) r.get("from");
                         friends(me).add(from);
@@ -182,22 +175,9 @@ class Friends {
             }
             return obj("response", Misc.code(0), "info", out);
         });
-        a.put("User/GetUserDetails", p -> {
-            Users.User u = Users.byToken(p.get("token"));
-            return u == null ? obj("response", Misc.code(2)) : obj("response", Misc.code(0), "info", details(u));
-        });
         a.put("User/GetContactDeails", p -> {
             Users.User u = byId(p.get("userid"));
-            return u == null ? obj("response", Misc.code(-1)) : obj("response", Misc.code(0), "info", details(u));
-        });
-        // The profile picture (PersonDetailActivity); the accounts module may hold its own.
-        a.putIfAbsent("User/UpdateHeadImage", p -> {
-            Users.User u = Users.byToken(p.get("token"));
-            if (u == null) {
-                return Misc.code(2);
-            }
-            u.headimage = p.get("newheadimage");
-            return Misc.code(0);
+            return u == null ? obj("response", Misc.code(-1)) : obj("response", Misc.code(0), "info", Accounts.details(u));
         });
     }
 }

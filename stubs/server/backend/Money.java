@@ -107,8 +107,7 @@ class Money {
             if (u == null) {
                 return code(2);
             }
-            ACCOUNTS.putIfAbsent(u.userid, new Account());
-            return code(0);
+            return code(ACCOUNTS.putIfAbsent(u.userid, new Account()) == null ? 0 : -1);
         });
         a.put("Money/UserAccount", p -> {
             Users.User u = Users.byToken(p.get("token"));

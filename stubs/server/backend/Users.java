@@ -36,21 +36,12 @@ class Users {
         transient User manager;
     }
 
-    /** A user's money account (Money/CreateUserAccount opens it). */
-    static class Account {
-        double money;
-        int integralcount;
-        /** The pay password; null until one is set. */
-        String pass;
-    }
 
     static final Map<String, User> BY_NAME = new LinkedHashMap<>();
     static final Map<UUID, User> BY_TOKEN = new LinkedHashMap<>();
     /** The last code sent to each phone number. */
     static final Map<String, String> CODES = new LinkedHashMap<>();
     static final Map<UUID, Company> COMPANIES = new LinkedHashMap<>();
-    /** Money accounts by userid. */
-    static final Map<UUID, Account> ACCOUNTS = new LinkedHashMap<>();
     /** Friend requests not yet told to their receiver (FriendGetNotify): the requesters, by receiver's userid. */
     static final Map<UUID, List<User>> REQUEST_NOTIFY = new LinkedHashMap<>();
     /** Answers not yet told to the requester (RequesterGetNotify): who accepted / who refused, by requester's userid. */

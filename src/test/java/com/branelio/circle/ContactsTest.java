@@ -215,7 +215,7 @@ public class ContactsTest {
     static String company(String phone, String name) throws Exception {
         Map<?, ?> r = Client.call("User/RegisterComUser", "comregInfo", "{\"name\":\"" + name + "\"}",
                 "regInfo", "{\"username\":\"" + phone + "\",\"pass\":\"pass11\",\"name\":\"经理" + phone.substring(7) + "\"}");
-        return String.valueOf(r.get("companyid"));
+        return String.valueOf(((Map<?, ?>) r.get("userinfo")).get("companyid"));
     }
 
     @Test
