@@ -351,6 +351,20 @@ class Posts {
             }
             return obj("opresponse", Misc.code(0), "readinfos", out);
         });
+        // Collecting from a detail screen: once per user and post (2004 again); the Ad module's own version wins.
+        a.putIfAbsent("Ad/AddFavorites", p -> {
+            Users.User u = Users.byToken(p.get("token"));
+            if (u == null) {
+                return Misc.code(2);
+            }
+            List<Map<String, Object>> mine = Ads.FAVORITES.computeIfAbsent(u.userid, k -> new ArrayList<>());
+            if (mine.stream().anyMatch(f -> String.valueOf(f.get("id")).equals(p.get("id")))) {
+                return Misc.code(2004);
+            }
+            mine.add(0, obj("id", UUID.fromString(p.get("id")), "type", num(p.get("type")), "title", p.get("title"),
+                    "desc", p.get("desc"), "stime", new Date(), "userid", u.userid, "n", 0));
+            return Misc.code(0);
+        });
         // Friendship is the Friends module's: until it answers, nobody is a friend.
         a.putIfAbsent("User/IsFriend", p -> Misc.code(Users.byToken(p.get("token")) == null ? 2 : -1));
     }

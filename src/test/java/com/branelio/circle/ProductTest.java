@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Client;
 
@@ -273,5 +274,104 @@ public class ProductTest {
         assertEquals(2 + 1, grid.getAdapter().getCount());
         assertEquals(Pictures.PATHS.get(0), ((com.branelio.circle.bean.CameraImage) grid.getAdapter().getItem(0)).getImageUrl());
         assertEquals(Pictures.PATHS.get(1), ((com.branelio.circle.bean.CameraImage) grid.getAdapter().getItem(1)).getImageUrl());
+    }
+    /** The device's videos, as MediaStore's provider lists them. */
+    public static class Videos extends Pictures {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Video.Media._ID,
+                    android.provider.MediaStore.Video.Media.TITLE, android.provider.MediaStore.Video.Media.DATA,
+                    android.provider.MediaStore.Video.Media.DISPLAY_NAME, android.provider.MediaStore.Video.Media.DURATION,
+                    android.provider.MediaStore.Video.Media.SIZE});
+            for (int i = 0; i < PATHS.size(); i++) {
+                File f = new File(PATHS.get(i));
+                c.addRow(new Object[] {i + 1, f.getName(), f.getPath(), f.getName(), 125000L, f.length()});
+            }
+            return c;
+        }
+    }
+
+    @Test
+    public void aCompanyUserPublishesAProductWithAVideoThatUploadServiceSends() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Videos.PATHS.clear();
+        Videos.PATHS.add(clip.getPath());
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = android.provider.MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Videos.class).create(provider);
+        org.robolectric.shadows.ShadowMediaStore.setStubBitmapForThumbnails(
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+
+        String phone = Screens.newPhone();
+        NewsTest.publisher(phone, 20000);
+        Activity main = Screens.login(phone, "pass07");
+        productTab(main);
+        com.branelio.gamecicles.util.ControlMultipleClicks.lastClickTime = 0;
+        main.findViewById(R.id.txt_title_publish).performClick();
+        Activity create = Screens.next(main);
+        assertTrue(create instanceof com.branelio.circle.activity.CreateProductActivity);
+
+        String name = "新品" + Long.toString(System.nanoTime(), 36);
+        ((EditText) create.findViewById(R.id.create_product_gamename)).setText(name);
+        ((EditText) create.findViewById(R.id.create_product_redpackage)).setText("150");
+        ((EditText) create.findViewById(R.id.create_product_redpackageamount)).setText("20");
+        ((android.widget.SeekBar) create.findViewById(R.id.create_product_progress)).setProgress(60);
+        ((EditText) create.findViewById(R.id.create_product_teamdetails)).setText("五人团队");
+        filter(create, R.id.create_product_gametype, 1); // 策略
+        filter(create, R.id.create_product_platform, 0); // 手机
+        filter(create, R.id.create_product_gamearea, 4); // 海外
+        filter(create, R.id.create_product_iptype, 0); // 原创
+        assertEquals("策略 ", ((TextView) create.findViewById(R.id.create_product_gametype)).getText().toString());
+        create.findViewById(R.id.create_product_gamesend).performClick();
+        assertEquals("请填写产品详情", ShadowToast.getTextOfLatestToast());
+        NewsTest.writeBody(create, R.id.create_product_gamecontent, name + "的介绍");
+        NewsTest.pickPicture(create, R.id.create_product_gameimage);
+        Screens.settle();
+
+        // the video is picked in the device's video list
+        create.findViewById(R.id.create_product_gamevideo).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        Activity videos = Screens.start(com.branelio.circle.activity.SearchSdVideoActivity.class, pick);
+        GridView grid = videos.findViewById(R.id.searchsdvideo_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(0);
+        videos.findViewById(R.id.create_searchsv_send).performClick();
+        assertTrue(videos.isFinishing());
+        shadowOf(create).receiveResult(pick, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+
+        create.findViewById(R.id.create_product_gamesend).performClick();
+        NewsTest.typePayPassword("112233");
+        assertTrue(Screens.waitFor(create::isFinishing));
+        assertEquals("正在发布", ShadowToast.getTextOfLatestToast());
+
+        // UploadService sends the video, then the product
+        Intent upload = shadowOf(create).getNextStartedService();
+        assertEquals(com.branelio.gamecicles.service.UploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(com.branelio.gamecicles.service.UploadService.class, upload).create().startCommand(0, 1);
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Screens.waitFor(() -> shadowOf(notes).getAllNotifications().stream()
+                .anyMatch(n -> "发布成功".contentEquals(shadowOf(n).getContentTitle()))));
+        String token = String.valueOf(UserManager.getToken());
+        Map<?, ?> account = (Map<?, ?>) ((List<?>) Client.call("Money/UserAccount", "token", token).get("info")).get(0);
+        assertEquals(5000.0, ((Number) account.get("money")).doubleValue(), 0);
+
+        // it is listed under 发布的产品, and its detail has the uploaded video
+        Activity centre = Screens.start(com.branelio.circle.activity.PersonCenterActivity.class, new Intent());
+        centre.findViewById(R.id.personcentre_myproduct_rl).performClick();
+        Activity mine = Screens.next(centre);
+        assertTrue(mine instanceof com.branelio.circle.activity.PersonCenterProductsActivity);
+        ListView mineList = mine.findViewById(R.id.personnews_xlist);
+        assertTrue(Screens.waitFor(() -> mineList.getAdapter().getCount() == 2 + 1));
+        WebApi_Product.info info = (WebApi_Product.info) mineList.getAdapter().getItem(1);
+        assertEquals(name, info.name);
+        assertEquals(2L, info.gametype);
+        assertEquals("60", info.progress);
+        Map<?, ?> detail = Client.call("Product/GetDetailsInfo", "id", info.id.toString(), "token", token);
+        String video = String.valueOf(detail.get("productdetail_video"));
+        assertTrue(video, video.startsWith(com.branelio.circle.alioos.PutObjectUtils.getEndpoint()) && video.endsWith("clip.mp4"));
+        try (java.io.InputStream in = new java.net.URL(video).openStream()) {
+            assertEquals(12, in.readAllBytes().length);
+        }
     }
 }
