@@ -397,4 +397,63 @@ public class NewsTest {
         String body = shadowOf((WebView) detail.findViewById(R.id.content_wv)).getLastLoadDataWithBaseURL().data;
         assertTrue(body.contains("<p>" + title + "的正文</p><img src=\"" + PutObjectUtils.getEndpoint()));
     }
+    @Test
+    public void theNewsBannerOpensItsAd() throws Exception {
+        Client.registerPerson("13800000000", "admin1");
+        String admin = String.valueOf(Client.call("User/UserLogin", "username", "13800000000", "pass", "admin1").get("token"));
+        Client.call("Ad/AddAd", "token", admin, "imageurl", uploadPicture(UUID.randomUUID() + ".png"), "linkurl",
+                "http://files.example/news-ad.html", "showingtype", "1");
+        String id = String.valueOf(((Map<?, ?>) ((java.util.List<?>) Client.call("Ad/GetInfos", "cat", "1").get("infos")).get(0)).get("id"));
+
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        android.view.ViewGroup banner = main.findViewById(R.id.vp);
+        assertTrue(Screens.waitFor(() -> banner.getChildCount() > 0));
+        banner.getChildAt(0).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.branelio.circle.activity.AdActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(id, ad.getStringExtra("id"));
+    }
+
+    @Test
+    public void aReaderCollectsAndForwardsANewsItemAndOpensItsRedPocket() throws Exception {
+        String token = registerCompanyUser(Screens.newPhone(), "pass07");
+        String title = "转发" + Long.toString(System.nanoTime(), 36);
+        postNews(token, title, 2, "");
+        String reader = Screens.newPhone();
+        Client.registerPerson(reader, "pass07");
+
+        Activity main = Screens.login(reader, "pass07");
+        XListView1 all = fragment(main, NewsAllFragment.class).getView().findViewById(R.id.all_listview);
+        assertTrue(Screens.waitFor(() -> all.getAdapter().getCount() > 2 && title(all, 1).equals(title)));
+        String id = ((WebApi_News.info) all.getAdapter().getItem(1)).id.toString();
+        Activity detail = tap(all, 1, main);
+        assertTrue(Screens.waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.newstitle_tv)).getText().toString())));
+
+        detail.findViewById(R.id.newsdetail_collect_image).performClick();
+        assertTrue(Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.newsdetail_collect_image).performClick();
+        assertTrue(Screens.waitFor(() -> "您已经收藏过了，可在我的收藏列表中查看".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the first forward to contacts opens the red pocket
+        detail.findViewById(R.id.newsdetail_zhuanfa_image).performClick();
+        android.app.AlertDialog forward = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) forward.findViewById(R.id.dialog_editxt)).setText("值得一看");
+        forward.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Screens.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != forward));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.red_pocket).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Intent pocket = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.branelio.circle.activity.RedPocketActivity.class.getName(), pocket.getComponent().getClassName());
+        android.os.Bundle gift = pocket.getBundleExtra("giftmoney");
+        assertEquals(id, gift.getString("id"));
+        assertTrue(gift.getInt("giftmoney") > 0);
+        Map<?, ?> forwarded = (Map<?, ?>) ((java.util.List<?>) Client.call("Contacts/GetContactsInfos", "token", String.valueOf(UserManager.getToken()), "start", "0")
+                .get("infos")).get(0);
+        assertEquals("值得一看", forwarded.get("transpondtext"));
+
+        // a second forward brings no red pocket
+        detail.findViewById(R.id.newsdetail_zhuanfa_image).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Screens.waitFor(() -> "转发成功，多次转发没有红包了哦~".equals(ShadowToast.getTextOfLatestToast())));
+    }
 }

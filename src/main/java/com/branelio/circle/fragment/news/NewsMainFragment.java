@@ -118,13 +118,14 @@ public class NewsMainFragment extends BasicFragment {
                         adnews.add(value);
                     }
                 }
+                // The pager must hear of the change before its next layout, or it throws.
+                adapter.notifyDataSetChanged();
 
-                // Runs the adapter refresh and startAd through the pager's message queue, not
-                // directly on the callback's thread.
+                // Runs startAd through the pager's message queue, not directly on the callback's
+                // thread.
                 sbanarViewPager.post(new Runnable(){
                     @Override
                     public void run() {
-                        adapter.notifyDataSetChanged();
 
                         startAd();
                     }
