@@ -13,6 +13,7 @@ import com.aLiPay.AliPayActivity;
 import com.branelio.circle.activity.EditPayPassActivity;
 import com.branelio.circle.activity.NewsDetailActivity;
 import com.branelio.circle.activity.RedPocketActivity;
+import com.branelio.circle.activity.RedPocketSharedActivity;
 import com.branelio.circle.activity.PersonWeixinPay;
 import com.branelio.circle.activity.PersonCenterAccountActivity;
 import com.branelio.circle.activity.PersonCenterActivity;
@@ -252,5 +253,42 @@ public class MoneyTest {
         detail.findViewById(R.id.newsdetail_zhuanfa_image).performClick();
         dialogWith(R.id.dialog_ok).findViewById(R.id.dialog_ok).performClick();
         assertTrue(Screens.waitFor(() -> "转发成功，多次转发没有红包了哦~".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void eachShareButtonSendsThePostAndARewardedOneOpensItsRedPocket() throws Exception {
+        String author = Client.registerPerson(Screens.newPhone(), "pass11");
+        String id = rewardedNews(author, "分享有红包" + Screens.newPhone(), 5000, 1);
+        String phone = Screens.newPhone();
+        String token = Client.registerPerson(phone, "pass11");
+        call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
+        Screens.login(phone, "pass11");
+        token = String.valueOf(UserManager.getToken());
+
+        Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
+        Intent pocketIntent = null;
+        for (int button : new int[] {R.id.ll_weixin, R.id.ll_friend, R.id.ll_weibo, R.id.ll_zong, R.id.ll_QQ}) {
+            detail.findViewById(R.id.newsdetail_share_image).performClick();
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            pop.getContentView().findViewById(button).performClick();
+            assertFalse(pop.isShowing());
+            Intent chooser = shadowOf(detail).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            pocketIntent = shadowOf(detail).getNextStartedActivity();
+            assertEquals(RedPocketSharedActivity.class.getName(), pocketIntent.getComponent().getClassName());
+            assertEquals(id, pocketIntent.getStringExtra("share"));
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("正文"));
+        }
+
+        Activity pocket = Screens.start(RedPocketSharedActivity.class, pocketIntent);
+        TextView amount = pocket.findViewById(R.id.get_red_pocket);
+        assertTrue(Screens.waitFor(() -> "¥ 50.0".equals(amount.getText().toString())));
+        pocket.findViewById(R.id.intoAmount).performClick();
+        assertTrue(Screens.waitFor(pocket::isFinishing));
+        assertEquals("红包已经存入您的账户中", ShadowToast.getTextOfLatestToast());
+        assertEquals(5000.0, ((Number) account(token).get("money")).doubleValue(), 0);
+        assertEquals(0, ((Number) news(id).get("remainSize")).intValue());
     }
 }

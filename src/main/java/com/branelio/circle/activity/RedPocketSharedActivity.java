@@ -303,7 +303,6 @@ public class RedPocketSharedActivity extends Activity implements
 		intoAmount.setOnClickListener(this);
 		giftmoney=(TextView)findViewById(R.id.get_red_pocket);
 		dialog=LoadingDialog.getDialog(this);
-		dialog.onWindowFocusChanged(false);
 		
 		Intent intent = getIntent();
 		id = intent.getStringExtra("share");
