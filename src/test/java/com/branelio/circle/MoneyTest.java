@@ -291,4 +291,23 @@ public class MoneyTest {
         assertEquals(5000.0, ((Number) account(token).get("money")).doubleValue(), 0);
         assertEquals(0, ((Number) news(id).get("remainSize")).intValue());
     }
+
+    @Test
+    public void theSdkEntriesStartOrReceiveWhenThePlatformCallsThem() {
+        Activity weibo = Screens.start(com.zenriRo.WBShareActivity.class, new Intent());
+        assertFalse(weibo.isFinishing());
+        Activity compose = Screens.start(com.branelio.circle.activity.WBShareActivity.class, new Intent());
+        compose.findViewById(R.id.share_back_iv).performClick();
+        assertTrue(compose.isFinishing());
+        Activity wechat = Screens.start(com.zenriRo.wxapi.WXEntryActivity.class, new Intent());
+        assertTrue(wechat.isFinishing());
+
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        java.util.List<android.content.pm.ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryBroadcastReceivers(refresh, 0);
+        assertEquals(com.zaldeLix.AppRegister.class.getName(), receivers.get(0).activityInfo.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(refresh);
+        Screens.settle();
+    }
 }
