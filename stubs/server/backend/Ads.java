@@ -48,6 +48,42 @@ class Ads {
         for (int i = 12; i >= 1; i--) {
             INFORMS.add(obj("title", "系统通知" + i, "author", "游戏圈", "content", "第" + i + "条通知的内容"));
         }
+        a.put("Ad/AddFavorites", p -> {
+            Users.User u = Users.byToken(p.get("token"));
+            if (u == null) {
+                return code(2);
+            }
+            List<Map<String, Object>> mine = FAVORITES.computeIfAbsent(u.userid, k -> new ArrayList<>());
+            for (Map<String, Object> f : mine) {
+                if (String.valueOf(f.get("id")).equals(p.get("id"))) {
+                    return code(2004);
+                }
+            }
+            mine.add(0, obj("id", UUID.fromString(p.get("id")), "type", Integer.parseInt(p.get("type")), "title", p.get("title"),
+                    "desc", p.get("desc"), "stime", new Date(), "userid", u.userid, "n", 0));
+            return code(0);
+        });
+        // A user's collections of one type (-1 for all), newest first, with the post's read count and
+        // whether the user likes it.
+        a.put("Ad/GetFavorites", p -> {
+            Users.User u = Users.byToken(p.get("token"));
+            if (u == null) {
+                return code(2);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> f : FAVORITES.getOrDefault(u.userid, new ArrayList<>())) {
+                if ("-1".equals(p.get("type")) || String.valueOf(f.get("type")).equals(p.get("type"))) {
+                    Map<String, Object> row = new LinkedHashMap<>(f);
+                    int type = (Integer) f.get("type");
+                    Map<String, Object> post = type >= 1 && type <= 6 ? Posts.find(Posts.MODULES[type - 1], String.valueOf(f.get("id"))) : null;
+                    Map<String, Object> seen = post == null ? null : Posts.view(Posts.MODULES[type - 1], post, u);
+                    row.put("mrc", seen == null ? 0 : seen.get("mrc"));
+                    row.put("mzc", seen == null ? 0 : seen.get("mzc"));
+                    out.add(row);
+                }
+            }
+            return obj("errorcode", 0, "collection", page(out, p));
+        });
         a.put("Inform/GetInformInfos", p -> obj("response", code(0), "infos", page(INFORMS, p)));
         a.put("AdGuide/AddGuideAd", p -> {
             if (Users.byToken(p.get("token")) == null) {

@@ -17,7 +17,13 @@ import com.branelio.circle.activity.AdActivity;
 import com.branelio.circle.activity.AdGuideActivity;
 import com.branelio.circle.activity.AdSettingsActivity;
 import com.branelio.circle.activity.CarouselAdSettingsActivity;
+import android.support.v4.view.ViewPager;
+
 import com.branelio.circle.activity.InformActivity;
+import com.branelio.circle.activity.MyCollectionActivity;
+import com.branelio.circle.activity.NewsDetailActivity;
+import com.branelio.circle.activity.PersonCenterActivity;
+import com.branelio.circle.activity.ProductDetailActivity;
 import com.branelio.circle.activity.InformDetailActivity;
 import com.branelio.circle.activity.SettingsActivity;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
@@ -165,5 +171,70 @@ public class AdsTest {
         assertTrue(detail instanceof InformDetailActivity);
         detail.findViewById(R.id.informdetail_back_imge).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** A post stored as the publishing screens store it; returns its id. */
+    static String post(String module, String authorToken, String title) throws Exception {
+        Client.call(module + "/AddInfo", "token", authorToken, "info", "{\"title\":\"" + title + "\",\"name\":\"" + title
+                + "\",\"text\":\"正文\",\"content\":\"正文\",\"progress\":\"50\",\"type\":2}");
+        for (Object o : (List<?>) Client.call(module + "/GetInfos", "token", authorToken, "type", "1", "start", "0").get("infos")) {
+            if (title.equals(((Map<?, ?>) o).get("title"))) {
+                return String.valueOf(((Map<?, ?>) o).get("id"));
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static ListView tab(Activity collections, int tab, int page) {
+        collections.findViewById(tab).performClick();
+        Screens.settle();
+        ViewPager pager = collections.findViewById(R.id.vp_mycollection);
+        assertEquals(page, pager.getCurrentItem());
+        android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return f.getView().findViewById(R.id.mycollection_listview);
+    }
+
+    @Test
+    public void collectionsListWhatTheDetailScreensCollectedByTab() throws Exception {
+        String author = Client.registerPerson(Screens.newPhone(), "pass11");
+        String news = post("News", author, "收藏的新闻" + Screens.newPhone());
+        String product = post("Product", author, "收藏的产品" + Screens.newPhone());
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass11");
+        Screens.login(phone, "pass11");
+
+        Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", news));
+        detail.findViewById(R.id.newsdetail_collect_image).performClick();
+        assertTrue(Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.newsdetail_collect_image).performClick();
+        assertTrue(Screens.waitFor(() -> "您已经收藏过了，可在我的收藏列表中查看".equals(ShadowToast.getTextOfLatestToast())));
+        Activity productDetail = Screens.start(ProductDetailActivity.class, new Intent().putExtra("id", product));
+        productDetail.findViewById(R.id.product_collect_image).performClick();
+        assertTrue(Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        Activity centre = Screens.start(PersonCenterActivity.class, new Intent());
+        ControlMultipleClicks.lastClickTime = 0;
+        centre.findViewById(R.id.personcentre_myCollect_rl).performClick();
+        Activity collections = Screens.next(centre);
+        assertTrue(collections instanceof MyCollectionActivity);
+
+        ListView all = tab(collections, R.id.my_collecction_all_tv, 0);
+        assertTrue(Screens.waitFor(() -> rows(all) == 2));
+        View top = all.getAdapter().getView(1, null, all);
+        assertEquals("产品", ((TextView) top.findViewById(R.id.business_item_type)).getText().toString());
+        shadowOf(all).performItemClick(2);
+        Intent open = shadowOf(collections).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(news, open.getStringExtra("id"));
+
+        ListView products = tab(collections, R.id.my_collecction_product_tv, 2);
+        assertTrue(Screens.waitFor(() -> rows(products) == 1));
+        shadowOf(products).performItemClick(1);
+        open = shadowOf(collections).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(product, open.getStringExtra("id"));
+
+        ListView meetings = tab(collections, R.id.my_collecction_meetings_tv, 6);
+        assertTrue(Screens.waitFor(() -> ((View) meetings.getParent()).findViewById(R.id.mycollection_textView1).isShown()));
     }
 }
