@@ -66,9 +66,20 @@ public class MoneyTest {
         assertEquals(0, code(call("UpdateAliPay", "operationid", op, "out_trade_no", op, "isSuccess", "true", "sign", "")));
     }
 
+    /**
+     * Logs in through the login screen. Robolectric gives each test a new application but keeps
+     * the classes' statics, so UserManager's copy of the preferences is pointed at this test's first.
+     */
+    static Activity login(String phone, String pass) throws Exception {
+        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, MyApplication.getSp());
+        return Screens.login(phone, pass);
+    }
+
     /** Logs in and opens the person centre's row, as the left menu's head does. */
-    private static Activity openFromPersonCenter(String phone, int row) {
-        Screens.login(phone, "pass11");
+    private static Activity openFromPersonCenter(String phone, int row) throws Exception {
+        login(phone, "pass11");
         Activity centre = Screens.start(PersonCenterActivity.class, new Intent());
         ControlMultipleClicks.lastClickTime = 0;
         centre.findViewById(row).performClick();
@@ -229,7 +240,7 @@ public class MoneyTest {
         String phone = Screens.newPhone();
         String token = Client.registerPerson(phone, "pass11");
         call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
-        Screens.login(phone, "pass11");
+        login(phone, "pass11");
         token = String.valueOf(UserManager.getToken());
 
         Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
@@ -262,7 +273,7 @@ public class MoneyTest {
         String phone = Screens.newPhone();
         String token = Client.registerPerson(phone, "pass11");
         call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
-        Screens.login(phone, "pass11");
+        login(phone, "pass11");
         token = String.valueOf(UserManager.getToken());
 
         Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
@@ -309,5 +320,41 @@ public class MoneyTest {
         assertEquals(com.zaldeLix.AppRegister.class.getName(), receivers.get(0).activityInfo.name);
         RuntimeEnvironment.getApplication().sendBroadcast(refresh);
         Screens.settle();
+    }
+
+    private static String op(int type, String from, double amount, String descriptions) {
+        return "{\"operationid\":\"" + UUID.randomUUID() + "\",\"type\":" + type + ",\"fromuserid\":\"" + from
+                + "\",\"touserid\":\"" + from + "\",\"amount\":" + amount + ",\"status\":1,\"descriptions\":\"" + descriptions + "\"}";
+    }
+
+    @Test
+    public void passwordsBalancesAndPoolsGuardTheMoney() throws Exception {
+        String token = Client.registerPerson(Screens.newPhone(), "pass11");
+        assertEquals(1, code(call("PayVerify", "token", token, "pass", "123456")));
+        assertEquals(-2, code(call("UserAccount", "token", token)));
+        assertEquals(0, code(call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456")));
+        assertEquals(-1, code(call("SetPaymentPassword", "token", token, "oldPassword", "000000", "newPassword", "654321")));
+        assertEquals(-1, code(call("PayVerify", "token", token, "pass", "654321")));
+        assertEquals(2, code(call("PayVerify", "token", UUID.randomUUID().toString(), "pass", "123456")));
+
+        String me = userid(token);
+        recharge(token, 500);
+        assertEquals(-2000, code(call("AddMoneyOperation", "opinfo", op(3, me, 600, "余额发布"))));
+        assertEquals(-2000, code(call("AddMoneyOperation", "opinfo", op(3, me, 1, "积分发布"))));
+        assertEquals(-2000, code(call("AddMoneyOperation", "opinfo", op(5, me, 6, "充值--积分"))));
+        String spend = op(3, me, 300, "余额发布");
+        assertEquals(0, code(call("AddMoneyOperation", "opinfo", spend)));
+        String id = spend.substring(16, 52);
+        assertEquals(0, code(call("UpdateUserAccount", "token", token, "type", "3", "operationid", id)));
+        assertEquals(-1, code(call("UpdateUserAccount", "token", token, "type", "3", "operationid", id)));
+        assertEquals(200.0, ((Number) account(token).get("money")).doubleValue(), 0);
+
+        Map<?, ?> last = call("RandomGiftmoney", "remainMoney", "300", "remainSize", "1");
+        assertEquals(300, ((Number) last.get("giftmoney")).intValue());
+        assertTrue(code(call("RandomGiftmoney", "remainMoney", "0", "remainSize", "0")) != 0);
+        String post = rewardedNews(token, "一个红包" + Screens.newPhone(), 300, 1);
+        String other = Client.registerPerson(Screens.newPhone(), "pass11");
+        assertEquals(0, code(call("UpdateGiftMoney", "token", token, "id", post, "type", "1", "amount", "300.0")));
+        assertEquals(3, code(call("UpdateGiftMoney", "token", other, "id", post, "type", "1", "amount", "1.0")));
     }
 }
