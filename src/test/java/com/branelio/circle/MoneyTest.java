@@ -13,6 +13,7 @@ import com.aLiPay.AliPayActivity;
 import com.branelio.circle.activity.EditPayPassActivity;
 import com.branelio.circle.activity.NewsDetailActivity;
 import com.branelio.circle.activity.RedPocketActivity;
+import com.branelio.circle.activity.RedPocketSharedActivity;
 import com.branelio.circle.activity.PersonWeixinPay;
 import com.branelio.circle.activity.PersonCenterAccountActivity;
 import com.branelio.circle.activity.PersonCenterActivity;
@@ -65,9 +66,20 @@ public class MoneyTest {
         assertEquals(0, code(call("UpdateAliPay", "operationid", op, "out_trade_no", op, "isSuccess", "true", "sign", "")));
     }
 
+    /**
+     * Logs in through the login screen. Robolectric gives each test a new application but keeps
+     * the classes' statics, so UserManager's copy of the preferences is pointed at this test's first.
+     */
+    static Activity login(String phone, String pass) throws Exception {
+        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, MyApplication.getSp());
+        return Screens.login(phone, pass);
+    }
+
     /** Logs in and opens the person centre's row, as the left menu's head does. */
-    private static Activity openFromPersonCenter(String phone, int row) {
-        Screens.login(phone, "pass11");
+    private static Activity openFromPersonCenter(String phone, int row) throws Exception {
+        login(phone, "pass11");
         Activity centre = Screens.start(PersonCenterActivity.class, new Intent());
         ControlMultipleClicks.lastClickTime = 0;
         centre.findViewById(row).performClick();
@@ -228,7 +240,7 @@ public class MoneyTest {
         String phone = Screens.newPhone();
         String token = Client.registerPerson(phone, "pass11");
         call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
-        Screens.login(phone, "pass11");
+        login(phone, "pass11");
         token = String.valueOf(UserManager.getToken());
 
         Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
@@ -252,5 +264,97 @@ public class MoneyTest {
         detail.findViewById(R.id.newsdetail_zhuanfa_image).performClick();
         dialogWith(R.id.dialog_ok).findViewById(R.id.dialog_ok).performClick();
         assertTrue(Screens.waitFor(() -> "转发成功，多次转发没有红包了哦~".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void eachShareButtonSendsThePostAndARewardedOneOpensItsRedPocket() throws Exception {
+        String author = Client.registerPerson(Screens.newPhone(), "pass11");
+        String id = rewardedNews(author, "分享有红包" + Screens.newPhone(), 5000, 1);
+        String phone = Screens.newPhone();
+        String token = Client.registerPerson(phone, "pass11");
+        call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
+        login(phone, "pass11");
+        token = String.valueOf(UserManager.getToken());
+
+        Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
+        Intent pocketIntent = null;
+        for (int button : new int[] {R.id.ll_weixin, R.id.ll_friend, R.id.ll_weibo, R.id.ll_zong, R.id.ll_QQ}) {
+            detail.findViewById(R.id.newsdetail_share_image).performClick();
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            pop.getContentView().findViewById(button).performClick();
+            assertFalse(pop.isShowing());
+            Intent chooser = shadowOf(detail).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            pocketIntent = shadowOf(detail).getNextStartedActivity();
+            assertEquals(RedPocketSharedActivity.class.getName(), pocketIntent.getComponent().getClassName());
+            assertEquals(id, pocketIntent.getStringExtra("share"));
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("正文"));
+        }
+
+        Activity pocket = Screens.start(RedPocketSharedActivity.class, pocketIntent);
+        TextView amount = pocket.findViewById(R.id.get_red_pocket);
+        assertTrue(Screens.waitFor(() -> "¥ 50.0".equals(amount.getText().toString())));
+        pocket.findViewById(R.id.intoAmount).performClick();
+        assertTrue(Screens.waitFor(pocket::isFinishing));
+        assertEquals("红包已经存入您的账户中", ShadowToast.getTextOfLatestToast());
+        assertEquals(5000.0, ((Number) account(token).get("money")).doubleValue(), 0);
+        assertEquals(0, ((Number) news(id).get("remainSize")).intValue());
+    }
+
+    @Test
+    public void theSdkEntriesStartOrReceiveWhenThePlatformCallsThem() {
+        Activity weibo = Screens.start(com.zenriRo.WBShareActivity.class, new Intent());
+        assertFalse(weibo.isFinishing());
+        Activity compose = Screens.start(com.branelio.circle.activity.WBShareActivity.class, new Intent());
+        compose.findViewById(R.id.share_back_iv).performClick();
+        assertTrue(compose.isFinishing());
+        Activity wechat = Screens.start(com.zenriRo.wxapi.WXEntryActivity.class, new Intent());
+        assertTrue(wechat.isFinishing());
+
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        java.util.List<android.content.pm.ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryBroadcastReceivers(refresh, 0);
+        assertEquals(com.zaldeLix.AppRegister.class.getName(), receivers.get(0).activityInfo.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(refresh);
+        Screens.settle();
+    }
+
+    private static String op(int type, String from, double amount, String descriptions) {
+        return "{\"operationid\":\"" + UUID.randomUUID() + "\",\"type\":" + type + ",\"fromuserid\":\"" + from
+                + "\",\"touserid\":\"" + from + "\",\"amount\":" + amount + ",\"status\":1,\"descriptions\":\"" + descriptions + "\"}";
+    }
+
+    @Test
+    public void passwordsBalancesAndPoolsGuardTheMoney() throws Exception {
+        String token = Client.registerPerson(Screens.newPhone(), "pass11");
+        assertEquals(1, code(call("PayVerify", "token", token, "pass", "123456")));
+        assertEquals(-2, code(call("UserAccount", "token", token)));
+        assertEquals(0, code(call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456")));
+        assertEquals(-1, code(call("SetPaymentPassword", "token", token, "oldPassword", "000000", "newPassword", "654321")));
+        assertEquals(-1, code(call("PayVerify", "token", token, "pass", "654321")));
+        assertEquals(2, code(call("PayVerify", "token", UUID.randomUUID().toString(), "pass", "123456")));
+
+        String me = userid(token);
+        recharge(token, 500);
+        assertEquals(-2000, code(call("AddMoneyOperation", "opinfo", op(3, me, 600, "余额发布"))));
+        assertEquals(-2000, code(call("AddMoneyOperation", "opinfo", op(3, me, 1, "积分发布"))));
+        assertEquals(-2000, code(call("AddMoneyOperation", "opinfo", op(5, me, 6, "充值--积分"))));
+        String spend = op(3, me, 300, "余额发布");
+        assertEquals(0, code(call("AddMoneyOperation", "opinfo", spend)));
+        String id = spend.substring(16, 52);
+        assertEquals(0, code(call("UpdateUserAccount", "token", token, "type", "3", "operationid", id)));
+        assertEquals(-1, code(call("UpdateUserAccount", "token", token, "type", "3", "operationid", id)));
+        assertEquals(200.0, ((Number) account(token).get("money")).doubleValue(), 0);
+
+        Map<?, ?> last = call("RandomGiftmoney", "remainMoney", "300", "remainSize", "1");
+        assertEquals(300, ((Number) last.get("giftmoney")).intValue());
+        assertTrue(code(call("RandomGiftmoney", "remainMoney", "0", "remainSize", "0")) != 0);
+        String post = rewardedNews(token, "一个红包" + Screens.newPhone(), 300, 1);
+        String other = Client.registerPerson(Screens.newPhone(), "pass11");
+        assertEquals(0, code(call("UpdateGiftMoney", "token", token, "id", post, "type", "1", "amount", "300.0")));
+        assertEquals(3, code(call("UpdateGiftMoney", "token", other, "id", post, "type", "1", "amount", "1.0")));
     }
 }
