@@ -14,7 +14,7 @@ import static backend.Backend.obj;
 
 /**
  * Small modules: the type lists (Define), the house pay accounts, versions, splash ads and the
- * ad.xml that lists them, banners and news lists.
+ * ad.xml that lists them.
  */
 class Misc {
 
@@ -69,6 +69,5 @@ class Misc {
                     : obj("errorcode", 1, "message", "已是最新版本");
         });
         a.put("AdGuide/GetGuideAd", p -> obj("adinfo", GUIDE_ADS, "response", code(0)));
-        a.put("Ad/GetInfos", p -> obj("infos", new ArrayList<>(), "response", code(0)));
     }
 }

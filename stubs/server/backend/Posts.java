@@ -323,8 +323,8 @@ class Posts {
             }
             return obj("response", Misc.code(0), "infos", page("Product", found, p.get("start"), p.get("token")));
         });
-        // User actions that the detail screens call; a User module's own versions win.
-        a.putIfAbsent("User/UpdateRtsecs", p -> {
+        // User actions that the detail screens call.
+        a.put("User/UpdateRtsecs", p -> {
             Map<String, Object> post = findNewsOrProduct(p.get("id"));
             if (post == null) {
                 return Misc.code(1);
@@ -336,7 +336,7 @@ class Posts {
             READ_SECS.computeIfAbsent(String.valueOf(post.get("id")), k -> new LinkedHashMap<>()).merge(reader, ms, Long::sum);
             return Misc.code(0);
         });
-        a.putIfAbsent("User/GetReadSecsList", p -> {
+        a.put("User/GetReadSecsList", p -> {
             List<Map<String, Object>> readers = new ArrayList<>();
             for (Map.Entry<String, Long> r : READ_SECS.getOrDefault(p.get("id"), new LinkedHashMap<>()).entrySet()) {
                 Users.User u = null;
@@ -351,21 +351,5 @@ class Posts {
             }
             return obj("opresponse", Misc.code(0), "readinfos", out);
         });
-        // Collecting from a detail screen: once per user and post (2004 again); the Ad module's own version wins.
-        a.putIfAbsent("Ad/AddFavorites", p -> {
-            Users.User u = Users.byToken(p.get("token"));
-            if (u == null) {
-                return Misc.code(2);
-            }
-            List<Map<String, Object>> mine = Ads.FAVORITES.computeIfAbsent(u.userid, k -> new ArrayList<>());
-            if (mine.stream().anyMatch(f -> String.valueOf(f.get("id")).equals(p.get("id")))) {
-                return Misc.code(2004);
-            }
-            mine.add(0, obj("id", UUID.fromString(p.get("id")), "type", num(p.get("type")), "title", p.get("title"),
-                    "desc", p.get("desc"), "stime", new Date(), "userid", u.userid, "n", 0));
-            return Misc.code(0);
-        });
-        // Friendship is the Friends module's: until it answers, nobody is a friend.
-        a.putIfAbsent("User/IsFriend", p -> Misc.code(Users.byToken(p.get("token")) == null ? 2 : -1));
     }
 }

@@ -88,23 +88,6 @@ class Users {
             }
             return obj("errorcode", 0, "ecode", newCode(phone), "phoneno", phone, "msgid", UUID.randomUUID().toString());
         });
-        a.put("User/RegisterUser", p -> {
-            Map<?, ?> reg = Backend.GSON.fromJson(p.get("regInfo"), Map.class);
-            String name = String.valueOf(reg.get("username"));
-            if (BY_NAME.containsKey(name)) {
-                return obj("errorcode", 1001, "message", "用户已存在");
-            }
-            User u = new User();
-            u.username = name;
-            u.pass = String.valueOf(reg.get("pass"));
-            u.telephone = reg.get("telephone") == null ? name : String.valueOf(reg.get("telephone"));
-            u.name = reg.get("name") == null ? name : String.valueOf(reg.get("name"));
-            if (reg.get("companyid") != null) {
-                u.companyid = UUID.fromString(String.valueOf(reg.get("companyid")));
-            }
-            BY_NAME.put(name, u);
-            return obj("errorcode", 0, "token", issueToken(u), "userinfo", u);
-        });
         a.put("User/UserLogin", p -> {
             User u = BY_NAME.get(p.get("username"));
             if (u == null || !u.pass.equals(p.get("pass"))) {

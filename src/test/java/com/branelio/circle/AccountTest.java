@@ -186,14 +186,10 @@ public class AccountTest {
     static Path storage;
 
     /**
-     * A new app process: UserManager keeps the SharedPreferences of the Application it first met in
-     * a static, and each test has a new Application. External storage goes under /srv: the screens
-     * that take a picture cut its path out of the file Uri at the first "s" (file:///srv/…).
+     * External storage goes under /srv: the screens that take a picture cut its path out of the
+     * file Uri at the first "s" (file:///srv/…).
      */
     static void freshApp() throws Exception {
-        Field sp = UserManager.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, MyApplication.getSp());
         storage = Files.createDirectories(Paths.get("/srv/circle-test-storage"));
         ShadowEnvironment.setExternalStorageDirectory(storage);
         Screens.waitFor(() -> common.type_defines != null);

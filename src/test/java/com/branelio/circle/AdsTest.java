@@ -57,7 +57,7 @@ public class AdsTest {
     /** The admin's settings screen, reached through the left menu as StartTest does. */
     private static Activity settings() throws Exception {
         Client.registerPerson(ADMIN, "admin1");
-        Activity main = MoneyTest.login(ADMIN, "admin1");
+        Activity main = Screens.login(ADMIN, "admin1");
         ListView menu = main.findViewById(R.id.left_listview);
         assertTrue(Screens.waitFor(() -> menu.getCount() == 7));
         shadowOf(menu).performItemClick(6);
@@ -201,7 +201,7 @@ public class AdsTest {
         String product = post("Product", author, "收藏的产品" + Screens.newPhone());
         String phone = Screens.newPhone();
         Client.registerPerson(phone, "pass11");
-        MoneyTest.login(phone, "pass11");
+        Screens.login(phone, "pass11");
 
         Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", news));
         detail.findViewById(R.id.newsdetail_collect_image).performClick();

@@ -66,20 +66,9 @@ public class MoneyTest {
         assertEquals(0, code(call("UpdateAliPay", "operationid", op, "out_trade_no", op, "isSuccess", "true", "sign", "")));
     }
 
-    /**
-     * Logs in through the login screen. Robolectric gives each test a new application but keeps
-     * the classes' statics, so UserManager's copy of the preferences is pointed at this test's first.
-     */
-    static Activity login(String phone, String pass) throws Exception {
-        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, MyApplication.getSp());
-        return Screens.login(phone, pass);
-    }
-
     /** Logs in and opens the person centre's row, as the left menu's head does. */
     private static Activity openFromPersonCenter(String phone, int row) throws Exception {
-        login(phone, "pass11");
+        Screens.login(phone, "pass11");
         Activity centre = Screens.start(PersonCenterActivity.class, new Intent());
         ControlMultipleClicks.lastClickTime = 0;
         centre.findViewById(row).performClick();
@@ -240,7 +229,7 @@ public class MoneyTest {
         String phone = Screens.newPhone();
         String token = Client.registerPerson(phone, "pass11");
         call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
-        login(phone, "pass11");
+        Screens.login(phone, "pass11");
         token = String.valueOf(UserManager.getToken());
 
         Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));
@@ -273,7 +262,7 @@ public class MoneyTest {
         String phone = Screens.newPhone();
         String token = Client.registerPerson(phone, "pass11");
         call("SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
-        login(phone, "pass11");
+        Screens.login(phone, "pass11");
         token = String.valueOf(UserManager.getToken());
 
         Activity detail = Screens.start(NewsDetailActivity.class, new Intent().putExtra("id", id));

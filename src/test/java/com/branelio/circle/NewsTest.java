@@ -31,7 +31,6 @@ import com.branelio.circle.webapi.WebApi_News;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
 import com.zenriRo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -54,17 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** News: the news tab's lists, reading an item, and publishing one. */
 @RunWith(AppRunner.class)
 public class NewsTest {
-
-    /**
-     * UserManager keeps the SharedPreferences of the application it first met in a static field;
-     * Robolectric makes a new application (and preferences) for each test, so point it at this one.
-     */
-    @Before
-    public void userManagerUsesThisApplication() throws Exception {
-        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, MyApplication.getSp());
-    }
 
     /** Registers a user of a company through the server's own call and returns the login token. */
     static String registerCompanyUser(String phone, String pass) throws Exception {

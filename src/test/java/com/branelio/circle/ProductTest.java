@@ -25,7 +25,6 @@ import com.branelio.circle.webapi.replaiesinfo;
 import com.branelio.gamecicles.service.DownloadService;
 import com.zenriRo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class ProductTest {
 
-    @Before
-    public void userManagerUsesThisApplication() throws Exception {
-        new NewsTest().userManagerUsesThisApplication();
-    }
-
     static void postProduct(String token, String name, long game, long platform, long area, String video) throws Exception {
         Client.call("Product/AddInfo", "token", token, "info", "{\"name\":\"" + name + "\",\"text\":\"" + name + "简介\","
                 + "\"imageurl\":\"\",\"progress\":\"35\",\"gametype\":" + game + ",\"platform\":" + platform + ",\"areatype\":" + area
@@ -74,7 +68,7 @@ public class ProductTest {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
             String name = ((WebApi_Product.info) list.getAdapter().getItem(i)).name;
-            if (name.startsWith(stamp)) {
+            if (name != null && name.startsWith(stamp)) {
                 out.add(name.substring(stamp.length()));
             }
         }
