@@ -57,6 +57,15 @@ class Groups {
         return null;
     }
 
+    /** Read time by lead or association news id, then by reader (user id or tourist id), in ms. */
+    static final Map<String, Map<String, Long>> READ_SECS = new LinkedHashMap<>();
+
+    /** A Business or AssociationNews post by id. */
+    static Map<String, Object> ownPost(String id) {
+        Map<String, Object> p = Posts.find("Business", id);
+        return p != null ? p : Posts.find("AssociationNews", id);
+    }
+
     /** Newest first from offset start, Posts.PAGE at a time. */
     static <T> List<T> page(List<T> all, String start) {
         List<T> out = new ArrayList<>();
@@ -308,6 +317,34 @@ class Groups {
             }
             Map<String, Object> m = membership(p.get("id"), u.userid.toString());
             return obj("response", code(m != null && MEMBERS.remove(m) ? 0 : 1));
+        });
+
+        // Time on screen of leads and association news (other posts go to the earlier handlers).
+        Backend.Action rtsecs = a.get("User/UpdateRtsecs");
+        a.put("User/UpdateRtsecs", p -> {
+            Map<String, Object> post = ownPost(p.get("id"));
+            if (post == null) {
+                return rtsecs == null ? code(1) : rtsecs.run(p);
+            }
+            long ms = (long) Double.parseDouble(p.getOrDefault("rsecs", "0"));
+            Users.User u = Users.byToken(p.get("token"));
+            post.put("rtsecs", (long) Double.parseDouble(String.valueOf(post.get("rtsecs"))) + ms);
+            READ_SECS.computeIfAbsent(String.valueOf(post.get("id")), k -> new LinkedHashMap<>())
+                    .merge(u != null ? u.userid.toString() : String.valueOf(p.get("token")), ms, Long::sum);
+            return code(0);
+        });
+        Backend.Action readers = a.get("User/GetReadSecsList");
+        a.put("User/GetReadSecsList", p -> {
+            if (ownPost(p.get("id")) == null) {
+                return readers == null ? obj("opresponse", code(1), "readinfos", List.of()) : readers.run(p);
+            }
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map.Entry<String, Long> r : READ_SECS.getOrDefault(p.get("id"), new LinkedHashMap<>()).entrySet()) {
+                Users.User u = user(r.getKey());
+                all.add(obj("author", u == null ? null : u.name, "headimage", u == null ? null : u.headimage, "rsecs", r.getValue()));
+            }
+            List<Map<String, Object>> out = all.subList(Math.min(num(p.get("start")), all.size()), Math.min(num(p.get("start")) + Posts.PAGE, all.size()));
+            return obj("opresponse", code(0), "readinfos", new ArrayList<>(out));
         });
 
         // Other areas' user calls that these screens make, while their modules are not there.

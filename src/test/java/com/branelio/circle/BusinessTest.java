@@ -6,7 +6,11 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branelio.circle.activity.BussinessDetailsActivity;
@@ -15,7 +19,14 @@ import com.branelio.circle.fragment.business.BusinessFragment;
 import com.branelio.circle.widget.XListView1;
 import com.zenriRo.R;
 
+import com.branelio.gamecicles.util.ControlMultipleClicks;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 
 import java.util.Map;
@@ -30,11 +41,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class BusinessTest {
 
+    /**
+     * UserManager keeps the SharedPreferences of the application it first met in a static field;
+     * Robolectric makes a new application (and preferences) for each test, so point it at this one.
+     */
+    @Before
+    public void userManagerUsesThisApplication() throws Exception {
+        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, MyApplication.getSp());
+    }
+
     static String lead(String token, String title, int type) throws Exception {
         Client.call("Business/AddInfo", "token", token, "info", "{\"title\":\"" + title + "\",\"content\":\"" + title
                 + " 概况\",\"contentdetails\":\"<p>" + title + "</p>\",\"type\":" + type
                 + ",\"tjno\":1,\"moneytype\":1,\"giftmoney\":10000,\"remainSize\":20}");
         return title;
+    }
+
+    /** The id of the caller's lead of that title. */
+    static String leadId(String token, String title) throws Exception {
+        for (Object o : (java.util.List<?>) Client.call("Business/GetInfos", "token", token, "cat", "1000", "start", "0").get("infos")) {
+            if (title.equals(((Map<?, ?>) o).get("title"))) {
+                return String.valueOf(((Map<?, ?>) o).get("id"));
+            }
+        }
+        return null;
     }
 
     /** The main screen after the menu picked the given tab (0 news … 3 business, 4 associations). */
@@ -118,5 +150,108 @@ public class BusinessTest {
         Activity detail = Screens.next(main);
         assertTrue(detail instanceof BussinessDetailsActivity);
         assertEquals(tag + "新渠道", ((TextView) detail.findViewById(R.id.newstitle_tv)).getText().toString());
+    }
+
+    /** Opens the screen that the given one started last, keeping its controller (to pause it). */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        Screens.settle();
+        return c;
+    }
+
+    static Activity personCenter(MainActivity main, int item) {
+        main.getSlidingMenu().toggle(false);
+        ControlMultipleClicks.lastClickTime = 0;
+        main.findViewById(R.id.left_userHeadImge).performClick();
+        Activity center = Screens.next(main);
+        center.findViewById(item).performClick();
+        return Screens.next(center);
+    }
+
+    @Test
+    public void readsALeadLikesCommentsFollowsRelatedAndTheAuthorSeesItsReaders() throws Exception {
+        String authorPhone = Screens.newPhone();
+        String author = Client.registerPerson(authorPhone, "pass12");
+        String tag = "R" + System.nanoTime() % 100000;
+        for (int i = 0; i < 5; i++) {
+            lead(author, tag + "CP" + i, 4);
+        }
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        MainActivity main = tab(phone, 3);
+        fragment(main, BusinessFragment.class).findViewById(R.id.business_CP_tv).performClick();
+        Screens.settle();
+        shadowOf((ListView) page(main, R.id.vp_business, 3).findViewById(R.id.all_listview)).performItemClick(1);
+        ActivityController<BussinessDetailsActivity> c = open(main, BussinessDetailsActivity.class);
+        BussinessDetailsActivity detail = c.get();
+
+        assertEquals(tag + "CP4", ((TextView) detail.findViewById(R.id.newstitle_tv)).getText().toString());
+        assertEquals("浏览量：1", ((TextView) detail.findViewById(R.id.newsdetail_readcount)).getText().toString());
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.business_details_webview)).getLastLoadDataWithBaseURL().data
+                .contains("<p>" + tag + "CP4</p>"));
+        assertEquals("¥100.0", ((TextView) detail.findViewById(R.id.business_details_giftmoney_price)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.check_rsecs_times).getVisibility());
+
+        // like, unlike
+        TextView likes = detail.findViewById(R.id.businesssdetail_likeNum_tv);
+        detail.findViewById(R.id.businessdetail_like_iv).performClick();
+        assertTrue(Screens.waitFor(() -> likes.getText().toString().equals("1")));
+        assertEquals(1.0, Client.call("Business/GetDetailsInfo", "token", author, "id", leadId(author, tag + "CP4")).get("zcount"));
+        detail.findViewById(R.id.businessdetail_like_iv).performClick();
+        assertTrue(Screens.waitFor(() -> likes.getText().toString().equals("0")));
+
+        // comment once, then the comments list
+        EditText write = detail.findViewById(R.id.bussinessdetail_write_edt);
+        Button send = detail.findViewById(R.id.businessdetail_send_btn);
+        write.requestFocus();
+        assertEquals("发送", send.getText().toString());
+        write.setText("想合作");
+        send.performClick();
+        assertTrue(Screens.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("查看评论", send.getText().toString());
+        write.requestFocus();
+        write.setText("再说一句");
+        send.performClick();
+        assertTrue(Screens.waitFor(() -> "您已经评论过了哦".equals(ShadowToast.getTextOfLatestToast())));
+        send.performClick();
+        Activity comments = Screens.next(detail);
+        ListView replies = comments.findViewById(R.id.itm_association_comment_lv);
+        assertTrue(rows(replies, R.id.item_replaies_content).contains("想合作"));
+
+        // font size
+        detail.findViewById(R.id.newsdetail_ziti_imge).performClick();
+        SeekBar size = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_fontSize_seekBar);
+        size.setProgress(5);
+        assertEquals(16f * detail.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) detail.findViewById(R.id.newstitle_tv)).getTextSize(), 0.1f);
+
+        // related: the other four CP leads, "more" pages them
+        ListView related = detail.findViewById(R.id.newsdetail_listview);
+        assertEquals(4, related.getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.business_load_more).getVisibility());
+        detail.findViewById(R.id.business_load_more).performClick();
+        Activity more = Screens.next(detail);
+        assertEquals("商机相关推荐", ((TextView) more.findViewById(R.id.title_textView1)).getText().toString());
+        ListView morelist = more.findViewById(R.id.itm_association_comment_lv);
+        assertEquals(tag + "CP3," + tag + "CP2," + tag + "CP1," + tag + "CP0", rows(morelist, R.id.newsdetail_item_name));
+        shadowOf(morelist).performItemClick(2);
+        Activity other = Screens.next(more);
+        assertEquals(tag + "CP2", ((TextView) other.findViewById(R.id.newstitle_tv)).getText().toString());
+
+        // time on screen, then the author's list of readers
+        c.pause();
+        Screens.settle();
+        MainActivity authorMain = (MainActivity) Screens.login(authorPhone, "pass12");
+        Activity mine = personCenter(authorMain, R.id.personcentre_myBusiness_rl);
+        ListView myList = mine.findViewById(R.id.personbusiness_xlist);
+        assertEquals(tag + "CP4", rows(myList, R.id.business_item_name).split(",")[0]);
+        shadowOf(myList).performItemClick(1);
+        Activity own = Screens.next(mine);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.check_rsecs_times).getVisibility());
+        own.findViewById(R.id.check_rsecs_times).performClick();
+        Activity rsecs = Screens.next(own);
+        assertEquals(phone, rows(rsecs.findViewById(R.id.rsecs_details_listview), R.id.name_read_info));
     }
 }
