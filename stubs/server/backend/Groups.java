@@ -123,7 +123,7 @@ class Groups {
     static List<Map<String, Object>> news(List<Map<String, Object>> posts, String token) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : posts) {
-            out.add(news(p, Users.byToken(token)));
+            out.add(news(p, token == null ? null : Users.byToken(token)));
         }
         return out;
     }

@@ -1,0 +1,266 @@
+package com.branelio.circle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branelio.circle.activity.AssociationContactDetailsActivity;
+import com.branelio.circle.activity.AssociationDetailsActivity;
+import com.branelio.circle.activity.AssociationDynamicDetailActivity;
+import com.branelio.circle.activity.CreateAssociationActivity;
+import com.branelio.circle.activity.EditeAssociateDynamicActivity;
+import com.branelio.circle.activity.MainActivity;
+import com.branelio.circle.activity.MemberManagerActivity;
+import com.branelio.circle.activity.MyAssociationActivity;
+import com.branelio.circle.activity.SetPermissionActivity;
+import com.branelio.circle.fragment.association.AssociationFragment;
+import com.branelio.circle.widget.WiperSwitch;
+import com.branelio.circle.widget.XListView1;
+import com.branelio.gamecicles.util.ControlMultipleClicks;
+import com.zenriRo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import backend.Client;
+
+import static com.branelio.circle.BusinessTest.fragment;
+import static com.branelio.circle.BusinessTest.personCenter;
+import static com.branelio.circle.BusinessTest.pullDown;
+import static com.branelio.circle.BusinessTest.rows;
+import static com.branelio.circle.BusinessTest.tab;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Associations from the associations tab: the news feed, creating, joining and leaving, members, publishing. */
+@RunWith(AppRunner.class)
+public class AssociationTest {
+
+    static Path storage;
+
+    /**
+     * UserManager keeps the SharedPreferences of the first application in a static field: point it
+     * at this test's. External storage under /srv: the screens that take a picture cut its path
+     * out of the file Uri at the first "s" (file:///srv/…).
+     */
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, MyApplication.getSp());
+        Files.createDirectories(Paths.get("/srv"));
+        storage = Files.createTempDirectory(Paths.get("/srv"), "circle");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+    }
+
+    /** Creates an association as CreateAssociationActivity does and returns its id. */
+    static String association(String token, String title) throws Exception {
+        Client.call("Association/AddInfo", "token", token, "info", "{\"title\":\"" + title
+                + "\",\"imageUrl\":\"http://files.example/logo.png\",\"content\":\"" + title + "的简介\",\"member\":1}");
+        Map<?, ?> first = (Map<?, ?>) ((List<?>) Client.call("Association/GetAssociationId", "token", token, "title", title).get("info")).get(0);
+        String id = String.valueOf(first.get("id"));
+        join(token, id, 1);
+        return id;
+    }
+
+    static void join(String token, String id, int permission) throws Exception {
+        Client.call("AssociationMember/AddInfo", "token", token, "info", "{\"associationid\":\"" + id + "\",\"permission\":" + permission + "}");
+    }
+
+    static void news(String token, String association, String title, int type) throws Exception {
+        Client.call("AssociationNews/AddInfo", "token", token, "info", "{\"title\":\"" + title + "\",\"associationsid\":\"" + association
+                + "\",\"content\":\"" + title + "的摘要\",\"contentdetails\":\"<p>" + title + "</p>\",\"type\":" + type
+                + ",\"tjno\":1,\"giftmoney\":10000,\"remainSize\":20}");
+    }
+
+    static int members(String id) throws Exception {
+        return ((Number) Client.call("Association/GetDetailsInfo", "id", id).get("member")).intValue();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean toastIs(String text) {
+        return Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The associations tab turned to a page: 0 news, 1 all associations ("发现"), 2 the user's own. */
+    static ListView page(MainActivity main, int tab, int list) {
+        View root = fragment(main, AssociationFragment.class);
+        int[] tabs = {R.id.association_dynamic_tv, R.id.association_find_tv, R.id.association_myassociation_tv};
+        root.findViewById(tabs[tab]).performClick();
+        Screens.settle();
+        return BusinessTest.page(main, R.id.vp_association, tab).findViewById(list);
+    }
+
+    /**
+     * Taps the view that picks a picture, chooses the gallery in UploadHeadImgUtils' chooser and
+     * hands the screen the gallery's answer: a file Uri of a picture made here.
+     */
+    static File pickPicture(Activity a, int view) throws Exception {
+        a.findViewById(view).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(storage.toFile(), "gallery-" + UUID.randomUUID() + ".png");
+        Bitmap bmp = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return picture;
+    }
+
+    /** Taps a row of a list (the lists turn away taps that come within a second of the last). */
+    static void tap(ListView lv, int position) {
+        ControlMultipleClicks.lastClickTime = 0;
+        shadowOf(lv).performItemClick(position);
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void createsAnAssociationFromTheAddTileOfMyAssociations() throws Exception {
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        MainActivity main = tab(phone, 4);
+        assertEquals("社群", text(main, R.id.titlebar_title));
+        XListView1 mine = (XListView1) page(main, 2, R.id.itm_association_find_fragment);
+        assertEquals(1 + 2, mine.getAdapter().getCount());
+        tap(mine, 1);
+        Activity create = Screens.next(main);
+        assertTrue(create instanceof CreateAssociationActivity);
+
+        String title = "社群" + System.nanoTime() % 100000;
+        ((EditText) create.findViewById(R.id.createassociation_name_edt)).setText(title);
+        create.findViewById(R.id.createassociation_to_issue_btn).performClick();
+        assertEquals("请完善发布信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.create_accoiation_content)).setText("发行商交流");
+        File logo = pickPicture(create, R.id.createassociation_addLogo_btn);
+        assertTrue(toastIs("图片上传成功"));
+        ControlMultipleClicks.lastClickTime = 0;
+        create.findViewById(R.id.createassociation_to_issue_btn).performClick();
+        assertTrue(toastIs("发布成功"));
+        assertTrue(create.isFinishing());
+
+        pullDown(mine);
+        assertEquals(2 + 2, mine.getAdapter().getCount());
+        tap(mine, 1);
+        Activity opened = Screens.next(main);
+        assertTrue(opened instanceof MyAssociationActivity);
+        assertEquals("退出", text(opened, R.id.myassociation_group_tv));
+        String id = MyAssociationActivity.accociateid;
+        Map<?, ?> details = Client.call("Association/GetDetailsInfo", "id", id);
+        assertEquals(title, details.get("title"));
+        assertEquals("发行商交流", details.get("content"));
+        assertArrayEquals(Files.readAllBytes(logo.toPath()), download(String.valueOf(details.get("imageUrl"))));
+        assertEquals(1, members(id));
+
+        Activity created = personCenter(main, R.id.personcentre_association_rl);
+        ListView list = created.findViewById(R.id.personassociations_xlist);
+        assertEquals("1", rows(list, R.id.item_myassociation_number_tv));
+        tap(list, 1);
+        Activity publish = Screens.next(created);
+        assertEquals(View.GONE, publish.findViewById(R.id.myassociation_group_tv).getVisibility());
+        assertEquals("发布", text(publish, R.id.myassociate_fabu));
+    }
+
+    @Test
+    public void joinsFromAllAssociationsReadsItsPagesAndLeavesFromMine() throws Exception {
+        String founder = Client.registerPerson(Screens.newPhone(), "pass12");
+        String title = "同好" + System.nanoTime() % 100000;
+        String id = association(founder, title);
+        news(founder, id, title + "新闻", 0);
+        news(founder, id, title + "产品", 1);
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        MainActivity main = tab(phone, 4);
+
+        ListView all = page(main, 1, R.id.itm_association_myassociation_lv);
+        assertEquals("1", rows(all, R.id.item_myassociation_number_tv).split(",")[0]);
+        tap(all, 1);
+        FragmentActivity join = (FragmentActivity) Screens.next(main);
+        assertEquals(id, MyAssociationActivity.accociateid);
+        TextView group = join.findViewById(R.id.myassociation_group_tv);
+        assertEquals("申请加入", group.getText().toString());
+        ControlMultipleClicks.lastClickTime = 0;
+        group.performClick();
+        assertTrue(toastIs("已经加入该社群"));
+        assertEquals(2, members(id));
+        ControlMultipleClicks.lastClickTime = 0;
+        group.performClick();
+        assertTrue(toastIs("您已是该社群成员，不可重复申请"));
+        assertEquals(2, members(id));
+
+        // its two pages: news and products
+        System.out.println("NEWS " + Client.call("AssociationNews/GetAssociateInfos", "associationsid", id, "type", "0", "start", "0"));
+        ListView newsList = join.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_myassociation + ":0")
+                .getView().findViewById(R.id.myassociationnews_lv);
+        assertEquals(title + "新闻", rows(newsList, R.id.item_dynamic_title));
+        join.findViewById(R.id.myassociation_product_tv).performClick();
+        Screens.settle();
+        ListView products = join.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_myassociation + ":1")
+                .getView().findViewById(R.id.myassociationnews_lv);
+        assertEquals(title + "产品", rows(products, R.id.item_dynamic_title));
+        assertEquals(title, rows(products, R.id.item_dynamic_associationName));
+
+        // the header opens the association's details
+        join.findViewById(R.id.association_details_img).performClick();
+        Activity details = Screens.next(join);
+        assertTrue(details instanceof AssociationDetailsActivity);
+        assertEquals(title, text(details, R.id.association_details_associatename));
+        assertEquals(title + "的简介", text(details, R.id.association_details_associatecontent));
+
+        // leave from "my associations"
+        XListView1 mine = (XListView1) page(main, 2, R.id.itm_association_find_fragment);
+        pullDown(mine);
+        assertEquals(2 + 2, mine.getAdapter().getCount());
+        tap(mine, 1);
+        Activity leave = Screens.next(main);
+        assertEquals("退出", text(leave, R.id.myassociation_group_tv));
+        leave.findViewById(R.id.myassociation_group_tv).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("真的要退出当前社群吗？", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(toastIs("退出社群成功"));
+        assertTrue(leave.isFinishing());
+        assertEquals(1, members(id));
+        pullDown(mine);
+        assertEquals(1 + 2, mine.getAdapter().getCount());
+    }
+}
