@@ -108,17 +108,17 @@ public class BusinessTest {
     }
 
     /**
-     * Scrolls the list to its top, pulls it down and lets go. XListView1 also loads more when a scroll ends
+     * Pulls the list down and lets go. XListView1 also loads more when a scroll ends
      * with its footer in sight, which a short list always has: that is held off here, so that the
      * refresh's reply is not joined by a load-more sent from the old count.
      */
     static void pullDown(XListView1 lv) {
         lv.setPullLoadEnable(false);
-        lv.setSelection(0);
-        Screens.idleFor(100);
         long t = SystemClock.uptimeMillis();
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        for (int y = 100; y <= 400; y += 100) {
+            lv.onTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
         lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
         Screens.settle();
         lv.setPullLoadEnable(true);
