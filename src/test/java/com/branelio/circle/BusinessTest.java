@@ -10,10 +10,13 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branelio.circle.activity.BussinessDetailsActivity;
+import com.branelio.circle.activity.EditeBusinessActivity;
+import com.branelio.circle.activity.MyBusinessActivity;
 import com.branelio.circle.activity.MainActivity;
 import com.branelio.circle.fragment.business.BusinessFragment;
 import com.branelio.circle.widget.XListView1;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 
@@ -44,12 +48,16 @@ public class BusinessTest {
     /**
      * UserManager keeps the SharedPreferences of the application it first met in a static field;
      * Robolectric makes a new application (and preferences) for each test, so point it at this one.
+     * External storage under /srv: the screens that take a picture cut its path out of the file Uri
+     * at the first "s" (file:///srv/…).
      */
     @Before
     public void userManagerUsesThisApplication() throws Exception {
         java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, MyApplication.getSp());
+        java.nio.file.Files.createDirectories(java.nio.file.Paths.get("/srv"));
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("/srv"), "circle"));
     }
 
     static String lead(String token, String title, int type) throws Exception {
@@ -71,7 +79,11 @@ public class BusinessTest {
 
     /** The main screen after the menu picked the given tab (0 news … 3 business, 4 associations). */
     static MainActivity tab(String phone, int position) {
-        MainActivity main = (MainActivity) Screens.login(phone, "pass12");
+        return tab(phone, "pass12", position);
+    }
+
+    static MainActivity tab(String phone, String pass, int position) {
+        MainActivity main = (MainActivity) Screens.login(phone, pass);
         main.getSlidingMenu().toggle(false);
         shadowOf((ListView) main.findViewById(R.id.left_listview)).performItemClick(position);
         Screens.settle();
@@ -141,7 +153,7 @@ public class BusinessTest {
         assertTrue(rows(all, R.id.business_item_name).startsWith(tag + "发行," + tag + "渠道10,"));
         assertEquals(10 + 2, all.getAdapter().getCount());
         loadMore(all);
-        assertEquals(12 + 2, all.getAdapter().getCount());
+        assertEquals(tag + "渠道1," + tag + "渠道0", rows(all, R.id.business_item_name).split(",", 11)[10].substring(0, (tag + "渠道1," + tag + "渠道0").length()));
 
         fragment(main, BusinessFragment.class).findViewById(R.id.news_channel_tv).performClick();
         Screens.settle();
@@ -261,5 +273,92 @@ public class BusinessTest {
         own.findViewById(R.id.check_rsecs_times).performClick();
         Activity rsecs = Screens.next(own);
         assertEquals(phone, rows(rsecs.findViewById(R.id.rsecs_details_listview), R.id.name_read_info));
+    }
+
+    @Test
+    public void aCompanyUserPublishesALeadPaidFromTheBalance() throws Exception {
+        String phone = Screens.newPhone();
+        String token = NewsTest.publisher(phone, 30000);
+        MainActivity main = tab(phone, "pass07", 3);
+        ControlMultipleClicks.lastClickTime = 0;
+        main.findViewById(R.id.txt_title_publish).performClick();
+        Activity edit = Screens.next(main);
+        assertTrue(edit instanceof EditeBusinessActivity);
+
+        String title = "找渠道" + System.nanoTime() % 100000;
+        ((EditText) edit.findViewById(R.id.editebusiness_report_edt)).setText(title);
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney)).setText("100");
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney_number)).setText("20");
+        ((RadioButton) edit.findViewById(R.id.editbusiness_road)).setChecked(true);
+        NewsTest.writeBody(edit, R.id.addbusiness, title + "的正文");
+        ControlMultipleClicks.lastClickTime = 0;
+        edit.findViewById(R.id.editebusiness_deletesource).performClick();
+        ControlMultipleClicks.lastClickTime = 0; // a person takes more than a second to type the password
+        NewsTest.typePayPassword("112233");
+        assertTrue(Screens.waitFor(edit::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Map<?, ?> account = (Map<?, ?>) ((java.util.List<?>) Client.call("Money/UserAccount", "token",
+                String.valueOf(UserManager.getToken())).get("info")).get(0);
+        assertEquals(20000.0, ((Number) account.get("money")).doubleValue(), 0);
+
+        // in its type's tab, labelled with its type
+        fragment(main, BusinessFragment.class).findViewById(R.id.news_channel_tv).performClick();
+        Screens.settle();
+        XListView1 channel = page(main, R.id.vp_business, 1).findViewById(R.id.all_listview);
+        pullDown(channel);
+        assertEquals(title, rows(channel, R.id.business_item_name).split(",")[0]);
+        XListView1 all = page(main, R.id.vp_business, 0).findViewById(R.id.all_listview);
+        pullDown(all);
+        assertEquals(title, rows(all, R.id.business_item_name).split(",")[0]);
+        assertEquals("渠道", rows(all, R.id.business_item_type).split(",")[0]);
+        shadowOf(channel).performItemClick(1);
+        Activity detail = Screens.next(main);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.business_details_webview)).getLastLoadDataWithBaseURL().data
+                .contains("<p>" + title + "的正文</p><img src="));
+
+        // in "my leads", and in MyBusinessActivity when something starts it
+        Activity mine = personCenter(main, R.id.personcentre_myBusiness_rl);
+        assertEquals(title, rows(mine.findViewById(R.id.personbusiness_xlist), R.id.business_item_name));
+        Activity my = Screens.start(MyBusinessActivity.class, new Intent());
+        assertEquals(title, rows(my.findViewById(R.id.myBusiness_lv), R.id.business_item_name));
+    }
+
+    @Test
+    public void aLeadNeedsACategoryABodyAndARewardWithinBoundsAndPointsTheUserHas() throws Exception {
+        String phone = Screens.newPhone();
+        NewsTest.publisher(phone, 0);
+        Screens.login(phone, "pass07");
+        Activity edit = Screens.start(EditeBusinessActivity.class, new Intent());
+        EditText money = edit.findViewById(R.id.editebusiness_giftmoney);
+        View publish = edit.findViewById(R.id.editebusiness_deletesource);
+        ((EditText) edit.findViewById(R.id.editebusiness_report_edt)).setText("卖云服务");
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney_number)).setText("20");
+        money.setText("300");
+        publish.performClick();
+        assertTrue(ShadowToast.showedToast("请将发布信息完善"));
+        ((RadioButton) edit.findViewById(R.id.editbusiness_cloud)).setChecked(true);
+        ControlMultipleClicks.lastClickTime = 0;
+        publish.performClick();
+        assertTrue(ShadowToast.showedToast("红包金额的上线是200"));
+        assertEquals("您当前的文章没有给转发分享者奖励，还不能发布哦", ShadowToast.getTextOfLatestToast());
+        money.setText("150");
+        ControlMultipleClicks.lastClickTime = 0;
+        publish.performClick();
+        assertEquals("请完善发布信息，若完善，请再发布一次试试", ShadowToast.getTextOfLatestToast());
+
+        // points: the same bounds, paid from the points the user has (none)
+        Activity points = Screens.start(EditeBusinessActivity.class, new Intent());
+        ((EditText) points.findViewById(R.id.editebusiness_report_edt)).setText("卖云服务");
+        ((RadioButton) points.findViewById(R.id.editbusiness_cloud)).setChecked(true);
+        ((RadioButton) points.findViewById(R.id.editbussiness_counttype_integral)).setChecked(true);
+        assertEquals("积分金额：", ((TextView) points.findViewById(R.id.editbusiness_tv_jiangli)).getText().toString());
+        ((EditText) points.findViewById(R.id.editebusiness_giftmoney)).setText("120");
+        ((EditText) points.findViewById(R.id.editebusiness_giftmoney_number)).setText("20");
+        NewsTest.writeBody(points, R.id.addbusiness, "云服务的正文");
+        ControlMultipleClicks.lastClickTime = 0;
+        points.findViewById(R.id.editebusiness_deletesource).performClick();
+        NewsTest.typePayPassword("112233");
+        assertTrue(Screens.waitFor(() -> "账户余额不足，请充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!points.isFinishing());
     }
 }

@@ -129,12 +129,15 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 					type = 3;
 					break;
 				case R.id.editbusiness_ad:
-					type = 4;
-					break;
-				case R.id.editbusiness_road:
 					type = 5;
 					break;
+				case R.id.editbusiness_road:
+					type = 2;
+					break;
 				case R.id.editbusiness_cp:
+					type = 4;
+					break;
+				case R.id.editbusiness_cloud:
 					type = 6;
 					break;
 				}

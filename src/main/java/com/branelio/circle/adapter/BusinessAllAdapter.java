@@ -23,8 +23,7 @@ public class BusinessAllAdapter extends BaseAdapter {
 	private List<WebApi_Business.info> businessinfos;
 	
 	/**
-	 * 1-based business type; it indexes WebApi.bussinesstype at type-1, so 0 gives index -1 and
-	 * throws.
+	 * 1-based business type of the list's tab; rows are labelled with their own type.
 	 */
 	private int type=0;
 
@@ -80,8 +79,8 @@ public class BusinessAllAdapter extends BaseAdapter {
 		}
 		WebApi_Business.info businessinfo = businessinfos.get(position);
 		holder.tv_content.setText(businessinfo.content);
-		// Every row shows the same label, taken from the adapter's type.
-		holder.tv_type.setText(WebApi.bussinesstype[type-1]);
+		// Each row shows its own lead's type.
+		holder.tv_type.setText(WebApi.bussinesstype[businessinfo.type-1]);
 		holder.tv_name.setText(businessinfo.title);
 		return convertView;
 	}
