@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import com.zenriRo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +59,7 @@ import static com.branelio.circle.BusinessTest.personCenter;
 import static com.branelio.circle.BusinessTest.pullDown;
 import static com.branelio.circle.BusinessTest.rows;
 import static com.branelio.circle.BusinessTest.tab;
+import com.branelio.circle.ui.webeditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -228,7 +232,6 @@ public class AssociationTest {
         assertEquals(2, members(id));
 
         // its two pages: news and products
-        System.out.println("NEWS " + Client.call("AssociationNews/GetAssociateInfos", "associationsid", id, "type", "0", "start", "0"));
         ListView newsList = join.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_myassociation + ":0")
                 .getView().findViewById(R.id.myassociationnews_lv);
         assertEquals(title + "新闻", rows(newsList, R.id.item_dynamic_title));
@@ -262,5 +265,115 @@ public class AssociationTest {
         assertEquals(1, members(id));
         pullDown(mine);
         assertEquals(1 + 2, mine.getAdapter().getCount());
+    }
+
+    /** The row view of a list as its adapter makes it (with the listeners it sets on its parts). */
+    static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    @Test
+    public void theFounderGrantsPublishingAndTheMemberPublishesNewsThatTheFeedShows() throws Exception {
+        String founderPhone = Screens.newPhone();
+        String founder = NewsTest.publisher(founderPhone, 0);
+        String title = "行业" + System.nanoTime() % 100000;
+        String id = association(founder, title);
+        String memberPhone = Screens.newPhone();
+        String member = NewsTest.publisher(memberPhone, 30000);
+        join(member, id, 0);
+        Client.call("Association/UpdateMember", "id", id, "sign", "true");
+
+        // a member without permission: the badge opens the member list, publishing is refused
+        MainActivity main = tab(memberPhone, "pass07", 4);
+        ListView all = page(main, 1, R.id.itm_association_myassociation_lv);
+        row(all, 1).findViewById(R.id.item_myassociation_number_bg_iv).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Activity members = Screens.next(main);
+        assertTrue(members instanceof MemberManagerActivity);
+        ListView memberList = members.findViewById(R.id.membermanager_lv);
+        assertEquals("作者" + memberPhone.substring(7) + ",作者" + founderPhone.substring(7), rows(memberList, R.id.item_association_contacts_name));
+        assertEquals("未授权,可发布", rows(memberList, R.id.item_association_permission));
+        tap(memberList, 2);
+        Activity contact = Screens.next(members);
+        assertTrue(contact instanceof AssociationContactDetailsActivity);
+        assertEquals(founderPhone, text(contact, R.id.personfriend_username));
+
+        XListView1 mine = (XListView1) page(main, 2, R.id.itm_association_find_fragment);
+        tap(mine, 1);
+        Activity own = Screens.next(main);
+        own.findViewById(R.id.myassociate_fabu).performClick();
+        assertTrue(toastIs("管理员未授予您发布权限"));
+
+        // the founder's badge opens the permission switches
+        MainActivity founderMain = tab(founderPhone, "pass07", 4);
+        ListView list = page(founderMain, 1, R.id.itm_association_myassociation_lv);
+        row(list, 1).findViewById(R.id.item_myassociation_number_bg_iv).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(founderMain).peekNextStartedActivity() != null));
+        Activity set = Screens.next(founderMain);
+        assertTrue(set instanceof SetPermissionActivity);
+        ListView switches = set.findViewById(R.id.membermanager_lv);
+        assertEquals("作者" + memberPhone.substring(7) + ",作者" + founderPhone.substring(7), rows(switches, R.id.item_association_set_permission_name));
+        ((WiperSwitch) row(switches, 1).findViewById(R.id.wiperSwitch1)).performClick();
+        assertTrue(toastIs("权限设置成功"));
+        Map<?, ?> granted = (Map<?, ?>) ((List<?>) Client.call("AssociationMember/GetContacts", "associationid", id, "start", "0").get("infos")).get(0);
+        assertEquals(1.0, granted.get("permission"));
+
+        // now the member publishes news with a picture in its body, paid from the balance
+        Screens.login(memberPhone, "pass07");
+        own.findViewById(R.id.myassociate_fabu).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(own).peekNextStartedActivity() != null));
+        Activity edit = Screens.next(own);
+        assertTrue(edit instanceof EditeAssociateDynamicActivity);
+        String news = title + "招聘";
+        ((EditText) edit.findViewById(R.id.associatedynamic_report_edt)).setText(news);
+        edit.findViewById(R.id.associatedynamic_tv_type).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf((GridView) pop.getContentView().findViewById(R.id.item_product_gridView)).performItemClick(0);
+        pop.dismiss();
+        assertEquals("社群动态类型：新闻", text(edit, R.id.associatedynamic_tv_type));
+        webeditor page = (webeditor) ((ViewGroup) edit.findViewById(R.id.web_webeditor)).getChildAt(0);
+        pickPicture(edit, R.id.associatedynamic_insertimage);
+        assertTrue(Screens.waitFor(() -> String.valueOf(shadowOf(page.mWebView.mWebView).getLastLoadedUrl()).startsWith("javascript:putImg('")));
+        String url = shadowOf(page.mWebView.mWebView).getLastLoadedUrl();
+        String picture = url.substring("javascript:putImg('".length(), url.length() - 3);
+        ((EditText) edit.findViewById(R.id.associatedynamic_giftmoney)).setText("100");
+        ((EditText) edit.findViewById(R.id.associatedynamic_remainSize)).setText("20");
+        ControlMultipleClicks.lastClickTime = 0;
+        edit.findViewById(R.id.associatedynamic_fabuxiangqing).performClick();
+        assertEquals("请完善发布信息,若已经完善，再发布试试", ShadowToast.getTextOfLatestToast());
+        page.ongettext(news + "的正文");
+        page.ongethtml("<p>" + news + "的正文</p><img src=\"" + picture + "\">");
+        ControlMultipleClicks.lastClickTime = 0;
+        edit.findViewById(R.id.associatedynamic_fabuxiangqing).performClick();
+        ControlMultipleClicks.lastClickTime = 0; // a person takes more than a second to type the password
+        NewsTest.typePayPassword("112233");
+        assertTrue(Screens.waitFor(edit::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // the associations' feed shows it under the association's name; its details
+        XListView1 feed = (XListView1) page(main, 0, R.id.item_association_dynamic_lv);
+        BusinessTest.pullDown(feed);
+        assertEquals(news, rows(feed, R.id.item_dynamic_title).split(",")[0]);
+        assertEquals(title, rows(feed, R.id.item_dynamic_associationName).split(",")[0]);
+        tap(feed, 1);
+        Activity detail = Screens.next(main);
+        assertTrue(detail instanceof AssociationDynamicDetailActivity);
+        assertEquals(news, text(detail, R.id.dynamicdetail_title_tv));
+        assertEquals(title, text(detail, R.id.dynamicdetail_name_tv));
+        assertEquals("新闻", text(detail, R.id.dynamicdetail_type_tv));
+        assertEquals("浏览量：1", text(detail, R.id.dynamicassociation_readcount));
+        assertEquals("¥100.0", text(detail, R.id.associationdynamic_details_giftmoney_price));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.dynamicassociation_detail)).getLastLoadDataWithBaseURL().data
+                .contains("<img src=\"" + picture + "\">"));
+        detail.findViewById(R.id.dynamicdetail_like_iv).performClick();
+        assertTrue(Screens.waitFor(() -> "1".equals(text(detail, R.id.dynamicdetail_likeNum_tv))));
+        EditText write = detail.findViewById(R.id.newsdetail_write_edt);
+        write.requestFocus();
+        write.setText("欢迎");
+        detail.findViewById(R.id.newsdetail_send_btn).performClick();
+        assertTrue(toastIs("评论成功"));
+        detail.findViewById(R.id.newsdetail_send_btn).performClick();
+        Activity comments = Screens.next(detail);
+        assertEquals("欢迎", rows(comments.findViewById(R.id.itm_association_comment_lv), R.id.item_replaies_content));
     }
 }
