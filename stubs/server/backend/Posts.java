@@ -39,8 +39,9 @@ class Posts {
         return null;
     }
 
+    /** A number the app sent or stored; absent (or "null", as the app sends a null) is 0. */
     static int num(Object o) {
-        return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
+        return o == null || "null".equals(o) ? 0 : (int) Double.parseDouble(String.valueOf(o));
     }
 
     /** Stores a post from the app's info JSON; the author is the token's user. */
@@ -242,7 +243,7 @@ class Posts {
     }
 
     static long mask(Object o) {
-        return o == null ? 0 : (long) Double.parseDouble(String.valueOf(o));
+        return num(o);
     }
 
     /** A mask filter: 0 lets all through, else any shared bit. */

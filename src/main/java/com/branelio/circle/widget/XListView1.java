@@ -65,11 +65,11 @@ public class XListView1 extends ListView {
 		mFooterContent.setVisibility(View.GONE);
 		addFooterView(mFooterView, null, false);
 
-		// Reaching the end of the list loads more.
+		// Reaching the end of the list loads more, unless a pull has just started a refresh.
 		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE
+				if (scrollState == SCROLL_STATE_IDLE && !mPullRefreshing
 						&& getLastVisiblePosition() == getCount() - 1) {
 					startLoadMore();
 				}
