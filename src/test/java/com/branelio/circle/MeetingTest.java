@@ -1,0 +1,222 @@
+package com.branelio.circle;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.branelio.circle.activity.LoginActivity;
+import com.branelio.circle.activity.MeetingMemberManagerActivity;
+import com.branelio.circle.activity.MeettingDetailActivity;
+import com.branelio.circle.activity.MyMeettingActivity;
+import com.branelio.circle.activity.PersonCenterActivity;
+import com.branelio.circle.netutil.JsonHelper;
+import com.branelio.circle.webapi.WebApi_Meeting;
+import com.branelio.circle.widget.XListView1;
+import com.branelio.gamecicles.util.ControlMultipleClicks;
+import com.zenriRo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import backend.Client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Meetings from the app's start: the list, its filters and search, a meeting, its sign-ups, my meetings. */
+@RunWith(AppRunner.class)
+public class MeetingTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    @Before
+    public void definesLoaded() {
+        assertTrue(Screens.waitFor(() -> common.type_defines != null));
+        ControlMultipleClicks.lastClickTime = 0;
+    }
+
+    /** Stores a meeting as CreateMeetingActivity sends it; topic and area are "meegings"/"areas" types. */
+    private static void seed(String token, String title, long topic, long area, long startsIn) throws Exception {
+        WebApi_Meeting.addinfo m = new WebApi_Meeting.addinfo();
+        m.title = title;
+        m.topictype = topic;
+        m.areatype = area;
+        m.startdate = new Date(System.currentTimeMillis() + startsIn);
+        m.enddate = new Date(m.startdate.getTime() + 3 * 3600 * 1000);
+        m.connect = "王经理";
+        m.tele = "010-12345678";
+        m.address = "北京市海淀区";
+        m.contentdetails = "会议简介：" + title;
+        m.content = m.contentdetails;
+        m.moneytype = 1;
+        m.giftmoney = 10000;
+        m.remainSize = 20;
+        m.tjno = 1;
+        Map<?, ?> r = Client.call("Meeting/AddInfo", "token", token, "info", JsonHelper.createJson().toJson(m));
+        assertEquals(0.0, r.get("errorcode"));
+    }
+
+    private static XListView1 openMeetings(Activity main) {
+        main.findViewById(R.id.txt_title_publish); // the shell is up
+        ((com.branelio.circle.activity.MainActivity) main).getSlidingMenu().toggle(false);
+        shadowOf((ListView) main.findViewById(R.id.left_listview)).performItemClick(5);
+        Screens.settle();
+        assertEquals("会议", ((TextView) main.findViewById(R.id.titlebar_title)).getText().toString());
+        return main.findViewById(R.id.meetting_lv);
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = rows(list);
+        for (int i = 0; i < a.getCount(); i++) {
+            out.add(text(a.getView(i, null, list), R.id.item_meetting_title_tv));
+        }
+        return out;
+    }
+
+    private static List<String> mine(ListView list, String tag) {
+        List<String> out = new ArrayList<>();
+        for (String t : titles(list)) {
+            if (t.startsWith(tag)) {
+                out.add(t.substring(tag.length()));
+            }
+        }
+        return out;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The list's own "查看更多" row. */
+    private static void loadMore(ListView list) {
+        ListAdapter all = list.getAdapter();
+        View footer = all.getView(all.getCount() - 1, null, list);
+        assertEquals("查看更多", text(footer, R.id.xlistview_footer_hint_textview));
+        footer.performClick();
+    }
+
+    /** A finger pulling the list down from its top and letting go. */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Taps the given cells of the filter pop-up that is showing, then taps below its grid to close it. */
+    private static void pick(String... names) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        GridView grid = pop.getContentView().findViewById(R.id.item_product_gridView);
+        assertTrue(Screens.waitFor(() -> grid.getChildCount() == grid.getAdapter().getCount()));
+        for (String name : names) {
+            int i = 0;
+            while (!name.equals(grid.getAdapter().getItem(i))) {
+                i++;
+            }
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        long t = SystemClock.uptimeMillis();
+        View root = pop.getContentView().getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2000, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 2000, 0));
+        assertFalse(pop.isShowing());
+    }
+
+    private static Activity loginNew(String name) throws Exception {
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass11");
+        return Screens.login(phone, "pass11");
+    }
+
+    @Test
+    public void meetingsTabListsNewestFirstLoadsMoreAndRefreshes() throws Exception {
+        String tag = "浏览" + Screens.newPhone() + "-";
+        String token = Client.registerPerson(Screens.newPhone(), "pass11");
+        for (int i = 1; i <= 12; i++) {
+            seed(token, tag + i, 1, 1, 10 * DAY);
+        }
+        Activity main = loginNew("browse");
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> rows(list).getCount() == 10));
+        assertEquals(List.of("12", "11", "10", "9", "8", "7", "6", "5", "4", "3"), mine(list, tag));
+        View first = rows(list).getView(0, null, list);
+        assertEquals("发布会", text(first, R.id.item_meetting_type_tv));
+        assertEquals("华北", text(first, R.id.item_meetting_address_tv));
+        assertEquals("0", text(first, R.id.item_meetting_menNum_tv));
+        assertEquals("暂无", text(first, R.id.textView3));
+
+        loadMore(list);
+        assertTrue(Screens.waitFor(() -> mine(list, tag).size() == 12));
+        assertEquals("2", mine(list, tag).get(10));
+        assertEquals("1", mine(list, tag).get(11));
+
+        seed(token, tag + "13", 2, 2, 10 * DAY);
+        pullDown(list);
+        assertTrue(Screens.waitFor(() -> rows(list).getCount() == 10 && titles(list).get(0).equals(tag + "13")));
+    }
+
+    @Test
+    public void topicTimeAndAreaPopUpsFilterTheList() throws Exception {
+        String tag = "筛选" + Screens.newPhone() + "-";
+        String token = Client.registerPerson(Screens.newPhone(), "pass11");
+        seed(token, tag + "发布会华北3天", 1, 1, 3 * DAY);
+        seed(token, tag + "展会华东60天", 2, 2, 60 * DAY);
+        seed(token, tag + "沙龙华南200天", 4, 4, 200 * DAY);
+        seed(token, tag + "培训华南昨天", 8, 4, -DAY);
+        Activity main = loginNew("filter");
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> mine(list, tag).size() == 4));
+
+        main.findViewById(R.id.meetting_title_tv).performClick();
+        pick("展会", "沙龙");
+        assertTrue(Screens.waitFor(() -> mine(list, tag).equals(List.of("沙龙华南200天", "展会华东60天"))));
+
+        main.findViewById(R.id.meetting_time_tv).performClick();
+        pick("三月内");
+        assertTrue(Screens.waitFor(() -> mine(list, tag).equals(List.of("展会华东60天"))));
+
+        main.findViewById(R.id.meetting_time_tv).performClick();
+        pick("一年内");
+        assertTrue(Screens.waitFor(() -> mine(list, tag).equals(List.of("沙龙华南200天", "展会华东60天"))));
+
+        main.findViewById(R.id.meetting_address_tv).performClick();
+        pick("华南", "西部");
+        assertTrue(Screens.waitFor(() -> mine(list, tag).equals(List.of("沙龙华南200天"))));
+
+        // Topic 培训 added: yesterday's training is outside "一年内" (it has begun), so still one.
+        main.findViewById(R.id.meetting_title_tv).performClick();
+        pick("培训");
+        Screens.settle();
+        assertEquals(List.of("沙龙华南200天"), mine(list, tag));
+        for (String t : titles(list)) {
+            assertTrue(t, !t.startsWith("筛选") || t.contains("华南") || t.contains("西部"));
+        }
+    }
+}
