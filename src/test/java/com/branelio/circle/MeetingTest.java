@@ -219,4 +219,109 @@ public class MeetingTest {
             assertTrue(t, !t.startsWith("筛选") || t.contains("华南") || t.contains("西部"));
         }
     }
+
+    /** The row of the list whose title is the given one, tapped as a user taps it. */
+    private static Activity open(Activity main, ListView list, String title) {
+        int i = titles(list).indexOf(title);
+        assertTrue(title, i >= 0);
+        ControlMultipleClicks.lastClickTime = 0;
+        shadowOf(list).performItemClick(i + 1);
+        return Screens.next(main);
+    }
+
+    private static Map<?, ?> details(String id) throws Exception {
+        return Client.call("Meeting/GetDetailsInfo", "id", id, "token", "");
+    }
+
+    @Test
+    public void titleBarSearchFindsMeetingsByTitleUntilCancelled() throws Exception {
+        String tag = "搜索" + Screens.newPhone() + "-";
+        String token = Client.registerPerson(Screens.newPhone(), "pass11");
+        seed(token, tag + "年会", 1, 1, 5 * DAY);
+        seed(token, tag + "沙龙", 4, 2, 5 * DAY);
+        seed(token, "其他会议", 4, 2, 5 * DAY);
+        Activity main = loginNew("search");
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> titles(list).contains(tag + "年会")));
+
+        main.findViewById(R.id.main_meetting_find).performClick();
+        assertTrue(main.findViewById(R.id.main_serch_ll).isShown());
+        assertFalse(main.findViewById(R.id.main_titlebar_rl).isShown());
+        TextView button = main.findViewById(R.id.main_cancle_btn);
+        ((TextView) main.findViewById(R.id.main_write_edt)).setText(tag + "年");
+        assertEquals("搜索", button.getText().toString());
+        button.performClick();
+        assertTrue(Screens.waitFor(() -> titles(list).equals(List.of(tag + "年会"))));
+        loadMore(list);
+        Screens.settle();
+        assertEquals(List.of(tag + "年会"), titles(list));
+        pullDown(list);
+        Screens.settle();
+        assertEquals(List.of(tag + "年会"), titles(list));
+
+        ((TextView) main.findViewById(R.id.main_write_edt)).setText(tag);
+        button.performClick();
+        assertTrue(Screens.waitFor(() -> titles(list).equals(List.of(tag + "沙龙", tag + "年会"))));
+
+        main.findViewById(R.id.main_canclewrite_iv).performClick();
+        assertEquals("取消", button.getText().toString());
+        button.performClick();
+        assertFalse(main.findViewById(R.id.main_serch_ll).isShown());
+        assertTrue(main.findViewById(R.id.main_titlebar_rl).isShown());
+        assertNull(com.branelio.circle.activity.MainActivity.searchContent);
+        pullDown(list);
+        assertTrue(Screens.waitFor(() -> titles(list).subList(0, 3).equals(List.of("其他会议", tag + "沙龙", tag + "年会"))));
+    }
+
+    @Test
+    public void aMeetingShowsItsDetailsCountsReadsAndTakesASignUpAndItsCancelling() throws Exception {
+        String title = "读会" + Screens.newPhone();
+        String token = Client.registerPerson(Screens.newPhone(), "pass11");
+        seed(token, title, 2, 4, 2 * DAY);
+        Activity main = loginNew("read");
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> titles(list).contains(title)));
+
+        int row = titles(list).indexOf(title);
+        shadowOf(list).performItemClick(row + 1);
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MeettingDetailActivity.class.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<MeettingDetailActivity> shown =
+                org.robolectric.Robolectric.buildActivity(MeettingDetailActivity.class, intent).setup();
+        Activity detail = shown.get();
+        Screens.settle();
+        TextView signUp = detail.findViewById(R.id.meettingdetail_baoming_num_tv);
+        assertTrue(Screens.waitFor(() -> signUp.getText().toString().equals("报名(0)")));
+        assertEquals(title, text(detail.getWindow().getDecorView(), R.id.meettingdetail_title_tv));
+        assertEquals("展会", text(detail.getWindow().getDecorView(), R.id.meettingdetail_type_tv));
+        assertEquals("会议简介：" + title, text(detail.getWindow().getDecorView(), R.id.meettingdetail_content));
+        assertEquals("联系人：王经理", text(detail.getWindow().getDecorView(), R.id.meettingdetail_contact_tv));
+        assertEquals("联系电话：010-12345678", text(detail.getWindow().getDecorView(), R.id.meettingdetail_contactPhone_tv));
+        assertEquals("会议地址：北京市海淀区", text(detail.getWindow().getDecorView(), R.id.meettingdetail_meettingAddress_tv));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.meettingdetail_meettingTime_tv).startsWith("会议时间：20"));
+        assertEquals("¥100.0", text(detail.getWindow().getDecorView(), R.id.meetings_details_giftmoney_price));
+
+        signUp.performClick();
+        assertTrue(Screens.waitFor(() -> signUp.getText().toString().equals("取消报名")));
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.meettingdetail_back_imge).performClick();
+        assertTrue(detail.isFinishing());
+        shown.pause().stop().destroy();
+        Screens.settle();
+
+        pullDown(list);
+        assertTrue(Screens.waitFor(() -> titles(list).indexOf(title) >= 0
+                && text(rows(list).getView(titles(list).indexOf(title), null, list), R.id.item_meetting_menNum_tv).equals("1")));
+        Activity again = open(main, list, title);
+        TextView signUp2 = again.findViewById(R.id.meettingdetail_baoming_num_tv);
+        assertTrue(Screens.waitFor(() -> signUp2.getText().toString().equals("取消报名")));
+        signUp2.performClick();
+        assertTrue(Screens.waitFor(() -> signUp2.getText().toString().equals("报名(0)")));
+        assertEquals("取消报名成功", ShadowToast.getTextOfLatestToast());
+
+        String id = again.getIntent().getStringExtra("id");
+        assertEquals(2.0, details(id).get("rcount"));
+        assertTrue(((Number) details(id).get("rtsecs")).longValue() > 0);
+        assertEquals(0.0, details(id).get("zcount"));
+    }
 }
