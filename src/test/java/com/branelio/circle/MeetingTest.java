@@ -49,8 +49,15 @@ public class MeetingTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
+    /**
+     * UserManager copies the SharedPreferences of the first app that the sandbox made; each test
+     * has a new app (as each run of the program has), so point it at this one's.
+     */
     @Before
-    public void definesLoaded() {
+    public void definesLoaded() throws Exception {
+        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, MyApplication.getSp());
         assertTrue(Screens.waitFor(() -> common.type_defines != null));
         ControlMultipleClicks.lastClickTime = 0;
     }
@@ -270,7 +277,7 @@ public class MeetingTest {
         assertTrue(main.findViewById(R.id.main_titlebar_rl).isShown());
         assertNull(com.branelio.circle.activity.MainActivity.searchContent);
         pullDown(list);
-        assertTrue(Screens.waitFor(() -> titles(list).subList(0, 3).equals(List.of("其他会议", tag + "沙龙", tag + "年会"))));
+        assertTrue(Screens.waitFor(() -> titles(list).size() > 2 && titles(list).subList(0, 3).equals(List.of("其他会议", tag + "沙龙", tag + "年会"))));
     }
 
     @Test
@@ -323,5 +330,123 @@ public class MeetingTest {
         assertEquals(2.0, details(id).get("rcount"));
         assertTrue(((Number) details(id).get("rtsecs")).longValue() > 0);
         assertEquals(0.0, details(id).get("zcount"));
+    }
+
+    private static String idOf(String title) throws Exception {
+        Map<?, ?> r = Client.call("Meeting/SearchInfos", "topictype", "0", "timetype", "0", "areatype", "0", "title", title, "start", "0");
+        return String.valueOf(((Map<?, ?>) ((List<?>) r.get("infos")).get(0)).get("id"));
+    }
+
+    /** The list's on-screen row for data index i. */
+    private static View child(ListView list, int i) {
+        return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void theSignUpCountOpensWhoSignedUp() throws Exception {
+        String title = "成员" + Screens.newPhone();
+        String author = Client.registerPerson(Screens.newPhone(), "pass11");
+        seed(author, title + "空", 1, 1, DAY);
+        seed(author, title, 1, 1, DAY);
+        String id = idOf(title);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            String phone = Screens.newPhone();
+            Client.call("Meeting/AddMeetingInfo", "token", Client.registerPerson(phone, "pass11"), "id", id, "zan", "true");
+            names.add(phone);
+        }
+        Activity main = loginNew("members");
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> titles(list).size() > 1 && titles(list).subList(0, 2).equals(List.of(title, title + "空"))));
+        assertEquals("2", text(child(list, 0), R.id.item_meetting_menNum_tv));
+
+        child(list, 0).findViewById(R.id.item_meetting_manNum_ll).performClick();
+        Activity members = Screens.next(main);
+        assertTrue(members instanceof MeetingMemberManagerActivity);
+        ListView signed = members.findViewById(R.id.meeting_membermanager_lv);
+        assertTrue(Screens.waitFor(() -> rows(signed).getCount() == 2));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = rows(signed).getView(i, null, signed);
+            shown.add(text(row, R.id.item_association_contacts_name));
+            assertFalse(text(row, R.id.item_association_contacts_time).isEmpty());
+        }
+        assertEquals(names, shown);
+        // The whole list comes at once: no "查看更多" row (it appended the list again).
+        View footer = signed.getAdapter().getView(signed.getAdapter().getCount() - 1, null, signed);
+        assertFalse(footer.findViewById(R.id.xlistview_footer_content).isShown());
+        pullDown(signed);
+        Screens.settle();
+        assertEquals(2, rows(signed).getCount());
+        shadowOf(signed).performItemClick(1);
+        assertEquals("开发中，请耐心等待...", ShadowToast.getTextOfLatestToast());
+
+        child(list, 1).findViewById(R.id.item_meetting_manNum_ll).performClick();
+        Activity none = Screens.next(main);
+        assertTrue(Screens.waitFor(() -> none.findViewById(R.id.meeting_no_mumber).isShown()));
+        assertFalse(none.findViewById(R.id.meeting_membermanager_lv).isShown());
+    }
+
+    @Test
+    public void aVisitorReadsAndSharesAMeetingButIsSentToLogInToSignUp() throws Exception {
+        String title = "访客" + Screens.newPhone();
+        seed(Client.registerPerson(Screens.newPhone(), "pass11"), title, 8, 16, DAY);
+        Activity main = Screens.start(com.branelio.circle.activity.MainActivity.class, new android.content.Intent());
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> titles(list).contains(title)));
+        Activity detail = open(main, list, title);
+        TextView signUp = detail.findViewById(R.id.meettingdetail_baoming_num_tv);
+        assertTrue(Screens.waitFor(() -> signUp.getText().toString().equals("报名(0)")));
+        assertEquals("培训", text(detail.getWindow().getDecorView(), R.id.meettingdetail_type_tv));
+
+        signUp.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        detail.findViewById(R.id.meettingdetail_share_imge).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.ll_weixin).performClick();
+        assertFalse(pop.isShowing());
+        // The red pocket screen first (under the share screen), then Android's share screen.
+        android.content.Intent chooser = shadowOf(detail).getNextStartedActivity();
+        android.content.Intent pocket = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.branelio.circle.activity.RedPocketSharedActivity.class.getName(), pocket.getComponent().getClassName());
+        assertEquals(detail.getIntent().getStringExtra("id"), pocket.getStringExtra("share"));
+        assertEquals(6, pocket.getIntExtra("sharetype", 0));
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(title + "\n会议简介：" + title, send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+        assertEquals(1.0, details(detail.getIntent().getStringExtra("id")).get("rcount"));
+    }
+
+    @Test
+    public void myMeetingsListsTheOnesJoinedAndTheOnesIssued() throws Exception {
+        String tag = "我的" + Screens.newPhone() + "-";
+        String phone = Screens.newPhone();
+        String me = Client.registerPerson(phone, "pass11");
+        seed(me, tag + "发起", 1, 2, DAY);
+        seed(Client.registerPerson(Screens.newPhone(), "pass11"), tag + "参加", 2, 1, DAY);
+        seed(Client.registerPerson(Screens.newPhone(), "pass11"), tag + "没去", 2, 1, DAY);
+        Client.call("Meeting/AddMeetingInfo", "token", me, "id", idOf(tag + "参加"), "zan", "true");
+
+        Activity main = Screens.login(phone, "pass11");
+        ((com.branelio.circle.activity.MainActivity) main).getSlidingMenu().toggle(false);
+        main.findViewById(R.id.left_userHeadImge).performClick();
+        Activity center = Screens.next(main);
+        assertTrue(center instanceof PersonCenterActivity);
+        center.findViewById(R.id.personcentre_mymeetting_rl).performClick();
+        Activity mine = Screens.next(center);
+        assertTrue(mine instanceof MyMeettingActivity);
+        ListView joined = mine.findViewById(R.id.mymeettingfragment_join_lv);
+        assertTrue(Screens.waitFor(() -> titles(joined).equals(List.of(tag + "参加"))));
+
+        mine.findViewById(R.id.mymeetting_issue_tv).performClick();
+        ListView issued = mine.findViewById(R.id.mymeettingfragment_issue_lv);
+        assertTrue(Screens.waitFor(() -> titles(issued).equals(List.of(tag + "发起"))));
+        assertEquals("华东", text(rows(issued).getView(0, null, issued), R.id.item_meetting_address_tv));
+
+        shadowOf(joined).performItemClick(1);
+        Activity detail = Screens.next(mine);
+        TextView signUp = detail.findViewById(R.id.meettingdetail_baoming_num_tv);
+        assertTrue(Screens.waitFor(() -> signUp.getText().toString().equals("取消报名")));
     }
 }

@@ -28,8 +28,8 @@ import java.util.UUID;
 public class MeetingMemberManagerActivity extends Activity implements
 		View.OnClickListener {
 	/**
-	 * Lists the members of the meeting whose id comes in the "id" extra, with pull-to-refresh and
-	 * load-more.
+	 * Lists the members of the meeting whose id comes in the "id" extra, with pull-to-refresh
+	 * (GetZanInfos returns the whole list at once, so there is no load-more).
 	 */
 	private String meetingid;
 	private ImageView back;
@@ -59,7 +59,7 @@ public class MeetingMemberManagerActivity extends Activity implements
 		back.setOnClickListener(this);
 		xListView1 = (XListView1) findViewById(R.id.meeting_membermanager_lv);
 		txtNoMumber= (TextView) findViewById(R.id.meeting_no_mumber);
-		xListView1.setPullLoadEnable(true);
+		xListView1.setPullLoadEnable(false);
 		xListView1.setPullRefreshEnable(true);
 		xListView1.setXListViewListener(new XListView1.IXListViewListener() {
 
