@@ -449,4 +449,72 @@ public class MeetingTest {
         TextView signUp = detail.findViewById(R.id.meettingdetail_baoming_num_tv);
         assertTrue(Screens.waitFor(() -> signUp.getText().toString().equals("取消报名")));
     }
+
+    /** Sets the date and then the time dialog that a date button opens (the date one lies on top). */
+    private static void when(Activity a, int button, int year, int month, int day, int hour, int minute) {
+        a.findViewById(button).performClick();
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) shown.get(shown.size() - 1);
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) shown.get(shown.size() - 2);
+        date.updateDate(year, month - 1, day);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleFor(0);
+        time.updateTime(hour, minute);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleFor(0);
+    }
+
+    @Test
+    public void aCompanyUserCreatesAMeetingPaidFromTheAccount() throws Exception {
+        Activity person = loginNew("no company");
+        openMeetings(person);
+        person.findViewById(R.id.create_meeting).performClick();
+        assertEquals("发布前请先进行公司认证", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(person).getNextStartedActivity());
+
+        String phone = Screens.newPhone();
+        Client.call("User/RegisterGetCode", "phoneno", phone);
+        Client.call("User/RegisterUser", "regInfo", "{\"username\":\"" + phone + "\",\"pass\":\"pass11\",\"name\":\"" + phone
+                + "\",\"companyid\":\"" + java.util.UUID.randomUUID() + "\"}");
+        Activity main = Screens.login(phone, "pass11");
+        XListView1 list = openMeetings(main);
+        ControlMultipleClicks.lastClickTime = 0;
+        main.findViewById(R.id.create_meeting).performClick();
+        Activity create = Screens.next(main);
+        assertTrue(create instanceof com.branelio.circle.activity.CreateMeetingActivity);
+
+        String title = "新建" + phone;
+        ((TextView) create.findViewById(R.id.create_meeting_name)).setText(title);
+        create.findViewById(R.id.create_meetingtype_spinner).performClick();
+        pick("展会");
+        assertEquals("会议类型：展会", text(create.getWindow().getDecorView(), R.id.create_meetingtype_spinner));
+        create.findViewById(R.id.create_meeting_local).performClick();
+        pick("华南");
+        assertEquals("举办地区：华南", text(create.getWindow().getDecorView(), R.id.create_meeting_local));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 20);
+        int y = day.get(java.util.Calendar.YEAR), mo = day.get(java.util.Calendar.MONTH) + 1, d = day.get(java.util.Calendar.DAY_OF_MONTH);
+        when(create, R.id.create_meeting_begin, y, mo, d, 14, 30);
+        assertEquals("会议开始时间：" + y + "-" + mo + "-" + d + " 14:30", text(create.getWindow().getDecorView(), R.id.create_meeting_begin));
+        when(create, R.id.create_meeting_end, y, mo, d, 17, 0);
+        assertEquals("会议结束时间：" + y + "-" + mo + "-" + d + " 17:00", text(create.getWindow().getDecorView(), R.id.create_meeting_end));
+        ((TextView) create.findViewById(R.id.create_meeting_contact)).setText("李女士");
+        ((TextView) create.findViewById(R.id.create_meeting_tele)).setText("020-87654321");
+        ((TextView) create.findViewById(R.id.create_meeting_address)).setText("广州市天河区");
+        ((TextView) create.findViewById(R.id.create_meeting_introcduce)).setText("新品发布与试玩");
+        create.findViewById(R.id.create_meeting_moneytype).performClick();
+        pick("红包");
+        assertEquals("奖励类型：红包", text(create.getWindow().getDecorView(), R.id.create_meeting_moneytype));
+        ((TextView) create.findViewById(R.id.create_meeting_giftmoney)).setText("100");
+        ((TextView) create.findViewById(R.id.create_meeting_ramainSize)).setText("20");
+
+        ControlMultipleClicks.lastClickTime = 0;
+        create.findViewById(R.id.meeting_show).performClick();
+        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
+        assertEquals("￥100.0", ((TextView) pay.findViewById(R.id.pay_content)).getText().toString());
+        pay.findViewById(R.id.pay_cancel).performClick();
+        assertFalse(pay.isShowing());
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+    }
 }
