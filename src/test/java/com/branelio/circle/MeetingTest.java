@@ -474,8 +474,10 @@ public class MeetingTest {
 
         String phone = Screens.newPhone();
         Client.call("User/RegisterGetCode", "phoneno", phone);
-        Client.call("User/RegisterUser", "regInfo", "{\"username\":\"" + phone + "\",\"pass\":\"pass11\",\"name\":\"" + phone
+        Map<?, ?> reg = Client.call("User/RegisterUser", "regInfo", "{\"username\":\"" + phone + "\",\"pass\":\"pass11\",\"name\":\"" + phone
                 + "\",\"companyid\":\"" + java.util.UUID.randomUUID() + "\"}");
+        String token = String.valueOf(reg.get("token"));
+        Client.call("Money/SetPaymentPassword", "token", token, "oldPassword", "", "newPassword", "123456");
         Activity main = Screens.login(phone, "pass11");
         XListView1 list = openMeetings(main);
         ControlMultipleClicks.lastClickTime = 0;
@@ -508,13 +510,51 @@ public class MeetingTest {
         ((TextView) create.findViewById(R.id.create_meeting_giftmoney)).setText("100");
         ((TextView) create.findViewById(R.id.create_meeting_ramainSize)).setText("20");
 
+        assertEquals("取消支付", pay(create, null));
+        assertEquals("账户余额不足，请充值", pay(create, "123456"));
+        MoneyTest.recharge(UserManager.getToken().toString(), 15000);
+        assertEquals("密码输入错误", pay(create, "654321"));
+        assertEquals("发布成功", pay(create, "123456"));
+        assertTrue(create.isFinishing());
+
+        pullDown(list);
+        assertTrue(Screens.waitFor(() -> titles(list).size() > 0 && titles(list).get(0).equals(title)));
+        View row = rows(list).getView(0, null, list);
+        assertEquals("新品发布与试玩", text(row, R.id.item_meetting_content_tv));
+        assertEquals("展会", text(row, R.id.item_meetting_type_tv));
+        assertEquals("华南", text(row, R.id.item_meetting_address_tv));
+        assertEquals(new java.text.SimpleDateFormat("MM.dd").format(day.getTime()), text(row, R.id.item_meetting_time_tv));
+        Map<?, ?> account = (Map<?, ?>) ((List<?>) Client.call("Money/UserAccount", "token", UserManager.getToken().toString()).get("info")).get(0);
+        assertEquals(5000.0, account.get("money"));
+
+        Activity detail = open(main, list, title);
+        TextView time = detail.findViewById(R.id.meettingdetail_meettingTime_tv);
+        String date = new java.text.SimpleDateFormat("yyyy.MM.dd").format(day.getTime());
+        assertTrue(Screens.waitFor(() -> time.getText().toString().equals("会议时间：" + date + " 14:30:00-17:00:00")));
+        assertEquals("¥100.0", text(detail.getWindow().getDecorView(), R.id.meetings_details_giftmoney_price));
+    }
+
+    /** Presses 完成 and, in the pay dialog that opens, types the password (null: cancels); returns the last toast. */
+    private static String pay(Activity create, String password) {
         ControlMultipleClicks.lastClickTime = 0;
+        ShadowToast.reset();
         create.findViewById(R.id.meeting_show).performClick();
         android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         assertEquals("￥100.0", ((TextView) pay.findViewById(R.id.pay_content)).getText().toString());
-        pay.findViewById(R.id.pay_cancel).performClick();
+        if (password == null) {
+            pay.findViewById(R.id.pay_cancel).performClick();
+        } else {
+            int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
+                    R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
+                    R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+            for (char c : password.toCharArray()) {
+                pay.findViewById(keys[c - '0']).performClick();
+            }
+        }
         assertFalse(pay.isShowing());
-        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().endsWith("成功")
+                || "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        return ShadowToast.getTextOfLatestToast();
     }
 }

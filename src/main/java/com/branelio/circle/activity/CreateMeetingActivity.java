@@ -422,7 +422,7 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                                         addinfo.content = stripped.substring(0, Math.min(60, stripped.length()));
                                     } else {
                                         addinfo.content = stripped.substring(0,
-                                                Math.min(addinfo.contentdetails.length() - 1, stripped.length()));
+                                                Math.min(addinfo.contentdetails.length(), stripped.length()));
                                     }
                                 }
                                 addinfo.tjno = 1;
