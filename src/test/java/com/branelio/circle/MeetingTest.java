@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -38,7 +37,6 @@ import backend.Client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +82,6 @@ public class MeetingTest {
     }
 
     private static XListView1 openMeetings(Activity main) {
-        main.findViewById(R.id.txt_title_publish); // the shell is up
         ((com.branelio.circle.activity.MainActivity) main).getSlidingMenu().toggle(false);
         shadowOf((ListView) main.findViewById(R.id.left_listview)).performItemClick(5);
         Screens.settle();
@@ -156,7 +153,7 @@ public class MeetingTest {
         assertFalse(pop.isShowing());
     }
 
-    private static Activity loginNew(String name) throws Exception {
+    private static Activity loginNew() throws Exception {
         String phone = Screens.newPhone();
         Client.registerPerson(phone, "pass11");
         return Screens.login(phone, "pass11");
@@ -169,7 +166,7 @@ public class MeetingTest {
         for (int i = 1; i <= 12; i++) {
             seed(token, tag + i, 1, 1, 10 * DAY);
         }
-        Activity main = loginNew("browse");
+        Activity main = loginNew();
         XListView1 list = openMeetings(main);
         assertTrue(Screens.waitFor(() -> rows(list).getCount() == 10));
         assertEquals(List.of("12", "11", "10", "9", "8", "7", "6", "5", "4", "3"), mine(list, tag));
@@ -197,7 +194,7 @@ public class MeetingTest {
         seed(token, tag + "展会华东60天", 2, 2, 60 * DAY);
         seed(token, tag + "沙龙华南200天", 4, 4, 200 * DAY);
         seed(token, tag + "培训华南昨天", 8, 4, -DAY);
-        Activity main = loginNew("filter");
+        Activity main = loginNew();
         XListView1 list = openMeetings(main);
         assertTrue(Screens.waitFor(() -> mine(list, tag).size() == 4));
 
@@ -247,7 +244,7 @@ public class MeetingTest {
         seed(token, tag + "年会", 1, 1, 5 * DAY);
         seed(token, tag + "沙龙", 4, 2, 5 * DAY);
         seed(token, "其他会议", 4, 2, 5 * DAY);
-        Activity main = loginNew("search");
+        Activity main = loginNew();
         XListView1 list = openMeetings(main);
         assertTrue(Screens.waitFor(() -> titles(list).contains(tag + "年会")));
 
@@ -285,7 +282,7 @@ public class MeetingTest {
         String title = "读会" + Screens.newPhone();
         String token = Client.registerPerson(Screens.newPhone(), "pass11");
         seed(token, title, 2, 4, 2 * DAY);
-        Activity main = loginNew("read");
+        Activity main = loginNew();
         XListView1 list = openMeetings(main);
         assertTrue(Screens.waitFor(() -> titles(list).contains(title)));
 
@@ -355,7 +352,7 @@ public class MeetingTest {
             Client.call("Meeting/AddMeetingInfo", "token", Client.registerPerson(phone, "pass11"), "id", id, "zan", "true");
             names.add(phone);
         }
-        Activity main = loginNew("members");
+        Activity main = loginNew();
         XListView1 list = openMeetings(main);
         assertTrue(Screens.waitFor(() -> titles(list).size() > 1 && titles(list).subList(0, 2).equals(List.of(title, title + "空"))));
         assertEquals("2", text(child(list, 0), R.id.item_meetting_menNum_tv));
@@ -466,7 +463,7 @@ public class MeetingTest {
 
     @Test
     public void aCompanyUserCreatesAMeetingPaidFromTheAccount() throws Exception {
-        Activity person = loginNew("no company");
+        Activity person = loginNew();
         openMeetings(person);
         person.findViewById(R.id.create_meeting).performClick();
         assertEquals("发布前请先进行公司认证", ShadowToast.getTextOfLatestToast());
@@ -556,5 +553,47 @@ public class MeetingTest {
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().endsWith("成功")
                 || "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aFirstForwardOpensTheMeetingsRedPocketAndASecondDoesNot() throws Exception {
+        String title = "转发" + Screens.newPhone();
+        seed(Client.registerPerson(Screens.newPhone(), "pass11"), title, 4, 8, 3 * DAY);
+        Activity main = loginNew();
+        XListView1 list = openMeetings(main);
+        assertTrue(Screens.waitFor(() -> titles(list).contains(title)));
+        Activity detail = open(main, list, title);
+        assertTrue(Screens.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.meettingdetail_title_tv).equals(title)));
+        String id = detail.getIntent().getStringExtra("id");
+
+        detail.findViewById(R.id.meetings_details_giftmoney).performClick();
+        assertEquals("转发、分享我才会到你的碗里去哦~", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.meettingdetail_zhuanfa_imge).performClick();
+        android.app.Dialog forward = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("你确定要转发此条会议吗？", ((TextView) forward.findViewById(R.id.dialog_msg)).getText().toString());
+        ((TextView) forward.findViewById(R.id.dialog_editxt)).setText("值得一去");
+        forward.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != forward));
+        assertFalse(forward.isShowing());
+        android.app.Dialog pocket = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(pocket.isShowing());
+        pocket.findViewById(R.id.red_pocket).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Activity red = Screens.next(detail);
+        assertTrue(red instanceof com.branelio.circle.activity.RedPocketActivity);
+        int share = red.getIntent().getBundleExtra("giftmoney").getInt("giftmoney");
+        assertTrue(share > 0 && share <= 10000);
+        assertEquals("¥ " + share / 100.0, text(red.getWindow().getDecorView(), R.id.get_red_pocket));
+        red.findViewById(R.id.intoAmount).performClick();
+        assertTrue(Screens.waitFor(red::isFinishing));
+        assertEquals("奖励已收入囊中~", ShadowToast.getTextOfLatestToast());
+        assertEquals(19.0, details(id).get("remainSize"));
+        assertEquals((double) (10000 - share), details(id).get("giftmoney"));
+
+        detail.findViewById(R.id.meettingdetail_zhuanfa_imge).performClick();
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Screens.waitFor(() -> "二次转发没有奖励了哦~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(again, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 }
