@@ -62,16 +62,15 @@ class Meetings {
             }
             return obj("response", Misc.code(0), "infos", Posts.page(M, joined, p.get("start"), String.valueOf(p.get("token"))));
         });
-        // Time on a detail screen (ms), added to the post's rtsecs; the news area may hold a fuller one.
-        a.putIfAbsent("User/UpdateRtsecs", p -> {
-            for (String module : Posts.MODULES) {
-                Map<String, Object> post = Posts.find(module, p.get("id"));
-                if (post != null) {
-                    post.put("rtsecs", (long) Double.parseDouble(String.valueOf(post.get("rtsecs"))) + Long.parseLong(p.get("rsecs")));
-                    return Misc.code(0);
-                }
+        // Time on a meeting's screen (ms) adds to its rtsecs; other posts go to the earlier action.
+        Backend.Action read = a.get("User/UpdateRtsecs");
+        a.put("User/UpdateRtsecs", p -> {
+            Map<String, Object> m = Posts.find(M, p.get("id"));
+            if (m == null) {
+                return read == null ? Misc.code(1) : read.run(p);
             }
-            return Misc.code(1);
+            m.put("rtsecs", (long) Double.parseDouble(String.valueOf(m.get("rtsecs"))) + Long.parseLong(p.get("rsecs")));
+            return Misc.code(0);
         });
         Backend.Action cash = a.get(M + "/UpdateGiftMoney");
         a.put(M + "/UpdateGiftMoney", p -> {

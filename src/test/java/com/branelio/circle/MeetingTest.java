@@ -47,15 +47,8 @@ public class MeetingTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    /**
-     * UserManager copies the SharedPreferences of the first app that the sandbox made; each test
-     * has a new app (as each run of the program has), so point it at this one's.
-     */
     @Before
-    public void definesLoaded() throws Exception {
-        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, MyApplication.getSp());
+    public void definesLoaded() {
         assertTrue(Screens.waitFor(() -> common.type_defines != null));
         ControlMultipleClicks.lastClickTime = 0;
     }
