@@ -44,9 +44,11 @@ class Ads {
 
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
-        // The notices that the server holds (nothing in the app writes them).
-        for (int i = 12; i >= 1; i--) {
-            INFORMS.add(obj("title", "系统通知" + i, "author", "游戏圈", "content", "第" + i + "条通知的内容"));
+        // The notices that the server holds, from stubs/backend.json (nothing in the app writes them).
+        try {
+            Misc.data().getAsJsonArray("informs").forEach(e -> INFORMS.add(Backend.GSON.fromJson(e, Map.class)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         a.put("Ad/AddFavorites", p -> {
             Users.User u = Users.byToken(p.get("token"));
