@@ -244,12 +244,12 @@ public class AccountRulesTest {
     public void twoNoticesOfAKindAtOnceEachOpenTheirOwnUser() throws Exception {
         String me = Screens.newPhone();
         String[] others = new String[6];
-        Client.registerPerson(me, "both12");
+        String meToken = Client.registerPerson(me, "both12");
         for (int i = 0; i < others.length; i++) {
             others[i] = Screens.newPhone();
-            Client.registerPerson(others[i], "other" + i);
-            call("User/UserLogin", "username", others[i], "pass", "other" + i);
-            AccountTest.notify(i < 2 ? "REQUEST_NOTIFY" : i < 4 ? "ACCEPT_NOTIFY" : "REFUSE_NOTIFY", me, others[i]);
+            String other = Client.registerPerson(others[i], "other" + i);
+            // two ask me; two agree to my request and two refuse it
+            AccountTest.befriend(i < 2 ? other : meToken, i < 2 ? meToken : other, i < 2 ? 0 : i < 4 ? 1 : 2);
         }
         Screens.login(me, "both12");
         poll();

@@ -116,20 +116,19 @@ public class AccountTest {
         return (String) ((Map<?, ?>) server("Users", "CODES")).get(phone);
     }
 
-    /** Puts the user of notified onto the user of phone's list in one of Users' *_NOTIFY maps. */
-    @SuppressWarnings("unchecked")
-    static void notify(String list, String phone, String notified) throws Exception {
-        Map<String, Object> byName = (Map<String, Object>) server("Users", "BY_NAME");
-        Object owner = byName.get(phone);
-        Field id = owner.getClass().getField("userid");
-        id.setAccessible(true);
-        UUID userid = (UUID) id.get(owner);
-        Class<?> users = ClassLoader.getSystemClassLoader().loadClass("backend.Users");
-        java.lang.reflect.Method m = users.getDeclaredMethod("notify", Map.class, UUID.class, owner.getClass());
-        m.setAccessible(true);
-        synchronized (users.getClassLoader().loadClass("backend.Backend")) {
-            m.invoke(null, server("Users", list), userid, byName.get(notified));
+    /**
+     * A friend request from one user to another, answered (1 agree, 2 refuse) or not (0), through
+     * the server's own calls.
+     */
+    static void befriend(String fromToken, String toToken, int answer) throws Exception {
+        call("User/FriendRequest", "token", fromToken, "fid", userid(toToken), "content", "加个好友");
+        if (answer != 0) {
+            call("User/FriendReply", "token", toToken, "requesterid", userid(fromToken), "status", String.valueOf(answer), "reply", "");
         }
+    }
+
+    static String userid(String token) throws Exception {
+        return String.valueOf(((Map<?, ?>) call("User/GetUserInfos", "token", token).get("info")).get("userid"));
     }
 
     static void type(Activity a, int id, String text) {
@@ -469,15 +468,10 @@ public class AccountTest {
         String asker = Screens.newPhone();
         String accepter = Screens.newPhone();
         String refuser = Screens.newPhone();
-        Client.registerPerson(me, "me1234");
-        Client.registerPerson(asker, "ask123");
-        Client.registerPerson(accepter, "acc123");
-        Client.registerPerson(refuser, "ref123");
-        // Friends.java (FriendRequest / FriendReply) is not there yet: the requests are put
-        // straight onto the server's notification lists.
-        notify("REQUEST_NOTIFY", me, asker);
-        notify("ACCEPT_NOTIFY", me, accepter);
-        notify("REFUSE_NOTIFY", me, refuser);
+        String meToken = Client.registerPerson(me, "me1234");
+        befriend(Client.registerPerson(asker, "ask123"), meToken, 0);
+        befriend(meToken, Client.registerPerson(accepter, "acc123"), 1);
+        befriend(meToken, Client.registerPerson(refuser, "ref123"), 2);
         Screens.login(me, "me1234");
 
         poll();
