@@ -115,10 +115,11 @@ class Ads {
             ADS.add(0, ad);
             return code(0);
         });
+        // The newest three of the cat: the banners have three dots.
         a.put("Ad/GetInfos", p -> {
             List<Ad> out = new ArrayList<>();
             for (Ad ad : ADS) {
-                if (String.valueOf(ad.cat).equals(p.get("cat"))) {
+                if (String.valueOf(ad.cat).equals(p.get("cat")) && out.size() < 3) {
                     out.add(ad);
                 }
             }

@@ -157,6 +157,23 @@ class Groups {
             });
         }
 
+        // A points lead (moneytype 2) gives from its points pool (integralcount / integralsize), one take per user.
+        Backend.Action cash = a.get("Business/UpdateGiftMoney");
+        a.put("Business/UpdateGiftMoney", p -> {
+            Map<String, Object> post = Posts.find("Business", p.get("id"));
+            Users.User u = Users.byToken(p.get("token"));
+            if (post == null || u == null || num(p.get("moneytype")) != 2) {
+                return cash.run(p);
+            }
+            Map<String, Object> pool = obj("id", post.get("id"), "giftmoney", post.get("integralcount"), "remainSize", post.get("integralsize"));
+            if (!Posts.takeGift(pool, u, num(p.get("gfmoney")))) {
+                return code(5);
+            }
+            post.put("integralcount", pool.get("giftmoney"));
+            post.put("integralsize", pool.get("remainSize"));
+            return code(0);
+        });
+
         // AssociationNews: posted in an association (info.associationsid), whose title is the author.
         a.put("AssociationNews/AddInfo", p -> {
             Users.User u = Users.byToken(p.get("token"));

@@ -72,15 +72,11 @@ public class AssociationTest {
     static Path storage;
 
     /**
-     * UserManager keeps the SharedPreferences of the first application in a static field: point it
-     * at this test's. External storage under /srv: the screens that take a picture cut its path
-     * out of the file Uri at the first "s" (file:///srv/…).
+     * External storage under /srv: the screens that take a picture cut its path out of the file Uri
+     * at the first "s" (file:///srv/…).
      */
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, MyApplication.getSp());
         Files.createDirectories(Paths.get("/srv"));
         storage = Files.createTempDirectory(Paths.get("/srv"), "circle");
         ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -375,5 +371,55 @@ public class AssociationTest {
         detail.findViewById(R.id.newsdetail_send_btn).performClick();
         Activity comments = Screens.next(detail);
         assertEquals("欢迎", rows(comments.findViewById(R.id.itm_association_comment_lv), R.id.item_replaies_content));
+    }
+
+    /** Opens the feed's newest news item from the associations tab. */
+    static Activity newestNews(String phone) {
+        MainActivity main = tab(phone, 4);
+        tap(page(main, 0, R.id.item_association_dynamic_lv), 1);
+        Activity detail = Screens.next(main);
+        assertTrue(detail instanceof AssociationDynamicDetailActivity);
+        return detail;
+    }
+
+    @Test
+    public void theFirstForwardOfANewsItemGivesARedPocketFromItsPool() throws Exception {
+        String founder = Client.registerPerson(Screens.newPhone(), "pass12");
+        String title = "红包" + System.nanoTime() % 100000;
+        news(founder, association(founder, title), title + "新闻", 0);
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        Activity detail = newestNews(phone);
+        assertEquals(title + "新闻", text(detail, R.id.dynamicdetail_title_tv));
+
+        int fen = BusinessTest.forwardForRedPocket(detail, R.id.dynamicdetail_zhuanfa_imge);
+        assertTrue(fen > 0 && fen < 10000);
+        assertEquals(fen, ((Number) BusinessTest.account().get("money")).intValue());
+        Map<?, ?> pool = Client.call("AssociationNews/GetDetailsInfo", "token", founder, "id", detail.getIntent().getStringExtra("id"));
+        assertEquals(10000 - fen, ((Number) pool.get("giftmoney")).intValue());
+        assertEquals(19, ((Number) pool.get("remainSize")).intValue());
+    }
+
+    @Test
+    public void moreUnderTheRelatedNewsOpensTheOtherNewsOfItsType() throws Exception {
+        String founder = Client.registerPerson(Screens.newPhone(), "pass12");
+        String title = "相关" + System.nanoTime() % 100000;
+        String id = association(founder, title);
+        for (int i = 0; i < 5; i++) {
+            news(founder, id, title + i, 0);
+        }
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        Activity detail = newestNews(phone);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.associate_details_load_more).getVisibility());
+        detail.findViewById(R.id.associate_details_load_more).performClick();
+        Activity more = Screens.next(detail);
+        assertEquals("社群相关推荐", text(more, R.id.title_textView1));
+        ListView list = more.findViewById(R.id.itm_association_comment_lv);
+        assertTrue(rows(list, R.id.newsdetail_item_name).startsWith(title + "3," + title + "2," + title + "1," + title + "0"));
+        tap(list, 2);
+        Activity other = Screens.next(more);
+        assertTrue(other instanceof AssociationDynamicDetailActivity);
+        assertEquals(title + "2", text(other, R.id.dynamicdetail_title_tv));
     }
 }

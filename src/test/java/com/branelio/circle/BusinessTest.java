@@ -1,9 +1,11 @@
 package com.branelio.circle;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,10 +16,12 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.branelio.circle.activity.AdActivity;
 import com.branelio.circle.activity.BussinessDetailsActivity;
 import com.branelio.circle.activity.EditeBusinessActivity;
 import com.branelio.circle.activity.MyBusinessActivity;
 import com.branelio.circle.activity.MainActivity;
+import com.branelio.circle.activity.RedPocketActivity;
 import com.branelio.circle.fragment.business.BusinessFragment;
 import com.branelio.circle.widget.XListView1;
 import com.zenriRo.R;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
@@ -46,24 +51,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusinessTest {
 
     /**
-     * UserManager keeps the SharedPreferences of the application it first met in a static field;
-     * Robolectric makes a new application (and preferences) for each test, so point it at this one.
      * External storage under /srv: the screens that take a picture cut its path out of the file Uri
      * at the first "s" (file:///srv/…).
      */
     @Before
-    public void userManagerUsesThisApplication() throws Exception {
-        java.lang.reflect.Field sp = UserManager.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, MyApplication.getSp());
+    public void storageUnderSrv() throws Exception {
         java.nio.file.Files.createDirectories(java.nio.file.Paths.get("/srv"));
         ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("/srv"), "circle"));
     }
 
     static String lead(String token, String title, int type) throws Exception {
+        return lead(token, title, type, "\"moneytype\":1,\"giftmoney\":10000,\"remainSize\":20");
+    }
+
+    /** A lead with the given reward fields (moneytype and its pool). */
+    static String lead(String token, String title, int type, String reward) throws Exception {
         Client.call("Business/AddInfo", "token", token, "info", "{\"title\":\"" + title + "\",\"content\":\"" + title
-                + " 概况\",\"contentdetails\":\"<p>" + title + "</p>\",\"type\":" + type
-                + ",\"tjno\":1,\"moneytype\":1,\"giftmoney\":10000,\"remainSize\":20}");
+                + " 概况\",\"contentdetails\":\"<p>" + title + "</p>\",\"type\":" + type + ",\"tjno\":1," + reward + "}");
         return title;
     }
 
@@ -360,5 +364,85 @@ public class BusinessTest {
         NewsTest.typePayPassword("112233");
         assertTrue(Screens.waitFor(() -> "账户余额不足，请充值".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!points.isFinishing());
+    }
+
+    @Test
+    public void theBannerShowsTheNewestThreeBusinessAdsAndATapOpensTheAd() throws Exception {
+        Client.registerPerson(AdsTest.ADMIN, "admin1");
+        String admin = String.valueOf(Client.call("User/UserLogin", "username", AdsTest.ADMIN, "pass", "admin1").get("token"));
+        for (int i = 0; i < 4; i++) {
+            Client.call("Ad/AddAd", "token", admin, "imageurl", "http://files.example/lead" + i + ".png", "linkurl",
+                    "http://files.example/lead" + i + ".html", "showingtype", "4");
+        }
+        java.util.List<?> ads = (java.util.List<?>) Client.call("Ad/GetInfos", "cat", "4").get("infos");
+        assertEquals("http://files.example/lead3.png", ((Map<?, ?>) ads.get(0)).get("imageUrl"));
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        MainActivity main = tab(phone, 3);
+
+        ViewPager banner = fragment(main, BusinessFragment.class).findViewById(R.id.business_vp);
+        assertTrue(Screens.waitFor(() -> banner.getAdapter().getCount() == 3));
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (page.getLeft() == banner.getScrollX()) {
+                page.performClick();
+            }
+        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(((Map<?, ?>) ads.get(banner.getCurrentItem())).get("id"), open.getStringExtra("id"));
+    }
+
+    /**
+     * Forwards the post from its detail screen (the given forward button) and takes the red pocket
+     * that the first forward brings; returns the pocket's amount.
+     */
+    static int forwardForRedPocket(Activity detail, int forwardButton) {
+        detail.findViewById(forwardButton).performClick();
+        Dialog forward = ShadowDialog.getLatestDialog();
+        forward.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != forward));
+        ShadowDialog.getLatestDialog().findViewById(R.id.red_pocket).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Activity red = Screens.next(detail);
+        assertTrue(red instanceof RedPocketActivity);
+        int share = red.getIntent().getBundleExtra("giftmoney").getInt("giftmoney");
+        red.findViewById(R.id.intoAmount).performClick();
+        assertTrue(Screens.waitFor(red::isFinishing));
+        assertEquals("红包已收入囊中~", ShadowToast.getTextOfLatestToast());
+        return share;
+    }
+
+    /** The logged-in user's account as Money/UserAccount answers (a pay password set first). */
+    static Map<?, ?> account() throws Exception {
+        String token = String.valueOf(UserManager.getToken());
+        Client.call("Money/SetPaymentPassword", "token", token, "oldPassword", "0", "newPassword", "123456");
+        return (Map<?, ?>) ((java.util.List<?>) Client.call("Money/UserAccount", "token", token).get("info")).get(0);
+    }
+
+    @Test
+    public void aReaderCollectsALeadAndItsFirstForwardGivesPointsFromItsPool() throws Exception {
+        String author = Client.registerPerson(Screens.newPhone(), "pass12");
+        String title = lead(author, "积分商机" + System.nanoTime() % 100000, 5, "\"moneytype\":2,\"integralcount\":500,\"integralsize\":10");
+        String phone = Screens.newPhone();
+        Client.registerPerson(phone, "pass12");
+        MainActivity main = tab(phone, 3);
+        XListView1 all = page(main, R.id.vp_business, 0).findViewById(R.id.all_listview);
+        assertEquals(title, rows(all, R.id.business_item_name).split(",")[0]);
+        shadowOf(all).performItemClick(1);
+        Activity detail = Screens.next(main);
+        assertEquals("500分", ((TextView) detail.findViewById(R.id.business_details_giftmoney_price)).getText().toString());
+
+        detail.findViewById(R.id.newsdetail_collect_imge).performClick();
+        assertTrue(Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.newsdetail_collect_imge).performClick();
+        assertTrue(Screens.waitFor(() -> "您已经收藏过了，可在我的收藏列表中查看".equals(ShadowToast.getTextOfLatestToast())));
+
+        int points = forwardForRedPocket(detail, R.id.newsdetail_zhuanfa_imge);
+        assertTrue(points > 0 && points < 500);
+        assertEquals(points, ((Number) account().get("integralcount")).intValue());
+        Map<?, ?> pool = Client.call("Business/GetDetailsInfo", "token", author, "id", leadId(author, title));
+        assertEquals(500 - points, ((Number) pool.get("integralcount")).intValue());
+        assertEquals(9, ((Number) pool.get("integralsize")).intValue());
     }
 }
