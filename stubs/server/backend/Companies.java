@@ -98,7 +98,7 @@ class Companies {
             if (Posts.num(app.get("agree")) == 1) {
                 return Misc.code(4);
             }
-            Users.User u = Friends.byId(p.get("userid"));
+            Users.User u = Users.byId(p.get("userid"));
             if (u == null || !Users.NO_COMPANY.equals(u.companyid)) {
                 APPLICATIONS.remove(app);
                 return Misc.code(5);
@@ -111,7 +111,7 @@ class Companies {
             return Misc.code(0);
         });
         a.put("User/IsRegisterCompanyId", p -> {
-            Users.User u = Friends.byId(p.get("userid"));
+            Users.User u = Users.byId(p.get("userid"));
             Users.User m = manager(p.get("companyid"));
             if (u == null || m == null) {
                 return Misc.code(-1);
@@ -130,7 +130,7 @@ class Companies {
                 return Misc.code(-1);
             }
             APPLICATIONS.remove(app);
-            Users.User u = Friends.byId(p.get("userid"));
+            Users.User u = Users.byId(p.get("userid"));
             if (u != null && m.companyid.equals(u.companyid)) {
                 u.companyid = Users.NO_COMPANY;
                 u.companyname = null;

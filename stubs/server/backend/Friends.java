@@ -30,20 +30,11 @@ class Friends {
         return FRIENDS.computeIfAbsent(u.userid, k -> new LinkedHashSet<>());
     }
 
-    static Users.User byId(String userid) {
-        for (Users.User u : Users.BY_NAME.values()) {
-            if (u.userid.toString().equals(userid)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** A feed page with what the rows show besides the shared post fields. */
     static List<Map<String, Object>> feed(List<Map<String, Object>> all, String start, String token) {
         List<Map<String, Object>> out = Posts.page("Contacts", all, start, token);
         for (Map<String, Object> v : out) {
-            Users.User author = byId(String.valueOf(v.get("authorid")));
+            Users.User author = Users.byId(String.valueOf(v.get("authorid")));
             v.put("username", author == null ? null : author.username);
             int type = Posts.num(v.get("transpondtype"));
             if (type > 0 && type <= Posts.MODULES.length) {
@@ -112,7 +103,7 @@ class Friends {
             if (me == null) {
                 return Misc.code(2);
             }
-            Users.User to = byId(p.get("fid"));
+            Users.User to = Users.byId(p.get("fid"));
             if (to == null || to == me) {
                 return Misc.code(-1);
             }
@@ -176,7 +167,7 @@ class Friends {
             return obj("response", Misc.code(0), "info", out);
         });
         a.put("User/GetContactDeails", p -> {
-            Users.User u = byId(p.get("userid"));
+            Users.User u = Users.byId(p.get("userid"));
             return u == null ? obj("response", Misc.code(-1)) : obj("response", Misc.code(0), "info", Accounts.details(u));
         });
     }

@@ -48,24 +48,6 @@ class Groups {
         return null;
     }
 
-    static Users.User user(String userid) {
-        for (Users.User u : Users.BY_NAME.values()) {
-            if (u.userid.toString().equals(userid)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** Read time by lead or association news id, then by reader (user id or tourist id), in ms. */
-    static final Map<String, Map<String, Long>> READ_SECS = new LinkedHashMap<>();
-
-    /** A Business or AssociationNews post by id. */
-    static Map<String, Object> ownPost(String id) {
-        Map<String, Object> p = Posts.find("Business", id);
-        return p != null ? p : Posts.find("AssociationNews", id);
-    }
-
     /** Newest first from offset start, Posts.PAGE at a time. */
     static <T> List<T> page(List<T> all, String start) {
         List<T> out = new ArrayList<>();
@@ -95,7 +77,7 @@ class Groups {
      */
     static Map<String, Object> memberRow(Map<String, Object> m, boolean ofUser) {
         Map<String, Object> a = association((String) m.get("associationid"));
-        Users.User u = user((String) m.get("userid"));
+        Users.User u = Users.byId((String) m.get("userid"));
         return obj("id", a.get("id"), "name", ofUser ? a.get("title") : u.name, "imageUrl", a.get("imageUrl"),
                 "member", a.get("member"), "type", ofUser ? 1 : 2, "permission", m.get("permission"), "pdate", m.get("pdate"),
                 "headimage", u.headimage, "usernameid", u.userid.toString(), "usercontent", u.personnelattribute);
@@ -156,23 +138,6 @@ class Groups {
                 return obj("errorcode", 0, "tjinfos", m.equals("Business") ? out : news(out, null));
             });
         }
-
-        // A points lead (moneytype 2) gives from its points pool (integralcount / integralsize), one take per user.
-        Backend.Action cash = a.get("Business/UpdateGiftMoney");
-        a.put("Business/UpdateGiftMoney", p -> {
-            Map<String, Object> post = Posts.find("Business", p.get("id"));
-            Users.User u = Users.byToken(p.get("token"));
-            if (post == null || u == null || num(p.get("moneytype")) != 2) {
-                return cash.run(p);
-            }
-            Map<String, Object> pool = obj("id", post.get("id"), "giftmoney", post.get("integralcount"), "remainSize", post.get("integralsize"));
-            if (!Posts.takeGift(pool, u, num(p.get("gfmoney")))) {
-                return code(5);
-            }
-            post.put("integralcount", pool.get("giftmoney"));
-            post.put("integralsize", pool.get("remainSize"));
-            return code(0);
-        });
 
         // AssociationNews: posted in an association (info.associationsid), whose title is the author.
         a.put("AssociationNews/AddInfo", p -> {
@@ -334,40 +299,6 @@ class Groups {
             }
             Map<String, Object> m = membership(p.get("id"), u.userid.toString());
             return obj("response", code(m != null && MEMBERS.remove(m) ? 0 : 1));
-        });
-
-        // Time on screen of leads and association news (other posts go to the earlier handlers).
-        Backend.Action rtsecs = a.get("User/UpdateRtsecs");
-        a.put("User/UpdateRtsecs", p -> {
-            Map<String, Object> post = ownPost(p.get("id"));
-            if (post == null) {
-                return rtsecs == null ? code(1) : rtsecs.run(p);
-            }
-            long ms = (long) Double.parseDouble(p.getOrDefault("rsecs", "0"));
-            Users.User u = Users.byToken(p.get("token"));
-            post.put("rtsecs", (long) Double.parseDouble(String.valueOf(post.get("rtsecs"))) + ms);
-            READ_SECS.computeIfAbsent(String.valueOf(post.get("id")), k -> new LinkedHashMap<>())
-                    .merge(u != null ? u.userid.toString() : String.valueOf(p.get("token")), ms, Long::sum);
-            return code(0);
-        });
-        Backend.Action readers = a.get("User/GetReadSecsList");
-        a.put("User/GetReadSecsList", p -> {
-            if (ownPost(p.get("id")) == null) {
-                return readers == null ? obj("opresponse", code(1), "readinfos", List.of()) : readers.run(p);
-            }
-            List<Map<String, Object>> all = new ArrayList<>();
-            for (Map.Entry<String, Long> r : READ_SECS.getOrDefault(p.get("id"), new LinkedHashMap<>()).entrySet()) {
-                Users.User u = user(r.getKey());
-                all.add(obj("author", u == null ? null : u.name, "headimage", u == null ? null : u.headimage, "rsecs", r.getValue()));
-            }
-            List<Map<String, Object>> out = all.subList(Math.min(num(p.get("start")), all.size()), Math.min(num(p.get("start")) + Posts.PAGE, all.size()));
-            return obj("opresponse", code(0), "readinfos", new ArrayList<>(out));
-        });
-
-        // Other areas' user calls that these screens make, while their modules are not there.
-        a.putIfAbsent("User/GetContactDeails", p -> {
-            Users.User u = user(p.get("userid"));
-            return u == null ? obj("response", code(1)) : obj("response", code(0), "info", u);
         });
     }
 }

@@ -11,7 +11,7 @@ import static backend.Backend.obj;
 /**
  * The Meeting module on top of the shared post actions (Posts): signing up is a meeting's "like"
  * (the same list, zcount and mzc), the topic/time/area filters, the title search and the caller's
- * sign-ups. Points meetings (moneytype 2) keep their pool in integralcount / integralsize.
+ * sign-ups.
  */
 class Meetings {
 
@@ -63,30 +63,5 @@ class Meetings {
             return obj("response", Misc.code(0), "infos", Posts.page(M, joined, p.get("start"), String.valueOf(p.get("token"))));
         });
         // Time on a meeting's screen (ms) adds to its rtsecs; other posts go to the earlier action.
-        Backend.Action read = a.get("User/UpdateRtsecs");
-        a.put("User/UpdateRtsecs", p -> {
-            Map<String, Object> m = Posts.find(M, p.get("id"));
-            if (m == null) {
-                return read == null ? Misc.code(1) : read.run(p);
-            }
-            m.put("rtsecs", (long) Double.parseDouble(String.valueOf(m.get("rtsecs"))) + Long.parseLong(p.get("rsecs")));
-            return Misc.code(0);
-        });
-        Backend.Action cash = a.get(M + "/UpdateGiftMoney");
-        a.put(M + "/UpdateGiftMoney", p -> {
-            Map<String, Object> m = Posts.find(M, p.get("id"));
-            Users.User u = Users.byToken(p.get("token"));
-            if (m == null || u == null || Posts.num(p.get("moneytype")) != 2) {
-                return cash.run(p);
-            }
-            // Points: the same one-per-user take, from the points pool.
-            Map<String, Object> pool = obj("id", m.get("id"), "giftmoney", m.get("integralcount"), "remainSize", m.get("integralsize"));
-            if (!Posts.takeGift(pool, u, Posts.num(p.get("gfmoney")))) {
-                return Misc.code(5);
-            }
-            m.put("integralcount", pool.get("giftmoney"));
-            m.put("integralsize", pool.get("remainSize"));
-            return Misc.code(0);
-        });
     }
 }

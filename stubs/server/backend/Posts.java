@@ -73,11 +73,10 @@ class Posts {
         }
         v.put("mzc", liked ? 1 : 0);
         v.put("mrc", num(p.get("rcount")));
-        for (Users.User u : Users.BY_NAME.values()) {
-            if (u.userid.toString().equals(p.get("authorid"))) {
-                v.put("token", u.token == null ? null : u.token.toString());
-                v.put("headimage", u.headimage);
-            }
+        Users.User author = Users.byId(String.valueOf(p.get("authorid")));
+        if (author != null) {
+            v.put("token", author.token == null ? null : author.token.toString());
+            v.put("headimage", author.headimage);
         }
         return v;
     }
@@ -210,7 +209,17 @@ class Posts {
                 if (u == null || post == null) {
                     return Misc.code(2);
                 }
-                return Misc.code(takeGift(post, u, num(p.get("gfmoney"))) ? 0 : 5);
+                if (num(p.get("moneytype")) != 2) {
+                    return Misc.code(takeGift(post, u, num(p.get("gfmoney"))) ? 0 : 5);
+                }
+                // A points reward (moneytype 2) keeps its pool in integralcount / integralsize.
+                Map<String, Object> pool = obj("id", post.get("id"), "giftmoney", post.get("integralcount"), "remainSize", post.get("integralsize"));
+                if (!takeGift(pool, u, num(p.get("gfmoney")))) {
+                    return Misc.code(5);
+                }
+                post.put("integralcount", pool.get("giftmoney"));
+                post.put("integralsize", pool.get("remainSize"));
+                return Misc.code(0);
             });
         }
         registerNewsAndProducts();
@@ -229,17 +238,22 @@ class Posts {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // News and Product only: related lists, Product's filters, read time and what their detail
-    // screens ask of the User module.
+    // News and Product only: related lists and Product's filters; and read time on every module's
+    // detail screen (the User module's UpdateRtsecs and GetReadSecsList).
     // ---------------------------------------------------------------------------------------------
 
     /** Read time by post id, then by reader (user id, or the visitor's tourist id), in ms. */
     static final Map<String, Map<String, Long>> READ_SECS = new LinkedHashMap<>();
 
-    /** A News or Product post by id (User/UpdateRtsecs always sends type 1). */
-    static Map<String, Object> findNewsOrProduct(String id) {
-        Map<String, Object> p = find("News", id);
-        return p != null ? p : find("Product", id);
+    /** A post of any module by id (User/UpdateRtsecs always sends type 1). */
+    static Map<String, Object> findAny(String id) {
+        for (String m : MODULES) {
+            Map<String, Object> p = find(m, id);
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     static long mask(Object o) {
@@ -326,7 +340,7 @@ class Posts {
         });
         // User actions that the detail screens call.
         a.put("User/UpdateRtsecs", p -> {
-            Map<String, Object> post = findNewsOrProduct(p.get("id"));
+            Map<String, Object> post = findAny(p.get("id"));
             if (post == null) {
                 return Misc.code(1);
             }
@@ -340,10 +354,7 @@ class Posts {
         a.put("User/GetReadSecsList", p -> {
             List<Map<String, Object>> readers = new ArrayList<>();
             for (Map.Entry<String, Long> r : READ_SECS.getOrDefault(p.get("id"), new LinkedHashMap<>()).entrySet()) {
-                Users.User u = null;
-                for (Users.User x : Users.BY_NAME.values()) {
-                    u = x.userid.toString().equals(r.getKey()) ? x : u;
-                }
+                Users.User u = Users.byId(r.getKey());
                 readers.add(obj("author", u == null ? null : u.name, "headimage", u == null ? null : u.headimage, "rsecs", r.getValue()));
             }
             List<Map<String, Object>> out = new ArrayList<>();

@@ -57,6 +57,15 @@ class Users {
         }
     }
 
+    static User byId(String userid) {
+        for (User u : BY_NAME.values()) {
+            if (u.userid.toString().equals(userid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /** A new login token; the user's earlier one stops being current. */
     static UUID issueToken(User u) {
         if (u.token != null) {
