@@ -189,8 +189,6 @@ public class AccountTest {
      * file Uri at the first "s" (file:///srv/…).
      */
     static void freshApp() throws Exception {
-        storage = Files.createDirectories(Paths.get("/srv/circle-test-storage"));
-        ShadowEnvironment.setExternalStorageDirectory(storage);
         Screens.waitFor(() -> common.type_defines != null);
     }
 
@@ -198,31 +196,9 @@ public class AccountTest {
     public void app() throws Exception {
         freshApp();
     }
-
-    /**
-     * Taps the view that picks a picture, chooses the gallery in UploadHeadImgUtils' chooser and
-     * hands the screen the gallery's answer: a file Uri of a picture made here.
-     */
-    static File pickPicture(Activity a, int view) throws Exception {
-        a.findViewById(view).performClick();
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(a).getNextStartedActivity(); // the same start, in the list of all starts
-        File picture = new File(storage.toFile(), "gallery-" + UUID.randomUUID() + ".png");
-        Bitmap bmp = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        return picture;
-    }
-
     /** Fills the company form of RegisterUpPic(PersonToCom)Activity, picking the first area. */
     static void companyForm(Activity a, String name, String orgnum) throws Exception {
-        pickPicture(a, R.id.register_type_upPic_imge);
+        Screens.pickPicture(a, R.id.register_type_upPic_imge);
         assertTrue(toastIs("图片上传成功"));
         type(a, R.id.registerqq_type_cmpName_edt, name);
         type(a, R.id.registerqq_type_CEOName_edt, "张经理");
@@ -516,7 +492,7 @@ public class AccountTest {
         assertTrue(Screens.waitFor(() -> phone.equals(text(detail, R.id.persondetail_userId_tv))));
         assertEquals("(未实名)", text(detail, R.id.persondetail_truename_tv));
 
-        File picture = pickPicture(detail, R.id.persondetail_headimage);
+        File picture = Screens.pickPicture(detail, R.id.persondetail_headimage);
         assertTrue(toastIs("上传成功"));
         String head = UserManager.getUserinfo().headimage;
         assertTrue(head.startsWith("http://files.example/"));

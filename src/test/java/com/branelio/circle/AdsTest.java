@@ -68,16 +68,7 @@ public class AdsTest {
 
     /** Taps the slot, picks a picture from the gallery and waits for the upload's toast. */
     private static void pickPicture(Activity screen, int slot, String toast) throws Exception {
-        screen.findViewById(slot).performClick();
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(1);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Screens.pickPicture(screen, slot);
         assertTrue(Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
     }
 

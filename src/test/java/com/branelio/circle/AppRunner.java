@@ -4,9 +4,15 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.Backend;
 
@@ -25,12 +31,19 @@ public class AppRunner extends RobolectricTestRunner {
     /**
      * Each test gets a new application with new preferences, but UserManager copies the preferences
      * once, when its class loads: point it at this test's, as one run of the app would have it.
+     * External storage lies under /srv, as a device's under /storage: the screens that take a
+     * picture cut its path out of the file Uri at the first "s" (file:///srv/…).
      */
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
             ReflectionHelpers.setStaticField(UserManager.class, "sp", MyApplication.getSp());
+            try {
+                ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("/srv/circle-test-storage")));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }

@@ -70,18 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssociationTest {
 
     static Path storage;
-
-    /**
-     * External storage under /srv: the screens that take a picture cut its path out of the file Uri
-     * at the first "s" (file:///srv/…).
-     */
-    @Before
-    public void setUp() throws Exception {
-        Files.createDirectories(Paths.get("/srv"));
-        storage = Files.createTempDirectory(Paths.get("/srv"), "circle");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-    }
-
     /** Creates an association as CreateAssociationActivity does and returns its id. */
     static String association(String token, String title) throws Exception {
         Client.call("Association/AddInfo", "token", token, "info", "{\"title\":\"" + title
@@ -122,26 +110,6 @@ public class AssociationTest {
         Screens.settle();
         return BusinessTest.page(main, R.id.vp_association, tab).findViewById(list);
     }
-
-    /**
-     * Taps the view that picks a picture, chooses the gallery in UploadHeadImgUtils' chooser and
-     * hands the screen the gallery's answer: a file Uri of a picture made here.
-     */
-    static File pickPicture(Activity a, int view) throws Exception {
-        a.findViewById(view).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File(storage.toFile(), "gallery-" + UUID.randomUUID() + ".png");
-        Bitmap bmp = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        return picture;
-    }
-
     /** Taps a row of a list (the lists turn away taps that come within a second of the last). */
     static void tap(ListView lv, int position) {
         ControlMultipleClicks.lastClickTime = 0;
@@ -171,7 +139,7 @@ public class AssociationTest {
         create.findViewById(R.id.createassociation_to_issue_btn).performClick();
         assertEquals("请完善发布信息", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.create_accoiation_content)).setText("发行商交流");
-        File logo = pickPicture(create, R.id.createassociation_addLogo_btn);
+        File logo = Screens.pickPicture(create, R.id.createassociation_addLogo_btn);
         assertTrue(toastIs("图片上传成功"));
         ControlMultipleClicks.lastClickTime = 0;
         create.findViewById(R.id.createassociation_to_issue_btn).performClick();
@@ -328,7 +296,7 @@ public class AssociationTest {
         pop.dismiss();
         assertEquals("社群动态类型：新闻", text(edit, R.id.associatedynamic_tv_type));
         webeditor page = (webeditor) ((ViewGroup) edit.findViewById(R.id.web_webeditor)).getChildAt(0);
-        pickPicture(edit, R.id.associatedynamic_insertimage);
+        Screens.pickPicture(edit, R.id.associatedynamic_insertimage);
         assertTrue(Screens.waitFor(() -> String.valueOf(shadowOf(page.mWebView.mWebView).getLastLoadedUrl()).startsWith("javascript:putImg('")));
         String url = shadowOf(page.mWebView.mWebView).getLastLoadedUrl();
         String picture = url.substring("javascript:putImg('".length(), url.length() - 3);

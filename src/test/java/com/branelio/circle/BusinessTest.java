@@ -49,17 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Business leads from the business tab: browsing, reading, publishing. */
 @RunWith(AppRunner.class)
 public class BusinessTest {
-
-    /**
-     * External storage under /srv: the screens that take a picture cut its path out of the file Uri
-     * at the first "s" (file:///srv/…).
-     */
-    @Before
-    public void storageUnderSrv() throws Exception {
-        java.nio.file.Files.createDirectories(java.nio.file.Paths.get("/srv"));
-        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Files.createTempDirectory(java.nio.file.Paths.get("/srv"), "circle"));
-    }
-
     static String lead(String token, String title, int type) throws Exception {
         return lead(token, title, type, "\"moneytype\":1,\"giftmoney\":10000,\"remainSize\":20");
     }

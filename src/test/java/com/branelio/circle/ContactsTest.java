@@ -229,19 +229,9 @@ public class ContactsTest {
         webeditor editor = (webeditor) ((ViewGroup) create.findViewById(R.id.web_webeditor)).getChildAt(0);
         WebView page = editor.mWebView.findViewById(R.id.common_web_view);
 
-        // the host's gallery hands back a picture (Android's own external storage layout, which the
-        // screen's path reading expects)
-        File dir = new File("/storage/emulated/0");
-        dir.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
-        File picture = new File(dir, "pick.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        tap(create.findViewById(R.id.insertimage));
-        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        chooser.clickOnItem(1);
-        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the host's gallery hands back a picture
+        ControlMultipleClicks.lastClickTime = 0;
+        File picture = Screens.pickPicture(create, R.id.insertimage);
         assertTrue(Screens.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:putImg('http://files.example/")));
         String url = shadowOf(page).getLastLoadedUrl().replaceAll(".*'(.*)'.*", "$1");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

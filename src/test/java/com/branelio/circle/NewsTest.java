@@ -292,20 +292,6 @@ public class NewsTest {
         Client.call("Money/UpdateAliPay", "operationid", op, "out_trade_no", op, "isSuccess", "true", "sign", "");
         return token;
     }
-
-    /** Picks a picture "from the album" for an UploadHeadImgUtils opened by the tap on view. */
-    static void pickPicture(Activity a, int view) throws Exception {
-        a.findViewById(view).performClick();
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID() + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
-    }
-
     /** Writes the body in the editor screen as its page would answer, and hands the result back. */
     static void writeBody(Activity from, int button, String text) throws Exception {
         from.findViewById(button).performClick();
@@ -313,7 +299,7 @@ public class NewsTest {
         Activity editor = Screens.start(com.branelio.circle.activity.CreatetAllContextDetailActivity.class, open);
         com.branelio.circle.ui.webeditor page = (com.branelio.circle.ui.webeditor)
                 ((android.view.ViewGroup) editor.findViewById(R.id.web_webeditor)).getChildAt(0);
-        pickPicture(editor, R.id.insertimage);
+        Screens.pickPicture(editor, R.id.insertimage);
         assertTrue(Screens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
         Screens.settle();
         String url = shadowOf(page.mWebView.mWebView).getLastLoadedUrl();
@@ -358,7 +344,7 @@ public class NewsTest {
         assertEquals("红包个数不符合要求，无法发布", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.create_news_redpAmount)).setText("20");
         ((EditText) create.findViewById(R.id.create_news_giftmoney)).setText("100");
-        pickPicture(create, R.id.create_news_addimage);
+        Screens.pickPicture(create, R.id.create_news_addimage);
         writeBody(create, R.id.addnews, title + "的正文");
 
         create.findViewById(R.id.create_news_send).performClick();

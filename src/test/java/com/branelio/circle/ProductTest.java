@@ -320,7 +320,7 @@ public class ProductTest {
         create.findViewById(R.id.create_product_gamesend).performClick();
         assertEquals("请填写产品详情", ShadowToast.getTextOfLatestToast());
         NewsTest.writeBody(create, R.id.create_product_gamecontent, name + "的介绍");
-        NewsTest.pickPicture(create, R.id.create_product_gameimage);
+        Screens.pickPicture(create, R.id.create_product_gameimage);
         Screens.settle();
 
         // the video is picked in the device's video list

@@ -99,6 +99,26 @@ public final class Screens {
         return next(login);
     }
 
+    /**
+     * Taps the view that picks a picture, chooses the gallery (UploadHeadImgUtils' chooser) and
+     * hands back, as the host's gallery would, a new picture in external storage.
+     */
+    public static File pickPicture(Activity a, int view) throws Exception {
+        a.findViewById(view).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity(); // the same start, in the list of all starts
+        org.junit.Assert.assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "gallery-" + java.util.UUID.randomUUID() + ".png");
+        Bitmap bmp = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(android.graphics.Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        return picture;
+    }
+
     /** The visible views of a screen, one line each: type, id name, text. */
     public static String dump(Activity a) {
         StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");
