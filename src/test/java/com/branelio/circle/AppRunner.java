@@ -12,7 +12,10 @@ import java.io.UncheckedIOException;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import backend.Backend;
 
@@ -31,7 +34,7 @@ public class AppRunner extends RobolectricTestRunner {
     /**
      * Each test gets a new application with new preferences, but UserManager copies the preferences
      * once, when its class loads: point it at this test's, as one run of the app would have it.
-     * External storage lies under /srv, as a device's under /storage: the screens that take a
+     * A new external storage lies under /srv, as a device's under /storage: the screens that take a
      * picture cut its path out of the file Uri at the first "s" (file:///srv/…).
      */
     public static class Lifecycle extends DefaultTestLifecycle {
@@ -39,8 +42,14 @@ public class AppRunner extends RobolectricTestRunner {
         public void beforeTest(Method method) {
             super.beforeTest(method);
             ReflectionHelpers.setStaticField(UserManager.class, "sp", MyApplication.getSp());
+            Path storage = Paths.get("/srv/circle-test-storage");
             try {
-                ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("/srv/circle-test-storage")));
+                if (Files.exists(storage)) {
+                    try (Stream<Path> old = Files.walk(storage)) {
+                        old.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+                    }
+                }
+                ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -535,12 +535,7 @@ public class MeetingTest {
         if (password == null) {
             pay.findViewById(R.id.pay_cancel).performClick();
         } else {
-            int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-                    R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
-                    R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
-            for (char c : password.toCharArray()) {
-                pay.findViewById(keys[c - '0']).performClick();
-            }
+            MoneyTest.type(pay, password);
         }
         assertFalse(pay.isShowing());
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().endsWith("成功")

@@ -75,7 +75,7 @@ public class MoneyTest {
         return Screens.next(centre);
     }
 
-    private static void type(Dialog d, String digits) {
+    static void type(Dialog d, String digits) {
         int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
                 R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
                 R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};

@@ -317,13 +317,7 @@ public class NewsTest {
     }
 
     static void typePayPassword(String digits) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-                R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
-                R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
-        for (char c : digits.toCharArray()) {
-            d.findViewById(keys[c - '0']).performClick();
-        }
+        MoneyTest.type(org.robolectric.shadows.ShadowDialog.getLatestDialog(), digits);
     }
 
     @Test
