@@ -107,7 +107,7 @@ public class PersonWeixinPay extends Activity implements OnClickListener {
 		wxinfo.id = UUID.randomUUID();
 		wxinfo.out_trade_no = sign.out_trade_no;
 		wxinfo.nonce_str = sign.nonce_str;
-		wxinfo.totle_fee = (int) (total * 100);// 金额单位为分
+		wxinfo.totle_fee = (int) Math.round(total * 100);// 金额单位为分
 		wxinfo.status = 0;
 		WebApi_WechatPay.addPrePaymentOrder(UserManager.getToken(), wxinfo,
 				new netcallback<opresponse>() {
