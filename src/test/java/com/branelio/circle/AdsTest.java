@@ -176,7 +176,7 @@ public class AdsTest {
         throw new AssertionError(title);
     }
 
-    private static ListView tab(Activity collections, int tab, int page) {
+    static ListView tab(Activity collections, int tab, int page) {
         collections.findViewById(tab).performClick();
         Screens.settle();
         ViewPager pager = collections.findViewById(R.id.vp_mycollection);

@@ -285,7 +285,7 @@ public class ContactsTest {
     // ---- 3. read a post
 
     @Test
-    public void aReaderLikesCommentsForwardsAndAsksTheAuthorToBeFriends() throws Exception {
+    public void aReaderLikesCommentsForwardsCollectsAndAsksTheAuthorToBeFriends() throws Exception {
         String author = person(Screens.newPhone());
         post("Contacts", author, "读我");
         String readerPhone = Screens.newPhone();
@@ -294,31 +294,38 @@ public class ContactsTest {
         ListView recent = feed(main, ContactsRecentFragment.class);
         assertTrue(Screens.waitFor(() -> rows(recent) > 0 && text(row(recent, 0), R.id.item_contacts_content).equals("读我")));
         String id = String.valueOf(((com.branelio.circle.webapi.WebApi_Contacts.info) recent.getAdapter().getItem(1)).id);
+        Client.call("Contacts/AddContentInfo", "token", author, "id", id, "content", "作者先说");
         click(recent, 0);
-        Activity detail = Screens.next(main);
-        TextView likes = detail.findViewById(R.id.contactsdetail_showlike);
-        assertTrue(Screens.waitFor(() -> "0".equals(likes.getText().toString())));
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.contactsdetail_eachother).getVisibility() == View.VISIBLE));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.contactsdetail_contentwv)).getLastLoadDataWithBaseURL().data.contains("<p>读我</p>"));
+        Activity first = Screens.next(main);
+        TextView firstLikes = first.findViewById(R.id.contactsdetail_showlike);
+        assertTrue(Screens.waitFor(() -> "0".equals(firstLikes.getText().toString())));
+        assertTrue(Screens.waitFor(() -> first.findViewById(R.id.contactsdetail_eachother).getVisibility() == View.VISIBLE));
+        assertTrue(shadowOf((WebView) first.findViewById(R.id.contactsdetail_contentwv)).getLastLoadDataWithBaseURL().data.contains("<p>读我</p>"));
         Map<?, ?> seen = Client.call("Contacts/GetDetailsInfo", "id", id, "token", author);
         assertEquals(1, ((Number) seen.get("mrc")).intValue());
 
-        // like on the contacts module, and take it back
-        tap(detail.findViewById(R.id.contactsdetail_like));
-        assertTrue(Screens.waitFor(() -> "1".equals(likes.getText().toString())));
+        // a new comment shows once beside the author's; a second one is refused
+        ListView comments = first.findViewById(R.id.listview_review);
+        assertTrue(Screens.waitFor(() -> comments.getAdapter().getCount() == 1));
+        ((EditText) first.findViewById(R.id.contactsdetail_edittext)).setText("写得好");
+        tap(first.findViewById(R.id.contactsdetail_send_btn));
+        assertTrue(Screens.waitFor(() -> comments.getAdapter().getCount() == 2));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        ((EditText) first.findViewById(R.id.contactsdetail_edittext)).setText("再评一次");
+        tap(first.findViewById(R.id.contactsdetail_send_btn));
+        assertTrue(Screens.waitFor(() -> "您已经评论过了哦".equals(ShadowToast.getTextOfLatestToast())));
+
+        // like on the contacts module; the reopened post knows the like and takes it back
+        tap(first.findViewById(R.id.contactsdetail_like));
+        assertTrue(Screens.waitFor(() -> "1".equals(firstLikes.getText().toString())));
+        first.finish();
+        click(recent, 0);
+        Activity detail = Screens.next(main);
+        TextView likes = detail.findViewById(R.id.contactsdetail_showlike);
+        assertTrue(Screens.waitFor(() -> "1".equals(likes.getText().toString())
+                && shadowOf((WebView) detail.findViewById(R.id.contactsdetail_contentwv)).getLastLoadDataWithBaseURL() != null));
         tap(detail.findViewById(R.id.contactsdetail_like));
         assertTrue(Screens.waitFor(() -> "0".equals(likes.getText().toString())));
-
-        // comment once; a second one is refused
-        ListView comments = detail.findViewById(R.id.listview_review);
-        assertEquals("暂无评论信息", text(detail.getWindow().getDecorView(), R.id.review));
-        ((EditText) detail.findViewById(R.id.contactsdetail_edittext)).setText("写得好");
-        tap(detail.findViewById(R.id.contactsdetail_send_btn));
-        assertTrue(Screens.waitFor(() -> comments.getAdapter().getCount() == 1));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.findViewById(R.id.contactsdetail_edittext)).setText("再评一次");
-        tap(detail.findViewById(R.id.contactsdetail_send_btn));
-        assertTrue(Screens.waitFor(() -> "您已经评论过了哦".equals(ShadowToast.getTextOfLatestToast())));
 
         // forward with a note
         tap(detail.findViewById(R.id.contactdetail_zhuanfa_image));
@@ -329,6 +336,21 @@ public class ContactsTest {
         Map<?, ?> forward = (Map<?, ?>) ((List<?>) Client.call("Contacts/GetNewInfos", "start", "0", "token", author).get("infos")).get(0);
         assertEquals("转给大家", forward.get("transpondtext"));
         assertEquals(id, forward.get("transpondid"));
+
+        // collect once, then find it under 我的收藏 → 人脉
+        tap(detail.findViewById(R.id.contactdetail_collect_imge));
+        assertTrue(Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        tap(detail.findViewById(R.id.contactdetail_collect_imge));
+        assertTrue(Screens.waitFor(() -> "您已经收藏过了，可在我的收藏列表中查看".equals(ShadowToast.getTextOfLatestToast())));
+        Activity center = personCenter(main);
+        tap(center.findViewById(R.id.personcentre_myCollect_rl));
+        Activity collections = Screens.next(center);
+        ListView collected = AdsTest.tab(collections, R.id.my_collecction_contacts_tv, 3);
+        assertTrue(Screens.waitFor(() -> rows(collected) == 1));
+        click(collected, 0);
+        Intent open = started(collections);
+        assertEquals(ContactsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("id"));
 
         tap(detail.findViewById(R.id.contactsdetail_eachother));
         Activity add = Screens.next(detail);

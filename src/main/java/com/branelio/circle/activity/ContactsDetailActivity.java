@@ -209,6 +209,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                             }
                         }
                     }
+                   mzc=detailsinfo.mzc;
                    if(detailsinfo.mzc==1){
                        like.setImageResource(R.drawable.xihuan5_07);
                    }
@@ -232,7 +233,11 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
     private boolean isFirst=true;
 
     private void collect() {
-
+        if(UserManager.isHaveUserInfo()){
+            UserManager.addFavorite(this, UUID.fromString(id), 3, detailinfo.text, detailinfo.content);
+        }else{
+            showLoginToast();
+        }
     }
 
     private void getZanList(){
@@ -300,6 +305,8 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                                         ToastUtils.getToast("您已经评论过了哦");
                                     }else{
                                         ToastUtils.getToast("评论成功");
+                                        start=0;
+                                        listComent.clear();
                                         getReview();
                                     }
                                     reviewedit.setText("");
