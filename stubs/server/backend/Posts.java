@@ -188,12 +188,14 @@ class Posts {
                     return Misc.code(2);
                 }
                 List<Map<String, Object>> replies = REPLIES.computeIfAbsent(String.valueOf(post.get("id")), k -> new ArrayList<>());
-                boolean again = replies.stream().anyMatch(r -> u.userid.toString().equals(r.get("userid")));
+                if (replies.stream().anyMatch(r -> u.userid.toString().equals(r.get("userid")))) {
+                    return obj("errorcode", 0, "total", "0");
+                }
                 replies.add(obj("id", UUID.randomUUID().toString(), "userid", u.userid.toString(), "time",
                         Backend.GSON.toJson(new Date()).replace("\"", ""), "author", u.name, "headimage", u.headimage,
                         "content", p.get("content"), "type", 1));
                 post.put("pcount", replies.size());
-                return obj("errorcode", 0, "total", again ? "0" : String.valueOf(replies.size()));
+                return obj("errorcode", 0, "total", String.valueOf(replies.size()));
             });
             a.put(m + "/GetAllReplaies", p -> {
                 List<Map<String, Object>> all = REPLIES.getOrDefault(p.get("id"), new ArrayList<>());

@@ -359,7 +359,7 @@ public class AccountTest {
 
     @Test
     public void resetsAForgottenPasswordAndLogsInWithTheNewOne() throws Exception {
-        String phone = Screens.newPhone();
+        String phone = "17" + Screens.newPhone().substring(2); // a 17x number, as registration takes
         Client.registerPerson(phone, "old123");
         Activity login = Screens.start(LoginActivity.class, new Intent());
         Activity find = click(login, R.id.login_findPassword_tv);

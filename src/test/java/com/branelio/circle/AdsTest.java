@@ -160,6 +160,8 @@ public class AdsTest {
         shadowOf(list).performItemClick(3);
         Activity detail = Screens.next(informs);
         assertTrue(detail instanceof InformDetailActivity);
+        assertEquals("系统通知10", ((TextView) detail.findViewById(R.id.informdetatil_title_tv)).getText().toString());
+        assertEquals("管理员：第10条通知的内容", ((TextView) detail.findViewById(R.id.informdetatil_messge_tv)).getText().toString());
         detail.findViewById(R.id.informdetail_back_imge).performClick();
         assertTrue(detail.isFinishing());
     }

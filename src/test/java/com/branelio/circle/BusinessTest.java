@@ -281,9 +281,13 @@ public class BusinessTest {
         String title = "找渠道" + System.nanoTime() % 100000;
         ((EditText) edit.findViewById(R.id.editebusiness_report_edt)).setText(title);
         ((EditText) edit.findViewById(R.id.editebusiness_giftmoney)).setText("100");
-        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney_number)).setText("20");
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney_number)).setText("19");
         ((RadioButton) edit.findViewById(R.id.editbusiness_road)).setChecked(true);
         NewsTest.writeBody(edit, R.id.addbusiness, title + "的正文");
+        ControlMultipleClicks.lastClickTime = 0;
+        edit.findViewById(R.id.editebusiness_deletesource).performClick();
+        assertEquals("红包不得少于20个", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney_number)).setText("20");
         ControlMultipleClicks.lastClickTime = 0;
         edit.findViewById(R.id.editebusiness_deletesource).performClick();
         ControlMultipleClicks.lastClickTime = 0; // a person takes more than a second to type the password
@@ -314,6 +318,10 @@ public class BusinessTest {
         assertEquals(title, rows(mine.findViewById(R.id.personbusiness_xlist), R.id.business_item_name));
         Activity my = Screens.start(MyBusinessActivity.class, new Intent());
         assertEquals(title, rows(my.findViewById(R.id.myBusiness_lv), R.id.business_item_name));
+        shadowOf((ListView) my.findViewById(R.id.myBusiness_lv)).performItemClick(1);
+        Activity lead = Screens.next(my);
+        assertTrue(lead instanceof BussinessDetailsActivity);
+        assertEquals(title, ((TextView) lead.findViewById(R.id.newstitle_tv)).getText().toString());
     }
 
     @Test

@@ -249,8 +249,8 @@ public class NewsTest {
         Activity comments = Screens.next(detail);
         assertTrue(comments instanceof CommentDetailsActivity);
         ListView replies = comments.findViewById(R.id.itm_association_comment_lv);
-        assertTrue(Screens.waitFor(() -> replies.getAdapter().getCount() == 2 + 2));
-        assertEquals("再说一句", ((com.branelio.circle.webapi.replaiesinfo) replies.getAdapter().getItem(1)).content);
+        assertTrue(Screens.waitFor(() -> replies.getAdapter().getCount() == 1 + 2));
+        assertEquals("写得好", ((com.branelio.circle.webapi.replaiesinfo) replies.getAdapter().getItem(1)).content);
         loadMore(replies);
         assertTrue(Screens.waitFor(() -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast())));
 

@@ -109,7 +109,7 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 			if (uriClipUri != null) {
 				try {
 					if(type==1){
-						bitmapPath = uriClipUri.getPath();
+						bitmapPath = uriClipUri.toString().substring(uriClipUri.toString().indexOf("s")-1);
 						// The name is the text after the last '/', for example "a.jpg".
 						bitmapName = uriClipUri.toString().substring(uriClipUri.toString().lastIndexOf("/")+1);
 						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriClipUri));
@@ -117,7 +117,7 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 						uploadAd(type,bitmapName,bitmapPath);
 					}
 					if(type==2){
-						bitmapPath2 = uriClipUri.getPath();
+						bitmapPath2 = uriClipUri.toString().substring(uriClipUri.toString().indexOf("s")-1);
 						bitmapName2 = uriClipUri.toString().substring(uriClipUri.toString().lastIndexOf("/")+1);
 						bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriClipUri));
 						add_second_ad.setImageBitmap(bitmap2);

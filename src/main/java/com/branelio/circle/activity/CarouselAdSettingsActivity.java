@@ -121,7 +121,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
             if (uri != null) {
                 try {
                     if (type == 1) {
-                        bitmapPath = uri.getPath();
+                        bitmapPath = uri.toString().substring(uri.toString().indexOf("s") - 1);
                         bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
                         add_first_ad.setImageBitmap(bitmap);
@@ -130,7 +130,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
                         uploadAd(type,bitmapName,bitmapPath);
                     }
                     if (type == 2) {
-                        bitmapPath2 = uri.getPath();
+                        bitmapPath2 = uri.toString().substring(uri.toString().indexOf("s") - 1);
                         bitmapName2 = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
                         bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
                         add_second_ad.setImageBitmap(bitmap2);

@@ -263,7 +263,7 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 			Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data); //获取图片路径
 			if (uri != null) {
 				try {
-					bitmapPath = uri.getPath();
+					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
 					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 					create_news_addimage.setImageBitmap(bitmap);

@@ -269,7 +269,7 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
             Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data);
             if (uri != null) {
                 try {
-                    bitmapPath = uri.getPath();
+                    bitmapPath = uri.toString().substring(uri.toString().indexOf("s") - 1);
                     // Takes everything after the last slash. For the URI above this is "x.jpg",
                     // which also ends the uploaded image URL.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);

@@ -173,7 +173,7 @@ public class CreatetAllContextDetailActivity extends Activity implements View.On
 			Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data); //获取图片路径
 			if (uri != null) {
 				try {
-					bitmapPath = uri.getPath();
+					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
 					bitmapImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 					setImage();

@@ -236,6 +236,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 							getPayPassword();
 						} else {
 							ToastUtils.getToast("红包不得少于20个");
+							sign = false;
 						}
 
 					} else {
@@ -254,6 +255,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 							getPayPassword();
 						} else {
 							ToastUtils.getToast("积分包不得少于20个");
+							sign = false;
 						}
 
 					} else {

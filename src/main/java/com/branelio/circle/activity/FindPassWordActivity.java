@@ -79,7 +79,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 		if (TextUtils.isEmpty(Num)) {
 			ToastUtils.getToast("请输入您的手机号码");
 		} else {
-			Pattern pattern = Pattern.compile("((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+			Pattern pattern = Pattern.compile("((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
 			Matcher m=pattern.matcher(Num);
 			if (m.matches()) {
 				return true;

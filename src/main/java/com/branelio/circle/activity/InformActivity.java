@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists notifications with pull-to-refresh and load-more paging. Tapping any row opens
- * InformDetailActivity without passing the tapped item.
+ * Lists notifications with pull-to-refresh and load-more paging. Tapping a row opens
+ * InformDetailActivity with the tapped item's title, author and content.
  */
 public class InformActivity extends Activity implements OnClickListener {
 
@@ -60,7 +60,10 @@ public class InformActivity extends Activity implements OnClickListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(InformActivity.this, InformDetailActivity.class));
+                // position counts XListView1's header row
+                WebApi_Inform.info info = informinfos.get(position - 1);
+                startActivity(new Intent(InformActivity.this, InformDetailActivity.class).putExtra("title", info.title)
+                        .putExtra("author", info.author).putExtra("content", info.content));
             }
         });
     }

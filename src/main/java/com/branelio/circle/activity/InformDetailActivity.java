@@ -13,8 +13,8 @@ import com.zenriRo.R;
 import com.branelio.circle.widget.CircleImageView2;
 
 /**
- * Shows one notification. It reads no intent extras, so the views keep their layout contents. Only
- * the back image has a click listener.
+ * Shows one notification: its title, author and content from the intent. Only the back image has a
+ * click listener.
  */
 public class InformDetailActivity extends Activity implements OnClickListener{
 
@@ -44,6 +44,8 @@ public class InformDetailActivity extends Activity implements OnClickListener{
         messgeTime_tv=(TextView) findViewById(R.id.informdetatil_messgeTime_tv);
         refuse_btn=(Button) findViewById(R.id.informdetatil_refuse_btn);
         agree_btn=(Button) findViewById(R.id.informdetatil_agree_btn);
+        title_tv.setText(getIntent().getStringExtra("title"));
+        messge_tv.setText(getIntent().getStringExtra("author")+"："+getIntent().getStringExtra("content"));
     }
 
     @Override

@@ -76,10 +76,10 @@ public class LoginActivity extends Activity implements OnClickListener {
         } else if (TextUtils.isEmpty(pass)) {
             ToastUtils.getToast("请填写密码");
         } else {
-            // Accepts 11 digits starting with 13x, 15x except 154, or 18x. For example,
+            // Accepts 11 digits starting with 13x, 17x, 15x except 154, or 18x. For example,
             // 13812345678 passes and 15412345678 fails. matches() already requires the whole
             // string, so the trailing $ adds nothing.
-            Pattern p = Pattern.compile("((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+            Pattern p = Pattern.compile("((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
             Matcher m = p.matcher(number);
             if (!m.matches()) {
                 ToastUtils.getToast("手机号格式不正确，请重新输入");

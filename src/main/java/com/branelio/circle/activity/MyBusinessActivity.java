@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists business entries for the current token, with pull-to-refresh and paging; any row opens
- * NewsDetailActivity.
+ * Lists business entries for the current token, with pull-to-refresh and paging; a row opens its
+ * lead in BussinessDetailsActivity.
  */
 public class MyBusinessActivity extends Activity {
     private ImageView back_imge;
@@ -71,8 +71,10 @@ public class MyBusinessActivity extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // No extras are added, so the detail screen gets nothing about the tapped row.
-                Intent intent = new Intent(MyBusinessActivity.this, NewsDetailActivity.class);
+                // position counts XListView1's header row
+                Intent intent = new Intent(MyBusinessActivity.this, BussinessDetailsActivity.class);
+                intent.putExtra("id", businessinfos.get(position - 1).id.toString());
+                intent.putExtra("rsestype", 1);
                 MyBusinessActivity.this.startActivity(intent);
 
             }
