@@ -125,8 +125,8 @@ public class AliPayActivity extends FragmentActivity {
         aliinfo.subject=subject;
         aliinfo.body=body;
         aliinfo.total_fee=price;
-        // Runs asynchronously, so the pay button can be pressed before it answers. Codes 2, -1 and
-        // 1002 close the activity.
+        // Runs asynchronously, so the pay button can be pressed before it answers. Any failure
+        // closes the activity.
         WebApi_Money.accountRecharge(UserManager.getToken(), aliinfo, new netcallback<opresponse>() {
             @Override
             public void OnResult(int i, String s, opresponse opresponse) {
@@ -142,7 +142,15 @@ public class AliPayActivity extends FragmentActivity {
                     }
                     if(opresponse.errorcode==0){
                         ToastUtils.getToast("生成订单成功");
+                    } else if(opresponse.errorcode!=2&&opresponse.errorcode!=-1&&opresponse.errorcode!=1002){
+                        ToastUtils.getToast("生成订单失败，请稍后重试");
+                        finish();
                     }
+                }
+                else
+                {
+                    ToastUtils.getToast("生成订单失败，请稍后重试");
+                    finish();
                 }
             }
         });
@@ -163,6 +171,10 @@ public class AliPayActivity extends FragmentActivity {
             @Override
             public void OnResult(int i, String s, final WebApi_Money.signresponse res) {
                 dialog.dismiss();
+                if (i != 0 || res == null) {
+                    ToastUtils.getToast("生成订单失败，请稍后重试");
+                    return;
+                }
                 Runnable payRunnable = new Runnable() {
 
                     @Override
