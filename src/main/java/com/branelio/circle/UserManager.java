@@ -153,7 +153,7 @@ public class UserManager {
 	 * 0.
 	 */
 	public static void checkTokenRun(UUID token2,
-			netcallback<WebApi_User.userresponse> netcallback) {
+			final netcallback<WebApi_User.userresponse> netcallback) {
 		WebApi_User.user_updatetoken(token2, new netcallback<WebApi_User.userresponse>(){
 			@Override
 			public void OnResult(int statusCode, String errorMessage,
@@ -165,6 +165,7 @@ public class UserManager {
 					SharedPreferences.Editor edit2 = sp.edit();
 					edit2.putString("user_token", token + "");
 					edit2.commit();
+					netcallback.OnResult(statusCode, errorMessage, data);
 				}
 			}
 		});
