@@ -90,6 +90,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
 						} else {
 							Log.e("errorcode+error", errorcode + error);
+							dialog.dismiss();
 						}
 					}
 				});
