@@ -134,7 +134,9 @@ public class AdGuideActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void OnResult(int errorCode, String error, String s) {
-					editXML(s.toString());
+					if (errorCode == 0 && s != null) {
+						editXML(s.toString());
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -277,6 +279,9 @@ public class AdGuideActivity extends Activity implements View.OnClickListener {
 			// 获取文件
 			Bitmap bitmap = ImageUILUtil.loadImageforUrl(wc.get(
 					wc.size() - 1).getUrl());
+			if (bitmap == null) {
+				return;
+			}
 			// file is set by createFile, so this depends on createFile having run while storage
 			// was mounted.
 			FileOutputStream fos = new FileOutputStream(file);
