@@ -27,6 +27,8 @@ import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pick two welcome-page ad images. Each is uploaded to object storage and then
@@ -46,6 +48,7 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 	 * upload. The done button leaves only when it is true.
 	 */
 	private boolean isSuccess;
+	private int uploadSeq;
 	private LoadingDialog loadingDialog;
 	/**
 	 * Slot the next picked image belongs to: 1 for the first ad, 2 for the second.
@@ -112,14 +115,14 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 						bitmapPath = uriClipUri.toString().substring(uriClipUri.toString().indexOf("s")-1);
 						// The name is the text after the last '/', for example "a.jpg".
 						bitmapName = uriClipUri.toString().substring(uriClipUri.toString().lastIndexOf("/")+1);
-						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriClipUri));
+						bitmap = decodeUri(uriClipUri);
 						add_first_ad.setImageBitmap(bitmap);
 						uploadAd(type,bitmapName,bitmapPath);
 					}
 					if(type==2){
 						bitmapPath2 = uriClipUri.toString().substring(uriClipUri.toString().indexOf("s")-1);
 						bitmapName2 = uriClipUri.toString().substring(uriClipUri.toString().lastIndexOf("/")+1);
-						bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriClipUri));
+						bitmap2 = decodeUri(uriClipUri);
 						add_second_ad.setImageBitmap(bitmap2);
 						uploadAd(type,bitmapName2,bitmapPath2);
 					}
@@ -131,12 +134,28 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	/**
 	 * The parameter type shadows the field and is final, so the callback registers the slot from
 	 * call time even if the user taps another one meanwhile.
 	 */
 	private void uploadAd(final int type,final String bitmapname, String bitmapPath) {
 		isSuccess = false;
+		final int seq = ++uploadSeq;
 		ToastUtils.getToast("正在努力上传中，请稍等一下！");
 		PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapname,
 				bitmapPath);
@@ -176,7 +195,9 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 												}
 												if (response.errorcode == 0) {
 													ToastUtils.getToast("广告页图片上传成功");
-													isSuccess = true;
+													if (seq == uploadSeq) {
+														isSuccess = true;
+													}
 												}
 											}
 										}
