@@ -125,7 +125,7 @@ public class AssociationContactDetailsActivity extends Activity implements
 
 			// The lists are filled only when common.type_defines is set. Otherwise both stay empty
 			// and the area always reads "暂无信息".
-			for (int i = 0; i < type_area.length; i++) {
+			for (int i = 0; type_area != null && i < type_area.length; i++) {
 				if (type_area != null) {
 					list_area.add(type_area[i].name);
 					list_type.add(Long.valueOf(type_area[i].type));
