@@ -173,6 +173,9 @@ public class AssociationDynamicDetailActivity extends Activity implements View.O
                         }
 
                     }
+                } else {
+                    dialog.dismiss();
+                    ToastUtils.getToast("加载失败，请检查网络");
                 }
             }
         });
@@ -432,6 +435,7 @@ public class AssociationDynamicDetailActivity extends Activity implements View.O
                                 } else {
                                     like_image.setImageResource(R.drawable.xihuan5_07);
                                 }
+                                zan = !zan;
                                 ToastUtils.getToast("操作失败，请检查网络");
                             }
                         }
