@@ -141,7 +141,7 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-
+        rsecs = System.currentTimeMillis();
     }
 
     private void setData() {
@@ -215,6 +215,7 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
                     }
 
                 } else {
+                    dialog.dismiss();
                     ToastUtils.getToast("详情显示失败,请检查网络");
                 }
             }
@@ -359,8 +360,10 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
 
                             } else {
                                 if (isCount) {
+                                    isCount = false;
                                     business_like_Image.setImageResource(R.drawable.xihuan);
                                 } else {
+                                    isCount = true;
                                     business_like_Image.setImageResource(R.drawable.xihuan5_07);
                                 }
                                 ToastUtils.getToast("操作不成功，请检查网络");
@@ -640,6 +643,9 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        if (businessdetailsinfo == null) {
+            return;
+        }
         rsecs = System.currentTimeMillis() - rsecs;
         Log.e("seconds", rsecs + "");
         WebApi_User.updateRtsecs(UserManager.getToken() == null ? MyApplication.getTouristId() : UserManager.getToken(), UUID.fromString(businessdetailsinfo.id), 1, rsecs, new netcallback<opresponse>() {
