@@ -27,6 +27,8 @@ import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 轮播广告设置页
@@ -60,10 +62,11 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
     private String bitmapName2;
 
     /**
-     * Reset at the start of every upload and set only when addAd answers errorcode 0. The add_ad
+     * Reset at the start of every upload and set only when the latest upload's addAd answers errorcode 0. The add_ad
      * button closes the page only after the latest upload has finished.
      */
     private boolean isSuccess;
+    private int uploadSeq;
 
     private LoadingDialog loadingDialog;
     @Override
@@ -123,7 +126,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
                     if (type == 1) {
                         bitmapPath = uri.toString().substring(uri.toString().indexOf("s") - 1);
                         bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        bitmap = decodeUri(uri);
                         add_first_ad.setImageBitmap(bitmap);
                         // Each pick starts its own upload right away. Picking both slots runs two
                         // uploads that share isSuccess.
@@ -132,17 +135,33 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
                     if (type == 2) {
                         bitmapPath2 = uri.toString().substring(uri.toString().indexOf("s") - 1);
                         bitmapName2 = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                        bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        bitmap2 = decodeUri(uri);
                         add_second_ad.setImageBitmap(bitmap2);
                         uploadAd(type,bitmapName2,bitmapPath2);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.getToast("图片读取失败，请重新选择");
                 }
             }
         }
         // The superclass still gets every result, including codes handled above.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
@@ -152,6 +171,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
      */
     private void uploadAd(final int type, final String bitmapname, final String bitmapPath) {
         isSuccess = false;
+        final int seq = ++uploadSeq;
         ToastUtils.getToast("正在努力上传中，请稍等一下！");
         PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapname,bitmapPath);
         putObjectUtils.asyncPutObjectFromLocalFile(new PutObjectUpLoad() {
@@ -173,7 +193,9 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
                                 }
                                 if (opresponse.errorcode == 0){
                                     ToastUtils.getToast("轮播页广告上传成功");
-                                    isSuccess = true;
+                                    if (seq == uploadSeq) {
+                                        isSuccess = true;
+                                    }
                                 }
                             }
                         }
