@@ -72,6 +72,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
             @Override
             public void onRefresh() {
                 listComent.clear();
+                adapter.notifyDataSetChanged();
                 // A refresh drops all loaded replies and asks again from offset 0.
                 start = 0;
                 initData();
