@@ -128,9 +128,14 @@ public class CompanyApplyDetailsActivity extends Activity implements View.OnClic
                                 }else if (opresponse.errorcode == 1){
                                     ToastUtils.getToast("该用户已有归属公司，不能重复添加");
                                     finish();
+                                }else {
+                                    ToastUtils.getToast("系统繁忙，请稍后重试");
                                 }
                             }
                         });
+                    }else {
+                        ToastUtils.getToast("操作成功");
+                        finish();
                     }
                 }else if (opresponse.errorcode==5){
                     ToastUtils.getToast("此用户验证过公司，不能重复验证，现将该条请求删除");
