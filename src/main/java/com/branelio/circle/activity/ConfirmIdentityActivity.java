@@ -68,10 +68,11 @@ public class ConfirmIdentityActivity extends Activity implements View.OnClickLis
                 finish();
                 break;
             case R.id.user_confirm_identity:
-                Log.e("==??",""+isUpdate());
                 //防止多次点击,间隔时间为一秒
                 if (!ControlMultipleClicks.isFastDoubleClick(1000L)) {
-                    if (isUpdate()){
+                    boolean update = isUpdate();
+                    Log.e("==??",""+update);
+                    if (update){
                         // All three values are sent trimmed, the same way isUpdate checked them.
                         WebApi_User.confirmIdentity(UserManager.getToken(), surePass.getText().toString().trim(), truename.getText().toString().trim(), identityno.getText().toString().trim(), new netcallback<opresponse>() {
                             @Override
