@@ -170,6 +170,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
         WebApi_Contacts.getContactsDetailsInfos(UserManager.getToken(), UUID.fromString(id), new netcallback<WebApi_Contacts.detailsinfo>() {
             @Override
             public void OnResult(int code, String key, WebApi_Contacts.detailsinfo detailsinfo) {
+                dialog.dismiss();
                 if(code==0&&detailsinfo.response.errorcode==0) {
                     author.setText(detailsinfo.author);
                     time.setText(new SimpleDateFormat("MM-dd HH:mm:ss").format(detailsinfo.pdate));
@@ -245,6 +246,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
         WebApi_Contacts.getZanList(UUID.fromString(id), new netcallback<zaninfo[]>() {
             @Override
             public void OnResult(int code,String key,zaninfo[]infos) {
+                if(code!=0||infos==null){return;}
                 if(infos.length!=0){
                     for(zaninfo i:infos){
                         zanlist.add(i);
@@ -380,10 +382,10 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                     WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
-                            if(code==0&opresponse.errorcode==0){
+                            if(code==0&&opresponse!=null&&opresponse.errorcode==0){
                                 like.setImageResource(R.drawable.xihuan);
                                 getZanList();
-                            }else{
+                            }else if(opresponse!=null){
                                 Log.e("<<<ContactsDetail","OnResult: "+opresponse.errorcode+" "+opresponse.message);
                             }
                         }
@@ -393,10 +395,10 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                     WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
-                            if(code==0&opresponse.errorcode==0){
+                            if(code==0&&opresponse!=null&&opresponse.errorcode==0){
                                 like.setImageResource(R.drawable.xihuan5_07);
                                 getZanList();
-                            }else{
+                            }else if(opresponse!=null){
                                 Log.e("<<<ContactsDetail","OnResult: "+opresponse.errorcode+" "+opresponse.message);
                             }
                         }
@@ -408,10 +410,10 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                     WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
-                            if(code==0&opresponse.errorcode==0){
+                            if(code==0&&opresponse!=null&&opresponse.errorcode==0){
                                 like.setImageResource(R.drawable.xihuan5_07);
                                 getZanList();
-                            }else{
+                            }else if(opresponse!=null){
                                 Log.e("<<<ContactsDetail","OnResult: "+opresponse.errorcode+" "+opresponse.message);
                             }
                         }
@@ -421,10 +423,10 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                     WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
-                            if(code==0&opresponse.errorcode==0){
+                            if(code==0&&opresponse!=null&&opresponse.errorcode==0){
                                 like.setImageResource(R.drawable.xihuan);
                                 getZanList();
-                            }else{
+                            }else if(opresponse!=null){
                                 Log.e("<<<ContactsDetail","OnResult: "+opresponse.errorcode+" "+opresponse.message);
                             }
                         }
