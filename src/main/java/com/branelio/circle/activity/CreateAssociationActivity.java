@@ -33,6 +33,8 @@ import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -206,21 +208,27 @@ public class CreateAssociationActivity extends Activity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // Only the request codes used by UploadHeadImgUtils are handled. uploadimage is only set
         // once the logo button has been tapped.
-        if(requestCode==1111||requestCode==2222||requestCode==3333){
+        if(uploadimage!=null&&(requestCode==1111||requestCode==2222||requestCode==3333)){
             Uri uri = uploadimage.onActivityResult(requestCode,resultCode,data);
             if (uri!=null) {
                 try {
                     bitmapPath = uri.toString().substring(uri.toString().indexOf("s")-1);
+                    InputStream in = this.getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     // The object name is everything after the last '/', so ".../images/media/42"
                     // gives "42". commit() later appends it to the endpoint to form imageUrl.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
-                    bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-                            .openInputStream(uri));
                     addLogo.setImageBitmap(bitmap);
                     // The upload starts as soon as an image is chosen. commit() only checks that
                     // bitmapName is set.
                     uploadHead();
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -229,6 +237,7 @@ public class CreateAssociationActivity extends Activity implements View.OnClickL
     }
 
     private void uploadHead(){
+        final String name = bitmapName;
         PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapName,bitmapPath);
         putObjectUtils.asyncPutObjectFromLocalFile(new PutObjectUpLoad() {
             @Override
@@ -241,6 +250,8 @@ public class CreateAssociationActivity extends Activity implements View.OnClickL
                 // Only code 0 shows a toast, and other codes are silent.
                 if(i==0){
                     ToastUtils.getToast("图片上传成功");
+                } else if (name.equals(bitmapName)) {
+                    bitmapName = null;
                 }
             }
         });
