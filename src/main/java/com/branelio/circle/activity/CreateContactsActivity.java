@@ -31,6 +31,8 @@ import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 写一点说说
@@ -217,8 +219,19 @@ public class CreateContactsActivity extends Activity implements View.OnClickList
                     // "42". setImage() appends it to the endpoint to build the URL put into the
                     // editor.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
-                    bitmapImg = BitmapFactory.decodeStream(this.getContentResolver()
-                            .openInputStream(uri));
+                    InputStream in = this.getContentResolver()
+                            .openInputStream(uri);
+                    try {
+                        bitmapImg = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                     // The editor receives the uploaded URL, not the decoded bitmap above.
                     setImage();
                 } catch (FileNotFoundException e) {
