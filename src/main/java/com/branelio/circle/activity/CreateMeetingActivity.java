@@ -134,10 +134,10 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
             topicTypes = common.type_defines.gettypeiteminfo("meegings");
         }
 
-        for (int i = 1; i < typeAreas.length; i++) {
+        for (int i = 1; typeAreas != null && i < typeAreas.length; i++) {
             localList.add(typeAreas[i].name);
         }
-        for (int i = 1; i < topicTypes.length; i++) {
+        for (int i = 1; topicTypes != null && i < topicTypes.length; i++) {
             arrayType.add(topicTypes[i].name);
         }
         moneytypelist.add("红包");
@@ -358,20 +358,26 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                         case 1:
                             if (TextUtils.isEmpty("" + giftmoney.getText().toString())) {
                                 ToastUtils.getToast("红包奖励为必填项~");
+                                return;
                             } else if (Integer.parseInt(giftmoney.getText().toString()) < 100) {
                                 ToastUtils.getToast("红包奖励不符合要求~");
+                                return;
                             } else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
                                 ToastUtils.getToast("红包金额的上线是200");
+                                return;
                             } else {
                                 addinfo.giftmoney = (int) (Double.valueOf(giftmoney.getText().toString()) * 100);
                             }
 
-                            if (TextUtils.isEmpty("" + reaminSize)) {
+                            if (TextUtils.isEmpty(reaminSize.getText().toString())) {
                                 ToastUtils.getToast("红包个数为必填项~");
+                                return;
                             } else if (Integer.parseInt(reaminSize.getText().toString()) < 20) {
                                 ToastUtils.getToast("红包个数不符合要求~");
+                                return;
                             } else if (Integer.parseInt(reaminSize.getText().toString()) > 50) {
                                 ToastUtils.getToast("红包上线是50个~");
+                                return;
                             } else {
                                 addinfo.remainSize = Integer.parseInt(reaminSize.getText().toString());
                             }
@@ -380,21 +386,26 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                         case 2:
                             if (TextUtils.isEmpty("" + giftmoney.getText().toString())) {
                                 ToastUtils.getToast("积分奖励为必填项~");
+                                return;
                             } else if (Integer.parseInt(giftmoney.getText().toString()) < 100) {
                                 ToastUtils.getToast("积分奖励金额不符合要求~");
+                                return;
                             } else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
                                 ToastUtils.getToast("积分金额的上线是200");
+                                return;
                             } else {
                                 addinfo.integralcount = Integer.parseInt(giftmoney.getText().toString());
                             }
 
-                            if (TextUtils.isEmpty("" + reaminSize)) {
+                            if (TextUtils.isEmpty(reaminSize.getText().toString())) {
                                 ToastUtils.getToast("积分个数为必填项~");
+                                return;
                             } else if (Integer.parseInt(reaminSize.getText().toString()) < 20) {
                                 ToastUtils.getToast("积分包个数不符合要求~");
                                 return;
                             } else if (Integer.parseInt(reaminSize.getText().toString()) > 50) {
                                 ToastUtils.getToast("积分包上线50个~");
+                                return;
                             } else {
                                 addinfo.integralsize = Integer.parseInt(reaminSize.getText().toString());
                             }
@@ -403,13 +414,13 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                             ToastUtils.getToast("奖励类型不合法");
                             break;
                     }
-                    if (meeting_name.getText().toString() != null) {
+                    if (!TextUtils.isEmpty(meeting_name.getText().toString())) {
                         addinfo.title = meeting_name.getText().toString();
-                        if (yearOut != 0 && monthOfYearOut != 0 && dayOfMonthOut != 0 && hourOfDayOut != 0 && yearEnd != 0 && monthOfYearEnd != 0 && dayOfMonthEnd != 0 && hourOfDayEnd != 0) {
+                        if (yearOut != 0 && monthOfYearOut != 0 && dayOfMonthOut != 0 && yearEnd != 0 && monthOfYearEnd != 0 && dayOfMonthEnd != 0) {
                             // Date 的月份从 0 开始
                             addinfo.startdate = new Date(yearOut - 1900, monthOfYearOut - 1, dayOfMonthOut, hourOfDayOut, minuteOut, 0);
                             addinfo.enddate = new Date(yearEnd - 1900, monthOfYearEnd - 1, dayOfMonthEnd, hourOfDayEnd, minuteEnd, 0);
-                            if (conctact.getText().toString() != null && tele.getText().toString() != null && address.getText().toString() != null && meeting_introduction.getText().toString() != null && !TextUtils.isEmpty(giftmoney.getText().toString())) {
+                            if (!TextUtils.isEmpty(conctact.getText().toString()) && !TextUtils.isEmpty(tele.getText().toString()) && !TextUtils.isEmpty(address.getText().toString()) && !TextUtils.isEmpty(meeting_introduction.getText().toString()) && !TextUtils.isEmpty(giftmoney.getText().toString())) {
                                 addinfo.connect = conctact.getText().toString();
                                 addinfo.tele = tele.getText().toString();
                                 addinfo.address = address.getText().toString();
