@@ -45,6 +45,8 @@ import com.zaldeLix.DialogWidget;
 import com.zaldeLix.PayPasswordView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -168,10 +170,10 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
         popupWindow.setAnimationStyle(R.style.popwin_product_anim_style);
         // Each flag array is indexed like its name and type lists, so flag i refers to list entry
         // i.
-        game_checked = new boolean[type_games.length];
-        platform_checked = new boolean[type_platforms.length];
-        area_checked = new boolean[type_areas.length];
-        ip_checked = new boolean[type_ips.length];
+        game_checked = new boolean[list_game.size()];
+        platform_checked = new boolean[list_platform.size()];
+        area_checked = new boolean[list_area.size()];
+        ip_checked = new boolean[list_ip.size()];
     }
 
     // 支付密码弹窗
@@ -269,11 +271,21 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
             Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data);
             if (uri != null) {
                 try {
+                    addinfo.imageurl = "";
                     bitmapPath = uri.toString().substring(uri.toString().indexOf("s") - 1);
                     // Takes everything after the last slash. For the URI above this is "x.jpg",
                     // which also ends the uploaded image URL.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mGameimage.setImageBitmap(bitmap);
                     PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapName, bitmapPath);
                     putObjectUtils.asyncPutObjectFromLocalFile(new PutObjectUpLoad() {
@@ -358,10 +370,17 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
         }
         giftmoney = mGiftmoney.getText().toString().trim();
         if (!TextUtils.isEmpty(giftmoney)) {
-            if (Integer.parseInt(giftmoney) >= 100 && Integer.parseInt(giftmoney) <= 200) {
+            int money;
+            try {
+                money = Integer.parseInt(giftmoney);
+            } catch (NumberFormatException e) {
+                ToastUtils.getToast("红包金额不符合要求");
+                return false;
+            }
+            if (money >= 100 && money <= 200) {
                 // The amount is entered in whole units, 100 to 200 inclusive, and stored times
                 // 100. Example: 150 becomes 15000.
-                addinfo.giftmoney = Integer.parseInt(giftmoney) * 100;
+                addinfo.giftmoney = money * 100;
             } else {
                 ToastUtils.getToast("红包金额不符合要求");
                 return false;
