@@ -26,6 +26,8 @@ import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 创建编辑信息正文
@@ -169,13 +171,22 @@ public class CreatetAllContextDetailActivity extends Activity implements View.On
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {// 选择图片
+		if ((requestCode == 1111 || requestCode == 2222 || requestCode == 3333) && uploadimage != null) {// 选择图片
 			Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data); //获取图片路径
 			if (uri != null) {
 				try {
 					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
-					bitmapImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					try {
+						bitmapImg = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					setImage();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
