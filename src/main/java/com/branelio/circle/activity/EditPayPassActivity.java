@@ -111,6 +111,8 @@ public class EditPayPassActivity extends Activity implements View.OnClickListene
 									break;
 
 								}
+							} else {
+								ToastUtils.getToast(TextUtils.isEmpty(error) ? "神秘力量导致设置失败，请稍后重试" : error);
 							}
 
 						}
