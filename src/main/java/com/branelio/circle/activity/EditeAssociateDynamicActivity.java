@@ -49,6 +49,8 @@ import com.zaldeLix.DialogWidget;
 import com.zaldeLix.PayPasswordView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -233,23 +235,29 @@ public class EditeAssociateDynamicActivity extends Activity implements
 		if(TextUtils.isEmpty(""+giftmoney.getText().toString()))
 		{
 			ToastUtils.getToast("红包奖励为必填项~");
+			return;
 		}else if (Integer.parseInt(giftmoney.getText().toString())>=100&&Integer.parseInt(giftmoney.getText().toString())<=200) {
 			addinfo.giftmoney =  (int) (Double.valueOf(giftmoney.getText().toString())*100);
 		}else if(Integer.parseInt(giftmoney.getText().toString())>200){
 			ToastUtils.getToast("红包金额的上线是200");
+			return;
 		}else{
 			ToastUtils.getToast("红包奖励不符合要求~");
+			return;
 		}
 		if(TextUtils.isEmpty(""+remainSize.getText().toString()))
 		{
 		
 			ToastUtils.getToast("红包个数为必填项~");
+			return;
 		}else if (Integer.parseInt(remainSize.getText().toString())>=20&&Integer.parseInt(remainSize.getText().toString())<=50) {
 			addinfo.remainSize =  Integer.parseInt(remainSize.getText().toString());
 		}else if(Integer.parseInt(remainSize.getText().toString())>50){
 			ToastUtils.getToast("红包上线是50个~");
+			return;
 		}else{
 			ToastUtils.getToast("红包个数不符合要求~");
+			return;
 		}
 		Log.e("===content", ""+addinfo.content);
 		Log.e("===contentdetails", ""+addinfo.contentdetails);
@@ -302,6 +310,8 @@ public class EditeAssociateDynamicActivity extends Activity implements
 									} else if (response.errorcode == 1) { // 未设置支付密码
 										sign = false;
 										ToastUtils.getToast("您还没有账户，请前往个人中心设置");
+									} else {
+										sign = false;
 									}
 								}
 
@@ -403,6 +413,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 					sign = false;
 					ToastUtils.getToast("账户余额不足，请充值`");
 				} else {
+					sign = false;
 					ToastUtils.getToast("系统故障，请稍后重试");
 				}
 
@@ -422,8 +433,16 @@ public class EditeAssociateDynamicActivity extends Activity implements
 							uri.toString().indexOf("s") - 1);
 					bitmapName = uri.toString().substring(
 							uri.toString().lastIndexOf("/") + 1);
-					bitmapImg = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					try {
+						bitmapImg = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					setImage();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
