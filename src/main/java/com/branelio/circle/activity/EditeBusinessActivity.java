@@ -49,6 +49,10 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 	 * instead.
 	 */
 	private boolean sign = false;
+	/**
+	 * True once the account has been debited for this post, so the charge is not taken again.
+	 */
+	private boolean paid = false;
 	@ViewInject(R.id.editebusiness_report_edt)
 	private EditText report_edt;
 
@@ -214,8 +218,17 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 	// 发布商机
 	@OnClick(R.id.editebusiness_deletesource)
 	private void deleteBusiness(View v) {
+		// Once the debit has gone through, a later tap only retries the upload.
+		if (paid) {
+			if (!sign) {
+				sign = true;
+				addInfo();
+			}
+			return;
+		}
 		if (type == -1 || TextUtils.isEmpty(giftmoney.getText().toString()) || TextUtils.isEmpty(remainSize.getText().toString()) || report_edt.getText().toString() == null) {
 		    ToastUtils.getToast("请将发布信息完善");
+		    return;
         } else {
 			getInfo();
 		}
@@ -308,14 +321,17 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
                                     // Only a verified password continues to the balance step.
                                     // Errorcode -1 means a wrong password and 1 means no account.
                                     // Both clear the flag so the user can try again.
-                                    if (resultcode == 0 && opresponse.errorcode == 0) {
+                                    if (resultcode == 0 && opresponse != null && opresponse.errorcode == 0) {
                                         operationGiftMoney();
 
-                                    } else if (opresponse.errorcode == -1) {
+                                    } else if (opresponse != null && opresponse.errorcode == -1) {
                                         ToastUtils.getToast("密码输入错误");
                                         sign = false;
-                                    } else if (opresponse.errorcode == 1) {
+                                    } else if (opresponse != null && opresponse.errorcode == 1) {
                                         ToastUtils.getToast("您还没有账户，请前往个人中心设置");
+                                        sign = false;
+                                    } else {
+                                        ToastUtils.getToast("系统繁忙，请稍后重试");
                                         sign = false;
                                     }
                                 }
@@ -324,6 +340,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
                             // Without a token there is nothing to verify against, so the user is
                             // sent to log in first.
                             startActivity(new Intent(EditeBusinessActivity.this, LoginActivity.class));
+                            sign = false;
                         }
 					}
 
@@ -346,6 +363,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 		// changed since the first check.
 		if (TextUtils.isEmpty(addinfo.content) || TextUtils.isEmpty(addinfo.title) || addinfo.type == -1 || TextUtils.isEmpty(giftmoney.getText().toString())) {
 			ToastUtils.getToast("请您将发布信息添加完整");
+			sign = false;
 		} else {
 			if (!ControlMultipleClicks.isFastDoubleClick(1000)) {
 
@@ -373,6 +391,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 				});
 			} else {
 				ToastUtils.getToast("请耐心等待，切勿频繁操作");
+				sign = false;
 			}
 
 		}
@@ -414,6 +433,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 				WebApi_Money.updateUserAccount(UserManager.getToken(), opinfo.type, opinfo.operationid, (int resultcode, String error1, opresponse opresponse1) -> {
 					if (resultcode == 0 && opresponse1.errorcode == 0) {
 						ToastUtils.getToast("红包扣款成功");
+						paid = true;
 						addInfo();
 
 					} else {
@@ -429,7 +449,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 				});
 			} else {
 				// 服务器返回了错误的状态码
-				if (opresponse.errorcode == -2000) {
+				if (opresponse != null && opresponse.errorcode == -2000) {
 					sign = false;
 					ToastUtils.getToast("账户余额不足，请充值");
 					Log.e("流水表", "resultcode" + result);
@@ -438,6 +458,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 					Log.e("流水表", "opresponse.message" + opresponse.message);
 				} else {
 					ToastUtils.getToast("系统故障，请稍后重试");
+					sign = false;
 				}
 			}
 		});
@@ -445,7 +466,8 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Copies the form into addinfo. An amount or count outside its allowed range only shows a
-	 * toast. The matching addinfo field then keeps whatever value it held before.
+	 * toast. An out-of-range money or points amount is cleared to 0; any other addinfo field then keeps
+	 * whatever value it held before.
 	 */
 	private void getInfo() {
 		addinfo.type = type;
@@ -462,8 +484,10 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 					// Stored multiplied by 100, so an input of 150 is kept as 15000.
 					addinfo.giftmoney = (int) (Double.valueOf(giftmoney.getText().toString()) * 100);
 				} else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
+					addinfo.giftmoney = 0;
 					ToastUtils.getToast("红包金额的上线是200");
 				} else {
+					addinfo.giftmoney = 0;
 					ToastUtils.getToast("红包奖励不能低于100元~");
 				}
 			}
@@ -487,8 +511,10 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 				if (Integer.parseInt(giftmoney.getText().toString()) >= 100 && Integer.parseInt(giftmoney.getText().toString()) <= 200) {
 					addinfo.integralcount = Integer.parseInt(giftmoney.getText().toString());
 				} else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
+					addinfo.integralcount = 0;
 					ToastUtils.getToast("积分金额的上线是200");
 				} else {
+					addinfo.integralcount = 0;
 					ToastUtils.getToast("积分奖励不能低于100分~");
 				}
 			}
@@ -513,6 +539,9 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUESTCODE_CONTENT && resultCode != 10000) {
+			addbusiness.setVisibility(View.VISIBLE);
+		}
 
 		// 10000 is the result code the editor uses to return an article. Other result codes leave
 		// the content unchanged.
