@@ -42,6 +42,14 @@ public class FindPassWordTwoActivity extends Activity implements View.OnClickLis
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeCountUtil != null) {
+			timeCountUtil.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		
 		tele=getIntent().getStringExtra("tele");
