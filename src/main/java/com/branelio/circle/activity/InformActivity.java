@@ -83,7 +83,7 @@ public class InformActivity extends Activity implements OnClickListener {
                 if (resultCode == 0) {
                     // The old rows are cleared only once the request has succeeded. A failed
                     // refresh keeps what was shown.
-                    if (refresh) {
+                    if (refresh && result.response.errorcode == 0) {
                         informinfos.clear();
                     }
 
