@@ -195,7 +195,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		dialogbuilder
 				.setTitle("检测到新版本")
 				.setMessage("暂不支持自动更新，请手动到第三方应用平台进行更新")
-				.setPositiveButton(getVersionCode() + getVersionName() + getPackageName(),
+				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 
 							@Override
