@@ -133,8 +133,8 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 					@Override
 					public void OnResult(int resultCode, String error,
 							detailsinfo detailsinfo1) {
-						// The loading dialog is dismissed only when both the transport code and
-						// the server errorcode are 0.
+						// The loading dialog is dismissed on every result. A nonzero transport
+						// code or server errorcode also shows a toast.
 						if (resultCode == 0) {
 							if (detailsinfo1.response.errorcode == 0) {
 								meetingsDetailsinfo = detailsinfo1;
@@ -247,7 +247,13 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 									baoming_num_tv.setText("取消报名");
 								}
 
+							} else {
+								dialog.dismiss();
+								ToastUtils.getToast("系统繁忙，请稍后重试");
 							}
+						} else {
+							dialog.dismiss();
+							ToastUtils.getToast("系统繁忙，请稍后重试");
 						}
 					}
 				});
@@ -360,6 +366,9 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 
 	// 转发
 	private void sendTranspond() {
+		if (meetingsDetailsinfo == null) {
+			return;
+		}
 		final addinfo addinfo1 = new addinfo();
 		addinfo1.text = meetingsDetailsinfo.content;
 		addinfo1.tjno = 1;
@@ -632,6 +641,9 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 
 	// 收藏
 	public void getColleection() {
+		if (meetingsDetailsinfo == null) {
+			return;
+		}
 		UserManager.addFavorite(this, UUID.fromString(meetingid),
 				6, meetingsDetailsinfo.title,
 				meetingsDetailsinfo.content);
@@ -639,6 +651,9 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 
 	// 分享弹出框
 	private void showNewsSharePop() {
+		if (meetingsDetailsinfo == null) {
+			return;
+		}
 
 		View more_itemView = getLayoutInflater().inflate(
 				R.layout.pop_newsdetail_share, null);
@@ -712,6 +727,9 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		rsecs = System.currentTimeMillis() - rsecs;
+		if (meetingsDetailsinfo == null) {
+			return;
+		}
 		// Guests are reported by tourist id, the same fallback addReadCount uses.
 		WebApi_User.updateRtsecs(UserManager.getToken() == null ? MyApplication
 				.getTouristId() : UserManager.getToken(), UUID
