@@ -127,12 +127,12 @@ public class MemberManagerActivity extends Activity implements View.OnClickListe
                         
                         xListView1.stopLoadMore();
                         xListView1.stopRefresh();    
-                        // The dialog is dismissed only when resultCode is 0; the pull indicators
+                        // The dialog is dismissed and the pull indicators
                         // stop on every result.
                         if(resultCode==0){
-                            if(refresh){
-                                // Clearing happens before the errorcode check, so a refresh
-                                // answered with a nonzero errorcode leaves the list empty.
+                            if(refresh&&inforesult.response.errorcode==0){
+                                // Clearing happens only when errorcode is 0, so a refresh
+                                // answered with a nonzero errorcode keeps the current list.
                                 contactsinfos.clear();
                             }                             
                             if(resultCode==0&&inforesult.response.errorcode==0){
@@ -149,8 +149,8 @@ public class MemberManagerActivity extends Activity implements View.OnClickListe
                                                             
                             }
                             adapter.notifyDataSetChanged();
-                            dialog.dismiss();
                         }
+                        dialog.dismiss();
                         }
                    
                 });               
