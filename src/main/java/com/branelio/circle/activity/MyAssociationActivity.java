@@ -56,6 +56,7 @@ public class MyAssociationActivity extends FragmentActivity implements
      * by every instance of this screen.
      */
     public static String accociateid;
+    private String associationId;
     private LoadingDialog dialog;
   //滚动条相关
     private ImageView tabline;
@@ -103,6 +104,7 @@ public class MyAssociationActivity extends FragmentActivity implements
         addinfo=new WebApi_AssociationMember.addinfo();
         Intent intent=getIntent();
         accociateid=intent.getStringExtra("accociateid");
+        associationId=accociateid;
         // The "accociateid" extra must be a UUID string; UUID.fromString throws on anything else
         // before any request is sent.
         addinfo.associationid=UUID.fromString(accociateid);
@@ -307,7 +309,7 @@ public class MyAssociationActivity extends FragmentActivity implements
             // Every tap asks the server for this user's permission. Exactly one record with
             // permission 1 opens the editor; any other count or failed result gives the generic
             // error.
-            WebApi_AssociationMember.getPermissionInfo(UUID.fromString(accociateid), UserManager.getToken(), new netcallback<WebApi_AssociationMember.inforesult>() {
+            WebApi_AssociationMember.getPermissionInfo(UUID.fromString(associationId), UserManager.getToken(), new netcallback<WebApi_AssociationMember.inforesult>() {
                 
                 @Override
                 public void OnResult(int resultCode, String error, WebApi_AssociationMember.inforesult inforesult) {
@@ -316,7 +318,7 @@ public class MyAssociationActivity extends FragmentActivity implements
                 if(info.permission==1){
                     Intent intent = new Intent(MyAssociationActivity.this,
                             EditeAssociateDynamicActivity.class);
-                    intent.putExtra("associateid", accociateid);
+                    intent.putExtra("associateid", associationId);
                     startActivity(intent);                    
                 }else{ToastUtils.getToast("管理员未授予您发布权限");}
                 }else{
@@ -331,7 +333,7 @@ public class MyAssociationActivity extends FragmentActivity implements
                     AssociationDetailsActivity.class);
             // The extra key here is "associateid", not the "accociateid" this screen reads from
             // its own intent.
-            intent.putExtra("associateid", accociateid);
+            intent.putExtra("associateid", associationId);
             startActivity(intent);
             break;
         default:
@@ -351,7 +353,7 @@ public class MyAssociationActivity extends FragmentActivity implements
       @Override
       public void onClick(DialogInterface dialog, int which) {
           
-          WebApi_AssociationMember.deleteAssociate(UserManager.getToken(), UUID.fromString(accociateid), new netcallback<WebApi_AssociationMember.inforesult>() {
+          WebApi_AssociationMember.deleteAssociate(UserManager.getToken(), UUID.fromString(associationId), new netcallback<WebApi_AssociationMember.inforesult>() {
             
             @Override
             public void OnResult(int resultCode, String error, WebApi_AssociationMember.inforesult inforesult) {
