@@ -106,9 +106,9 @@ public class MyBusinessActivity extends Activity {
                         // With a nonzero resultCode nothing is cleared or redrawn; only the pull
                         // indicators stop.
                         if (resultCode == 0) {
-                            if (refresh) {
-                                // Clearing happens before the errorcode check, so a refresh that
-                                // fails on errorcode leaves an empty list.
+                            if (refresh && result.response.errorcode == 0) {
+                                // Clearing happens only when errorcode is 0, so a refresh that
+                                // fails on errorcode keeps the loaded entries.
                                 MyBusinessActivity.this.businessinfos.clear();
                             }
                             if (resultCode == 0 && result.response.errorcode == 0) {
