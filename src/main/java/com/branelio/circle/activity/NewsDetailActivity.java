@@ -265,8 +265,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     if (mzc == 1) {
                         newsdetail_like.setImageResource(R.drawable.xihuan5_07);
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
 
             }
         });
@@ -307,6 +307,9 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                 break;
             //点击查看阅读时长
             case R.id.check_rsecs_times:
+                if (detailsinfo == null) {
+                    break;
+                }
                 Intent checkIntent = new Intent(this, RsecsDetailsActivity.class);
                 checkIntent.putExtra("id", detailsinfo.id.toString());
                 checkIntent.putExtra("rsecs", detailsinfo.rtsecs);
@@ -367,11 +370,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
-                                    if ((result == 0) & (responseData.errorcode == 0)) {
+                                    if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
                                         newsdetail_like.setImageResource(R.drawable.xihuan);
                                         getZanList();
                                     } else {
-                                        Log.e("<<NewsDetailActivity", "OnResult: " + responseData.errorcode + " " + responseData.message);
+                                        Log.e("<<NewsDetailActivity", "OnResult: " + result + " " + (responseData == null ? "" : responseData.errorcode + " " + responseData.message));
                                     }
                                 }
                             });
@@ -380,11 +383,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
-                                    if ((result == 0) & (responseData.errorcode == 0)) {
+                                    if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
                                         newsdetail_like.setImageResource(R.drawable.xihuan5_07);
                                         getZanList();
                                     } else {
-                                        Log.e("<<NewsDetailActivity", "OnResult: " + responseData.errorcode + " " + responseData.message);
+                                        Log.e("<<NewsDetailActivity", "OnResult: " + result + " " + (responseData == null ? "" : responseData.errorcode + " " + responseData.message));
                                     }
                                 }
                             });
@@ -395,11 +398,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
-                                    if ((result == 0) & (responseData.errorcode == 0)) {
+                                    if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
                                         newsdetail_like.setImageResource(R.drawable.xihuan5_07);
                                         getZanList();
                                     } else {
-                                        Log.e("<<NewsDetailActivity", "OnResult: " + responseData.errorcode + " " + responseData.message);
+                                        Log.e("<<NewsDetailActivity", "OnResult: " + result + " " + (responseData == null ? "" : responseData.errorcode + " " + responseData.message));
                                     }
                                 }
                             });
@@ -408,11 +411,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
-                                    if ((result == 0) & (responseData.errorcode == 0)) {
+                                    if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
                                         newsdetail_like.setImageResource(R.drawable.xihuan);
                                         getZanList();
                                     } else {
-                                        Log.e("<<NewsDetailActivity", "OnResult: " + responseData.errorcode + " " + responseData.message);
+                                        Log.e("<<NewsDetailActivity", "OnResult: " + result + " " + (responseData == null ? "" : responseData.errorcode + " " + responseData.message));
                                     }
                                 }
                             });
@@ -437,6 +440,9 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
     private void collect() {
         if (UserManager.isHaveUserInfo()) {
+            if (detailsinfo == null) {
+                return;
+            }
             UserManager.addFavorite(NewsDetailActivity.this, UUID.fromString(id), 1, detailsinfo.title.toString(),
                     detailsinfo.text.toString());
 
@@ -449,6 +455,9 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * 分享pop
      */
     private void showNewsSharePop() {
+        if (detailsinfo == null) {
+            return;
+        }
         View more_itemView = getLayoutInflater().inflate(R.layout.pop_newsdetail_share, null);
         sharePopupWindow = new PopupWindow(more_itemView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
         sharePopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
@@ -527,6 +536,9 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * 发送转发本页
      */
     private void sendTranspond() {
+        if (detailsinfo == null) {
+            return;
+        }
         final WebApi_Contacts.addinfo addinfo = new WebApi_Contacts.addinfo();
         addinfo.text = detailsinfo.text;
         addinfo.tjno = 1;
