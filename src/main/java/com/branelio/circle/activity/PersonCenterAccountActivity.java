@@ -120,7 +120,6 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 				android.R.color.transparent));
 		mPopWindow.setFocusable(false);
 		mPopWindow.setAnimationStyle(R.style.upload_photos_popwin_anim_style);
-		mPopWindow.showAsDropDown(contentView);
 
 		RelativeLayout wechat = (RelativeLayout) contentView
 				.findViewById(R.id.weixin_pay);
@@ -129,7 +128,7 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 		TextView cancle = (TextView) contentView.findViewById(R.id.cancle);
 
 		// 设置位置
-		mPopWindow.showAtLocation(contentView, Gravity.BOTTOM
+		mPopWindow.showAtLocation(view, Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		wechat.setOnClickListener(new OnClickListener() {// 微信支付
@@ -153,7 +152,7 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 								if (TextUtils.isEmpty(wPrice.getText()
 										.toString().trim())) {
 									ToastUtils.getToast("请填写充值金额");
-								} else if ((int) (Double.valueOf(wPrice
+								} else if ((int) (parseAmount(wPrice
 										.getText().toString().trim()) * 100) == 0) {
 									ToastUtils.getToast("您填写的金额格式不正确");
 								} else {
@@ -193,7 +192,7 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 								if (TextUtils.isEmpty(mPrice.getText()
 										.toString().trim())) {
 									ToastUtils.getToast("请填写充值金额");
-								} else if ((int) (Double.valueOf(mPrice
+								} else if ((int) (parseAmount(mPrice
 										.getText().toString().trim()) * 100) == 0) {
 									ToastUtils.getToast("您填写的金额格式不正确");
 								} else {
@@ -380,6 +379,14 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 					}
 				});
 
+	}
+
+	private static double parseAmount(String s) {
+		try {
+			return Double.valueOf(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void setUserAccount(
