@@ -103,11 +103,13 @@ public class PersonCenterIntegralActivity extends Activity implements
 						ToastUtils.getToast("请填写充值积分额");
 					}else{
 						int priceint = (int) (Double.valueOf(integral.getText().toString().trim())*100);
-						if(priceint==0){
+						if(priceint==0 || !integral.getText().toString().trim().matches("\\d{1,7}")){
 							ToastUtils.getToast("您填写的积分额格式不正确");
 						}
 						else{
-							if(Integer.parseInt(integral.getText().toString().trim())*100/5>info.money){
+							if(info==null){
+								ToastUtils.getToast("神秘力量导致获取失败，请稍后再试");
+							}else if(Integer.parseInt(integral.getText().toString().trim())*100/5>info.money){
 								ToastUtils.getToast("您的账户余额不足");
 								integral.setText("");
 							}else{
@@ -222,12 +224,14 @@ public class PersonCenterIntegralActivity extends Activity implements
 									}
 								}
 							});
-						} else if (opresponse.errorcode == -2000) {
+						} else if (opresponse != null && opresponse.errorcode == -2000) {
 							ToastUtils.getToast("账户余额不足，请充值");
 							Log.e("resultcode", resultCode + "");
 							Log.e("opresponse.errorcode", opresponse.errorcode
 									+ "");
 							Log.e("opresponse.msg", opresponse.message + "");
+							ToastUtils.getToast("积分总流水写入失败");
+						} else {
 							ToastUtils.getToast("积分总流水写入失败");
 						}
 					}
