@@ -115,7 +115,7 @@ public class PersonFriendActivity extends Activity implements View.OnClickListen
 										areaPosition = i;
 									}
 								}
-								area.setText("" + list_area.get(areaPosition));
+								area.setText(list_area.isEmpty() ? "" : ("" + list_area.get(areaPosition)));
 							}
 						} else {
 							ToastUtils.getToast("发生未知错误了，请稍后再试");
