@@ -344,6 +344,8 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 						video_text.setText("暂无视频");	
 					}
 					dialog.dismiss();
+				} else {
+					dialog.dismiss();
 				}
 			}
 		});
@@ -369,6 +371,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 
 	/** 转发功能 */
 	private void sendTranspond() {
+		if (detailsinfo == null) {
+			return;
+		}
 		final WebApi_Contacts.addinfo contactsInfo = new WebApi_Contacts.addinfo();
 		contactsInfo.text = detailsinfo.text;
 		contactsInfo.tjno = 1;
@@ -528,7 +533,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 					.putExtra("gametype", infos.get(0).gametype).putExtra("areatype", infos.get(0).areatype).putExtra("id", infos.get(0).id.toString()));
 			break;
 		case R.id.productdetail_look:	
-		  if(UserManager.isHaveUserInfo()&&!TextUtils.isEmpty(detailsinfo.authorid.toString())&&!UserManager.getUserinfo().userid.toString().equals(detailsinfo.authorid.toString())){
+		  if(UserManager.isHaveUserInfo()&&detailsinfo!=null&&!TextUtils.isEmpty(detailsinfo.authorid.toString())&&!UserManager.getUserinfo().userid.toString().equals(detailsinfo.authorid.toString())){
 			WebApi_User.IsFriend(UserManager.getToken(), detailsinfo.authorid, new netcallback<opresponse>() {
 				
 				@Override
@@ -604,48 +609,48 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 				WebApi_Product.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
 					@Override
 					public void OnResult(int errorcode, String errormsg, opresponse callbackdata) {
-						if ((errorcode == 0)&(callbackdata.errorcode == 0)) {
+						if ((errorcode == 0)&&(callbackdata.errorcode == 0)) {
+							isZan++;
 							productsdetail_like.setImageResource(R.drawable.xihuan);
 							getZanList();
 						}
 					}
 				});
-				isZan++;
 			} else {
 				WebApi_Product.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
 					@Override
 					public void OnResult(int errorcode, String errormsg, opresponse callbackdata) {
-						if ((errorcode == 0)&(callbackdata.errorcode == 0)) {
+						if ((errorcode == 0)&&(callbackdata.errorcode == 0)) {
+							isZan++;
 							productsdetail_like.setImageResource(R.drawable.xihuan5_07);
 							getZanList();
 						}
 					}
 				});
-				isZan++;
 			}
 		} else {
 			if ((isZan + 1) % 2 == 0) {
 				WebApi_Product.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
 					@Override
 					public void OnResult(int errorcode, String errormsg, opresponse callbackdata) {
-						if ((errorcode == 0)&(callbackdata.errorcode == 0)) {
+						if ((errorcode == 0)&&(callbackdata.errorcode == 0)) {
+							isZan++;
 							productsdetail_like.setImageResource(R.drawable.xihuan5_07);
 							getZanList();
 						}
 					}
 				});
-				isZan++;
 			} else {
 				WebApi_Product.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
 					@Override
 					public void OnResult(int errorcode, String errormsg, opresponse callbackdata) {
-						if ((errorcode == 0)&(callbackdata.errorcode == 0)) {
+						if ((errorcode == 0)&&(callbackdata.errorcode == 0)) {
+							isZan++;
 							productsdetail_like.setImageResource(R.drawable.xihuan);
 							getZanList();
 						}
 					}
 				});
-				isZan++;
 			}
 		}
 	    }else  
@@ -654,6 +659,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 
 	private void collect() {
 		if(UserManager.isHaveUserInfo()){
+			if (detailsinfo == null) {
+				return;
+			}
 			UserManager.addFavorite(this, UUID.fromString(id), 2, detailsinfo.name.toString(), detailsinfo.text.toString());
 		}else{
 			showLoginToast();						
@@ -661,6 +669,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private void showNewsSharePop() {
+		if (detailsinfo == null) {
+			return;
+		}
 		View more_itemView = getLayoutInflater().inflate(R.layout.pop_newsdetail_share, null);
 		morePopWindow = new PopupWindow(more_itemView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 		morePopWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
@@ -696,6 +707,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		rsecs = System.currentTimeMillis()-rsecs;
+		if (detailsinfo != null) {
 		WebApi_User.updateRtsecs(UserManager.getToken()==null?MyApplication.getTouristId():UserManager.getToken(), detailsinfo.id,1, rsecs,  new netcallback<opresponse>() {	
 			@Override
 			public void OnResult(int errorcode, String errormsg, opresponse callbackdata) {
@@ -704,5 +716,6 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 				}
 			}
 		});
+		}
 	}
 }
