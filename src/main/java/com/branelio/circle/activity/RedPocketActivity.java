@@ -162,8 +162,8 @@ public class RedPocketActivity extends Activity implements View.OnClickListener 
 									@Override
 									public void OnResult(int resultCode, String error,
 											opresponse response) {
+										dialog.dismiss();
 										if (resultCode == 0 && response.errorcode == 0) {
-											dialog.dismiss();
 											ToastUtils.getToast("红包已收入囊中~");
 											finish();
 										} else if (resultCode == 0 && response.errorcode == 5) {
@@ -217,8 +217,11 @@ public class RedPocketActivity extends Activity implements View.OnClickListener 
 						break;
 					}
 				} else {
-					Log.e("opresponse.errorcode", response.errorcode + "");
-					Log.e("opresponse.message", response.message + "");
+					dialog.dismiss();
+					if (response != null) {
+						Log.e("opresponse.errorcode", response.errorcode + "");
+						Log.e("opresponse.message", response.message + "");
+					}
 				}
 			}
 		});
