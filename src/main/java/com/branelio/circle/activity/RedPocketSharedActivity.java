@@ -323,6 +323,16 @@ public class RedPocketSharedActivity extends Activity implements
 	 */
 	public void addCount(View view) {
 
+		if (authorid == null) {
+			dialog.dismiss();
+			ToastUtils.getToast("获取红包信息失败，请稍后重试");
+			return;
+		}
+		if (money == 0) {
+			dialog.dismiss();
+			ToastUtils.getToast("暂无可领取的红包");
+			return;
+		}
 		WebApi_Money.moneyopinfo opinfo = new WebApi_Money.moneyopinfo();
 		opinfo.fromuserid = UUID.fromString(authorid);
 		opinfo.touserid = UserManager.getUserinfo().userid;
@@ -413,6 +423,7 @@ public class RedPocketSharedActivity extends Activity implements
 											@Override
 											public void OnResult(int resultCode,
 													String resultData, opresponse response) {
+												dialog.dismiss();
 												if (resultCode == 0
 														&& response.errorcode == 0) {
 													dialog.dismiss();
@@ -436,6 +447,7 @@ public class RedPocketSharedActivity extends Activity implements
 									
 									@Override
 									public void OnResult(int resultCode, String resultData, opresponse response) {
+										dialog.dismiss();
 										if (resultCode==0 && response.errorcode==0) {
 											dialog.dismiss();
 											ToastUtils.getToast("红包已收入囊中~");
@@ -459,6 +471,7 @@ public class RedPocketSharedActivity extends Activity implements
 											@Override
 											public void OnResult(int resultCode,
 													String resultData, opresponse response) {
+												dialog.dismiss();
 												if (resultCode == 0
 														&& response.errorcode == 0) {
 													dialog.dismiss();
@@ -478,9 +491,13 @@ public class RedPocketSharedActivity extends Activity implements
 										});
 								break;
 							}
-						} else if (data != null) {
-							Log.e("opresponse.errorcode", data.errorcode + "");
-							Log.e("opresponse.message", data.message + "");
+						} else {
+							dialog.dismiss();
+							ToastUtils.getToast("红包领取失败，请稍后重试");
+							if (data != null) {
+								Log.e("opresponse.errorcode", data.errorcode + "");
+								Log.e("opresponse.message", data.message + "");
+							}
 						}
 					}
 				});
