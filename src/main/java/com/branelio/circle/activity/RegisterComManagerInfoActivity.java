@@ -133,6 +133,8 @@ public class RegisterComManagerInfoActivity extends Activity implements OnClickL
 										ToastUtils.getToast(response.message);
 									}
 									finish();
+								} else {
+									ToastUtils.getToast("提交失败，请检查网络后重试");
 								}
 							}
 						});
