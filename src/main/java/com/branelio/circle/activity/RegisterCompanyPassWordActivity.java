@@ -105,7 +105,7 @@ public class RegisterCompanyPassWordActivity extends Activity implements OnClick
 							type = coderesponse.errorcode;
 							ToastUtils.getToast("该手机号已经注册过个人，现在将个人账户与公司账户对接");
 							ToastUtils.getToast("请输入编号为" +  coderesponse.msgid + "的验证码");
-							msgcode = coderesponse.ecode; 
+							msgcode = coderesponse.ecode.length() == 5 ? "0"+coderesponse.ecode : coderesponse.ecode; 
 						}else if(coderesponse.errorcode == 1002 ){
 							ToastUtils.getToast("您的手机号个人和公司都注册过");
 						}
