@@ -116,6 +116,8 @@ public class RegisterQQ_WeiXin_InforActivity extends Activity implements View.On
 									} else if (userresponse.errorcode == 1002) {
 										ToastUtils.getToast("系统繁忙，请稍后重试");
 									}
+								} else {
+									ToastUtils.getToast("系统繁忙，请稍后重试");
 								}
 							}
 						});
