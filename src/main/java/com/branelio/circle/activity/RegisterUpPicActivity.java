@@ -42,6 +42,7 @@ import com.branelio.gamecicles.util.UploadHeadImgUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -168,7 +169,7 @@ public class RegisterUpPicActivity extends Activity implements
                     @Override
                     public void OnResult(int OpResult, String error, final WebApi_User.userresponse t) {
 
-                        // Any nonzero OpResult or null response shows nothing to the user.
+                        // Any nonzero OpResult or null response shows a failure message.
                         if (OpResult==0&& null != t)
                         {
                             switch (t.errorcode) {
@@ -217,6 +218,11 @@ public class RegisterUpPicActivity extends Activity implements
                                 break;
                             }
                         }
+                        else
+                        {
+                            Log.e("error","" + error);
+                            ToastUtils.getToast("注册失败");
+                        }
                     }
                 });
             }
@@ -264,7 +270,7 @@ public class RegisterUpPicActivity extends Activity implements
         if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
             // uploadimage is only created after the image view is tapped, and these request codes
             // only come from it.
-            Uri uri = uploadimage.onActivityResult(requestCode, resultCode,data);
+            Uri uri = uploadimage != null ? uploadimage.onActivityResult(requestCode, resultCode,data) : null;
             if (uri != null) {
                 try {
                     bitmapPath = uri.toString().substring(uri.toString().indexOf("s")-1);
@@ -273,12 +279,25 @@ public class RegisterUpPicActivity extends Activity implements
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
                     // Only FileNotFoundException is caught here; the image view and upload are
                     // skipped when the stream cannot be opened.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                     upPic_img.setImageBitmap(bitmap);
                     // Upload begins as soon as an image is chosen, not when the form is submitted.
                     uploadHead();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    bitmapPath = null;
+                    ToastUtils.getToast("图片读取失败");
                 }
             }
         }
@@ -286,14 +305,21 @@ public class RegisterUpPicActivity extends Activity implements
     }
 
     private void uploadHead() {
+        final String uploadName = bitmapName;
         PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapName, bitmapPath);
         putObjectUtils.asyncPutObjectFromLocalFile(new PutObjectUpLoad() {
 
             @Override
             public void codecallback(int code, String infor) {
-                // Only code 0 is reported; other codes and progress are ignored.
+                // Code 0 reports success; other codes report failure and clear the chosen path;
+                // progress is ignored.
                 if (code == 0) {
                     ToastUtils.getToast("图片上传成功");
+                } else {
+                    ToastUtils.getToast("图片上传失败");
+                    if (TextUtils.equals(uploadName, bitmapName)) {
+                        bitmapPath = null;
+                    }
                 }
             }
 
