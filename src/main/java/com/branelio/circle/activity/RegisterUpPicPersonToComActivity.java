@@ -42,6 +42,7 @@ import com.branelio.gamecicles.util.UploadHeadImgUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -69,6 +70,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
     private String bitmapPath; // 上传图片的本地路径
 
     private String bitmapName;
+    private volatile boolean imageUploaded; // 扫描件是否已上传成功
     private Button type_area_btn; // 选择区域的按钮
     private ProductPopItemAdapter productPopItemAdapter;
     private PopupWindow popupWindow;
@@ -121,7 +123,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
             typeAreas = common.type_defines.gettypeiteminfo("areas");
         }
         // 区域数组（跳过第 0 项）
-        for (int i = 1; i < typeAreas.length; i++) {
+        for (int i = 1; typeAreas != null && i < typeAreas.length; i++) {
             // Entry 0 of the area list is left out, so localList position p maps to typeAreas[p +
             // 1]. With areas A0, A1 and A2 the popup shows A1 and A2, and picking position 0 sends
             // A1's type.
@@ -266,12 +268,24 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
                     // The last path segment ("a.jpg" in the example) is both the upload key given
                     // to PutObjectUtils and the tail of the URL built on submit.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     upPic_img.setImageBitmap(bitmap);
                     // The upload starts as soon as an image is picked. Only a callback code of 0
                     // shows a message.
                     uploadHead();
                 } catch (FileNotFoundException e) {
+                    bitmapPath = null;
                     e.printStackTrace();
                 }
             }
@@ -280,6 +294,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
     }
 
     private void uploadHead() {
+        imageUploaded = false;
         PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapName, bitmapPath);
         putObjectUtils.asyncPutObjectFromLocalFile(new PutObjectUpLoad() {
 
@@ -290,6 +305,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
             @Override
             public void codecallback(int code, String infor) {
                 if (code == 0) {
+                    imageUploaded = true;
                     ToastUtils.getToast("图片上传成功");
                 }
             }
@@ -393,7 +409,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
 
     // 验证注册信息的正确性
     private boolean isSuccess() {
-        if (!TextUtils.isEmpty(bitmapPath)) { // 验证企业是否上传扫描件
+        if (!TextUtils.isEmpty(bitmapPath) && imageUploaded) { // 验证企业是否上传扫描件
             if (!TextUtils.isEmpty(cmpName_edt.getText().toString().trim())) { // 验证公司名称是否为空
                 if (!TextUtils.isEmpty(CEOName_edt.getText().toString().trim())) { // 验证联系人是否为空
                     if (!TextUtils.isEmpty(cmpAddress_edt.getText().toString().trim())) { // 验证公司地址是否为空
