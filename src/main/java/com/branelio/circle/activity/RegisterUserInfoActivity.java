@@ -111,27 +111,35 @@ public void OnResult(int resultCode, String error, opresponse opresponse) {
         case 0: // 成功
         ToastUtils.getToast("设置成功，请您登录账号");
         startActivity(new Intent(RegisterUserInfoActivity.this, LoginActivity.class)); // 进入到登陆界面
+        finish();
         break;
 
 default:
+        noAccount();
         break;
         }
+        } else {
+        noAccount();
         }
         }
         });
         }
 
-        if (opresponse.errorcode == -1) {
+        if (opresponse.errorcode != 0) {
         ToastUtils.getToast(opresponse.message);
         }
-        // finish() runs for any answer with resultCode 0 and a response. It runs right after the
-        // account request is sent, without waiting for it.
-        finish();
+        // finish() runs only once the profile is saved, so a refused profile keeps this screen open.
         }
         }
         });
         }
         }
+        }
+
+private void noAccount() {
+        ToastUtils.getToast("注册成功，但是无法完成开户，请登录后进入我的金额进行开户");
+        startActivity(new Intent(RegisterUserInfoActivity.this, LoginActivity.class));
+        finish();
         }
 
 @Override
