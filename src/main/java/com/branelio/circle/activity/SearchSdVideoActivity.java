@@ -143,7 +143,7 @@ public class SearchSdVideoActivity extends Activity implements
 			s = s % (60 * 60);
 
 		}
-		if (s >= 60) {
+		if (s >= 60 || b.length() > 0) {
 			if (Math.round((s / 60)) < 10) {
 				b += "0" + Math.round((s / 60)) + ":";
 			} else {
@@ -201,7 +201,9 @@ public class SearchSdVideoActivity extends Activity implements
 				Bitmap bitmap = return_list.get(0).getBitmap();
 				// PNG ignores the quality value. The bytes travel in the result intent in place of
 				// the Bitmap.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				if (bitmap != null) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				}
 				byte[] bitmapByte = baos.toByteArray();
 				intent.putExtra("bitmap", bitmapByte);
 				intent.putExtra("checked", checked);
