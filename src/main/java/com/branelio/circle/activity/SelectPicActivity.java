@@ -83,6 +83,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			ci=new CameraImage(path);
 			imageList.add(ci);
 		}
+		cursor.close();
 		System.out.println("imageList" + imageList.toString());
 		adapter = new CameraImageListAdapter(SelectPicActivity.this, 
 											imageList, 
