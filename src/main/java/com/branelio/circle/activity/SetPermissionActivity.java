@@ -135,7 +135,7 @@ public class SetPermissionActivity extends Activity implements View.OnClickListe
 
 									// Old entries are dropped only on a successful refresh, so a
 									// failed request keeps the current list.
-									if (refresh)
+									if (refresh && inforesult.response.errorcode == 0)
 										contactsinfos.clear();
 
 									if (resultCode == 0
