@@ -22,6 +22,8 @@ import com.branelio.circle.ui.webeditor;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class WebTestActivity extends Activity implements OnClickListener {
 
@@ -114,7 +116,18 @@ public class WebTestActivity extends Activity implements OnClickListener {
                     // It is appended to the endpoint to form the image URL.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
 
-                    bitmapImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    try {
+                        bitmapImg = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                     setImage();
 
 				} catch (FileNotFoundException e) {
