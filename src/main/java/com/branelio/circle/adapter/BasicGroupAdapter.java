@@ -243,8 +243,9 @@ public class BasicGroupAdapter extends BaseAdapter{
 				}
 			}
 			View view=convertView;
-			// Any non-null convertView is reused as it is and only refilled.
-			if(convertView==null){
+			// A convertView is reused only if it is tagged with a group of the same index, and
+			// then only refilled.
+			if(convertView==null||!equals(convertView.getTag())){
 				view=mInflater.inflate(layoutid, null);
 			}
 			BeanViewUtils.setBeanToView(bean, view, mContext,null,position,0F);
