@@ -156,7 +156,6 @@ public class BeanViewAdapter<Bean> extends BaseAdapter {
 			convertView_temp.setSelected(true);
 		else
 			convertView_temp.setSelected(false);
-		convertView_temp.setSelected(true);
 		return convertView_temp;
 	}
 
