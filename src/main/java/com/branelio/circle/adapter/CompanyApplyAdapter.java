@@ -85,6 +85,7 @@ public class CompanyApplyAdapter extends BaseAdapter {
 		final View finalConvertView = convertView;
 		//改变TextView的状态、
 			holder.agree.setText("同意");
+			holder.agree.setTag(position);
 				// A new listener on each bind, so a recycled row acts on its current position.
 				holder.agree.setOnClickListener(new View.OnClickListener() {
 
@@ -113,9 +114,11 @@ public class CompanyApplyAdapter extends BaseAdapter {
 															// Re-read from the captured row view, since the
 															// shared field may by now hold another row's holder.
 															holder = (ViewHolder) finalConvertView.getTag();
-															holder.agree.setText("已同意");
-															
-															holder.agree.setClickable(false);
+															if (Integer.valueOf(position).equals(holder.agree.getTag())) {
+																holder.agree.setText("已同意");
+																
+																holder.agree.setClickable(false);
+															}
 													} else if (t.errorcode == 1) {
 												
 																ToastUtils.getToast("该用户已有归属公司，不能重复添加");
@@ -138,6 +141,8 @@ public class CompanyApplyAdapter extends BaseAdapter {
 		holder.applyname.setText(addcompanyinfo.name);//用户名
 		if (!TextUtils.isEmpty(addcompanyinfo.remark)) {
 			holder.applyremark.setText(addcompanyinfo.remark);//验证信息
+		} else {
+			holder.applyremark.setText("");
 		}
 		// Month.day and time without a year, e.g. 03.07 14:05:09.
 		SimpleDateFormat sdFormat = new SimpleDateFormat("MM.dd HH:mm:ss");
