@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,6 +69,7 @@ public class ContactsFriendsAdapter extends BaseAdapter{
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_contacts_friend_list, null);
 			ViewHolder vh = new ViewHolder();
 			ViewUtils.inject(vh,convertView);
+			vh.companynameColors = vh.companyname.getTextColors();
 			convertView.setTag(vh);
 		}
 		ViewHolder vh = (ViewHolder) convertView.getTag();
@@ -84,10 +86,13 @@ public class ContactsFriendsAdapter extends BaseAdapter{
 			vh.companyname.setTextColor(activity.getResources().getColor(R.color.titleblue));
 		}else{
 			vh.companyname.setText(info.companyname);
+			vh.companyname.setTextColor(vh.companynameColors);
 		}
 		vh.author.setText(info.author);
 		if (info.pdate!= null) {
 			vh.time.setText(TimeReversal.getStandardDate("" + info.pdate.getTime()));
+		}else {
+			vh.time.setText("");
 		}
 		// A transpondtype of 0 shows the text on one line on white. Any other value prefixes the
 		// source name, uses the back colour and allows two lines.
@@ -112,6 +117,8 @@ public class ContactsFriendsAdapter extends BaseAdapter{
 		vh.zancount.setText(count.toString()+"");
 		if (info.headimage!= null) {
 			ImageUILUtil.initImageLoader(vh.headimage, info.headimage,R.drawable.big_pic);
+		}else {
+			vh.headimage.setImageResource(R.drawable.big_pic);
 		}
 		// setOnClickListener below makes the view clickable again, so setEnabled(false) is what
 		// blocks the tap. type never changes for an adapter, so rows never need re-enabling.
@@ -184,6 +191,7 @@ public class ContactsFriendsAdapter extends BaseAdapter{
 	class ViewHolder {
 		@ViewInject(R.id.item_contacts_companyname)
 		TextView companyname;
+		ColorStateList companynameColors;
 		@ViewInject(R.id.item_contacts_author)
 		TextView author;
 		@ViewInject(R.id.item_contacts_time)
