@@ -75,6 +75,7 @@ public class ContactsRecommendAdapter extends BaseAdapter{
 			holder.attribute.setPadding(0, 0, 0, 0);
 			holder.attribute.setVisibility(View.GONE);
 		}else {
+			holder.attribute.setVisibility(View.VISIBLE);
 			holder.attribute.setPadding(50, 10,40,35);
 			holder.attribute.setTextSize(13);
 			holder.attribute.setTextColor(activity.getResources().getColor(R.color.gray));
