@@ -2,6 +2,7 @@ package com.branelio.circle.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class FriendAdapter extends BaseAdapter{
 		final String item = userinfos.get(position).name;
 		final WebApi_User.userinfo info = userinfos.get(position);
 		ViewHolder holder;
-		 if (convertView == null) {
+		 if (convertView == null || (item.length()==1) != (((ViewHolder) convertView.getTag()).indexTv != null)) {
 			 holder =  new ViewHolder();
 			 // The layout is chosen from the name length only when a new row is inflated.
 			 if (item.length()==1) {
@@ -74,20 +75,7 @@ public class FriendAdapter extends BaseAdapter{
 				holder.companyname = (TextView) convertView.findViewById(R.id.item_companyname);
 				holder.name = (TextView) convertView.findViewById(R.id.item_name);
 				holder.addfriend=(TextView) convertView.findViewById(R.id.item_contacts_addfriend);
-				holder.headImage.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// Opening the friend's page requires a non-empty headimage.
-						if(!TextUtils.isEmpty(info.headimage)){
-							activity.startActivity(new Intent(activity,
-									FriendsSaySomethingActivity.class).
-									putExtra("usertoken",info.token.toString()).
-									putExtra("name",info.name.toString()).
-									putExtra("userid",info.userid.toString()).
-									putExtra("headimage", info.headimage));
-						}
-					}
-				});
+				holder.companyColor = holder.companyname.getTextColors();
 			}
 			 convertView.setTag(holder);
 		}
@@ -96,12 +84,27 @@ public class FriendAdapter extends BaseAdapter{
 		if (item.length()==1) {
 			holder.indexTv.setText(userinfos.get(position).name);
 		}else {
+			holder.headImage.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Opening the friend's page requires a non-empty headimage.
+					if(!TextUtils.isEmpty(info.headimage)){
+						activity.startActivity(new Intent(activity,
+								FriendsSaySomethingActivity.class).
+								putExtra("usertoken",info.token.toString()).
+								putExtra("name",info.name.toString()).
+								putExtra("userid",info.userid.toString()).
+								putExtra("headimage", info.headimage));
+					}
+				}
+			});
 			// An empty company shows "暂无公司" in title blue.
 			if (TextUtils.isEmpty(info.companyname)) {
 				holder.companyname.setText("暂无公司");
 				holder.companyname.setTextColor(activity.getResources().getColor(R.color.titleblue));
 			}else {
 				holder.companyname.setText(""+info.companyname);
+				holder.companyname.setTextColor(holder.companyColor);
 			}
 			holder.name.setText(""+info.name);
 			if (!TextUtils.isEmpty(info.headimage)) {
@@ -117,5 +120,6 @@ public class FriendAdapter extends BaseAdapter{
 		private TextView companyname;
 		private CircleImageView2 headImage;
 		private TextView addfriend;
+		private ColorStateList companyColor;
 	}
 }
