@@ -116,6 +116,9 @@ public class IssueTalkGridViewAdapter extends BaseAdapter {
 			// Paths whose file no longer exists are skipped, and no load is requested for them.
 			if (file.exists()) {
 				ImageLoader.getInstance().displayImage("file://" + images.get(position).getImageUrl(), iv, MyApplication.getOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(iv);
+				iv.setImageDrawable(null);
 			}
 		}
 		return convertView;
