@@ -118,7 +118,8 @@ public class MeettingAdapter extends BaseAdapter implements View.OnClickListener
         holder.content_tv.setText(meetinginfo.content);//内容
         holder.menNum_tv.setText(meetinginfo.zcount + "");//人数
         // Linear scan: when several entries share a type, the last match wins. When none matches,
-        // the text already on the view stays.
+        // the label is left empty.
+        holder.address_tv.setText("");
         if (type_areas != null) {
             for (int i = 0; i < type_areas.length; i++) {
                 if (meetinginfo.areatype == type_areas[i].type) {
@@ -130,6 +131,7 @@ public class MeettingAdapter extends BaseAdapter implements View.OnClickListener
             ToastUtils.getToast("无网络，请检查网络连接");
         }
 
+        holder.type_tv.setText("");
         if (type_topics != null) {
             for (int i = 0; i < type_topics.length; i++) {
                 if (meetinginfo.topictype == type_topics[i].type) {
