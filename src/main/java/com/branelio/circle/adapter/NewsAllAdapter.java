@@ -71,6 +71,8 @@ public class NewsAllAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		if (newsinfo.pdate != null) {
 			holder.time.setText(sdf.format(newsinfo.pdate));
+		} else {
+			holder.time.setText("");
 		}
 		return convertView;
 	}
