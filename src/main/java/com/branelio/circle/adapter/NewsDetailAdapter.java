@@ -76,6 +76,8 @@ public class NewsDetailAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		if(info.pdate!=null){
 			holder.time.setText(sdf.format(info.pdate));
+		}else{
+			holder.time.setText("");
 		}
 		return convertView;
 	}
