@@ -96,7 +96,8 @@ public class ProductDetailAdapter extends BaseAdapter {
 		}
 		holder.name.setText(info.name);
 		// Linear scan by exact type value. If several entries share a type, the last match wins.
-		// With no match the label is not set.
+		// With no match the label is cleared.
+		holder.gametype.setText("");
 		if(type_games!=null){
 			for(int i=0;i<type_games.length;i++){
 				if(info.gametype==type_games[i].type){
@@ -104,6 +105,7 @@ public class ProductDetailAdapter extends BaseAdapter {
 				}
 			}
 		}
+		holder.iptype.setText("");
 		if(type_ips!=null){
 			for(int i=0;i<type_ips.length;i++){
 				if(info.iptype==type_ips[i].type){
