@@ -27,8 +27,7 @@ public class ProductListViewAdapter extends BaseAdapter {
 	public ProductListViewAdapter(List<WebApi_Product.info> productinfos, Activity activity) {
 		this.productinfos = productinfos;
 		this.activity = activity;
-		// If common.type_defines is null both tables stay null, and getView needs them to be
-		// non-null.
+		// If common.type_defines is null both tables stay null until getView finds it loaded.
 		if(common.type_defines!=null){
 			type_games = common.type_defines.gettypeiteminfo("games");
 			type_ips = common.type_defines.gettypeiteminfo("ips");
@@ -86,10 +85,14 @@ public class ProductListViewAdapter extends BaseAdapter {
 		
 
 		// 游戏类型
+		if (type_games == null && common.type_defines != null) {
+			type_games = common.type_defines.gettypeiteminfo("games");
+			type_ips = common.type_defines.gettypeiteminfo("ips");
+		}
 		String gametype = "";
 		// gametype is a bit mask. An entry matches when all of its bits are set, so 5 matches
 		// types 1 and 4 but not 2. Type 0 is skipped because it would match every product.
-		for (int i = 0; i < type_games.length; i++) {
+		for (int i = 0; type_games != null && i < type_games.length; i++) {
 			if (type_games[i].type == (type_games[i].type & productinfo.gametype)&&type_games[i].type!=0) {
 				gametype += type_games[i].name+" ";
 			}
@@ -108,7 +111,7 @@ public class ProductListViewAdapter extends BaseAdapter {
 		
 		// IP类型
 		String iptype = "";
-		for (int i = 0; i < type_ips.length; i++) {
+		for (int i = 0; type_ips != null && i < type_ips.length; i++) {
 			if (type_ips[i].type == (type_ips[i].type & productinfo.iptype)&&type_ips[i].type!=0) {
 				// IP names are joined without a separator, unlike the game names above.
 				iptype += type_ips[i].name;
