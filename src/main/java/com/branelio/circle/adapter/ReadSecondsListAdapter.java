@@ -68,9 +68,9 @@ public class ReadSecondsListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Splits milliseconds into days, hours, minutes and seconds, but only hours, minutes and
-	 * seconds go into the output, each padded to two digits. 90,000,000 ms (25 h) gives 1 day and
-	 * 1 hour, so it prints "01时00分00秒".
+	 * Splits milliseconds into days, hours, minutes and seconds; days are folded into the hours,
+	 * and hours, minutes and seconds go into the output, each padded to two digits. 90,000,000 ms
+	 * (25 h) gives 1 day and 1 hour, so it prints "25时00分00秒".
 	 */
 	private String getTimes(long ms){   
         int ss=1000;   
@@ -87,7 +87,7 @@ public class ReadSecondsListAdapter extends BaseAdapter {
         long milliSecond=ms-day*dd-hour*hh-minute*mi-second*ss;   
            
         String strDay=day<10?"0"+day:""+day;   
-        String strHour=hour<10?"0"+hour:""+hour;   
+        String strHour=(day*24+hour)<10?"0"+(day*24+hour):""+(day*24+hour);   
         String strMinute=minute<10?"0"+minute:""+minute;   
         String strSecond=second<10?"0"+second:""+second;   
         String strMilliSecond=milliSecond<10?"0"+milliSecond:""+milliSecond;   
