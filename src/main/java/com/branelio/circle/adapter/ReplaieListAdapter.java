@@ -70,6 +70,8 @@ public class ReplaieListAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		if(info.time!=null){
 			holder.time.setText(sdf.format(info.time));
+		} else {
+			holder.time.setText("");
 		}
 		// With a null head image no load is started.
 		if (info.headimage != null) {
