@@ -76,8 +76,8 @@ public class consts {
 	 * 15px in a full-width div.
 	 */
 	public 	static final String CONTENT_DETAILS_HEAD = "<!doctype html>\n" +
-	  		"<html><head><meta name=\"viewport\" content=\"width=device-width\", initial-scale=1.0, " +
-	  		"minimum-scale=1.0, maximum-scale=1.0, user-scalable=\"no\"" +
+	  		"<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, " +
+	  		"minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"" +
 	  		"/><style type=\"text/css\"> body, div, span, ul, li, input, a, p, h1, h2, h3, h4, h5, img, table, tr, th, td { border: 0 none;" +
 	  		" box-sizing: border-box;" +
 	  		" margin: 0;" +
