@@ -109,6 +109,15 @@ public class BusinessFragment extends BasicFragment {
 				TimeUnit.SECONDS);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 轮播图动画效果
 	 */
@@ -118,6 +127,9 @@ public class BusinessFragment extends BasicFragment {
 			synchronized (sbanarViewPager) {
 				// Wraps back to the first ad, e.g. with 3 ads: 0, 1, 2, 0. The page change goes
 				// through handler because this runs on the scheduler thread.
+				if (adnews.isEmpty()) {
+					return;
+				}
 				currentItem = (currentItem + 1) % adnews.size();
 				handler.obtainMessage().sendToTarget();
 			}
@@ -135,7 +147,9 @@ public class BusinessFragment extends BasicFragment {
 		public void onPageSelected(int position) {
 			// Keeps the auto-scroll in step with manual swipes. dots holds three views, so
 			// position is used as an index into a three-entry list.
-			currentItem = position;
+			synchronized (sbanarViewPager) {
+				currentItem = position;
+			}
 			tv_title.setText(adnews.get(position).title);
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
