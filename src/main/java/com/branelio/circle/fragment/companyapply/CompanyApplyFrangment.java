@@ -107,8 +107,8 @@ public class CompanyApplyFrangment extends BasicFragment {
 						apply_lv.stopLoadMore();
 						apply_lv.stopRefresh();
 						// The list is cleared only when the reply arrives, so old rows stay
-						// visible while refreshing. A failed refresh still leaves the list empty.
-						if(refresh){
+						// visible while refreshing. A failed refresh keeps the old rows.
+						if(refresh&&httpcode==0&&result.opresponse.errorcode==0){
 							addcompanyinfos.clear();
 						}
 						// On an HTTP or server error nothing is appended, but the indicators are
