@@ -80,9 +80,9 @@ public class CompanyJoinFrangment extends BasicFragment {
 					public void run() {
 						join_lv.stopLoadMore();
 						join_lv.stopRefresh();
-						// The clear happens even when the request failed, so a failed refresh
-						// empties the list.
-						if(refresh){
+						// The clear happens only when the request succeeded, so a failed refresh
+						// keeps the old rows.
+						if(refresh&&httpcode==0&&result.opresponse.errorcode==0){
 							addcompanyinfos.clear();
 						}
 						if(httpcode==0&&result.opresponse.errorcode==0){
