@@ -48,7 +48,7 @@ public class ContactsMainFragment extends BasicFragment {
      * Index of the banner page shown. ScrollTask writes it on the scheduler thread and the page
      * listener writes it on the UI thread.
      */
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
 
     @FActivity
     private MainActivity activity;
@@ -194,6 +194,14 @@ public class ContactsMainFragment extends BasicFragment {
                 TimeUnit.SECONDS);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+    }
+
     private void initView(View convertView) {
         final WindowManager wm = activity.getWindowManager();
         getWidth = (LinearLayout) convertView.findViewById(R.id.contacts_getwidth);
@@ -319,6 +327,9 @@ public class ContactsMainFragment extends BasicFragment {
         public void run() {
             synchronized (sbanarViewPager) {
                 // Wraps to 0 after the last ad, e.g. with 3 ads: 0, 1, 2, 0.
+                if (adnews.isEmpty()) {
+                    return;
+                }
                 currentItem = (currentItem + 1) % adnews.size();
                 handler.obtainMessage().sendToTarget();
             }
@@ -342,7 +353,9 @@ public class ContactsMainFragment extends BasicFragment {
 
         public void onPageSelected(final int position) {
             // Syncing keeps auto scroll going on from a page the user swiped to.
-            currentItem = position;
+            synchronized (sbanarViewPager) {
+                currentItem = position;
+            }
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
             dots.get(position).setBackgroundResource(R.drawable.dot_focused);
             oldPosition = position;
