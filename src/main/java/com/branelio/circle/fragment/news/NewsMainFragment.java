@@ -142,6 +142,14 @@ public class NewsMainFragment extends BasicFragment {
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2, TimeUnit.SECONDS);
     }
 
+    @Override
+    public void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
     private void initView(View rootView) {
         WindowManager wm = activity.getWindowManager();
 
@@ -356,7 +364,9 @@ public class NewsMainFragment extends BasicFragment {
         private int oldPosition = 0;
 
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (sbanarViewPager) {
+                currentItem = position;
+            }
 
             tv_title.setText(adnews.get(position)
                     .title);
@@ -394,6 +404,9 @@ public class NewsMainFragment extends BasicFragment {
             // Locks on the pager while currentItem is read, incremented and written back.
             synchronized (sbanarViewPager) {
                 // Wraps to the first ad after the last, e.g. with 3 ads: 0, 1, 2, 0.
+                if (adnews.isEmpty()) {
+                    return;
+                }
                 currentItem = (currentItem + 1) % adnews.size();
                 handler.obtainMessage().sendToTarget();
 
