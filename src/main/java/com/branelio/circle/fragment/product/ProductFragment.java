@@ -90,6 +90,9 @@ public class ProductFragment extends BasicFragment implements View.OnClickListen
         @Override
         public void run() {
             synchronized (viewPager) {
+                if (adnews.isEmpty()) {
+                    return;
+                }
                 currenItem = (currenItem +1) % adnews.size();
                 handler.obtainMessage().sendToTarget();
             }
@@ -107,7 +110,9 @@ public class ProductFragment extends BasicFragment implements View.OnClickListen
                 private int oldPosition = 0;
                 @Override
                 public void onPageSelected(int position) {
-                    currenItem = position;
+                    synchronized (viewPager) {
+                        currenItem = position;
+                    }
                     tv_title.setText(adnews.get(position).title);
                     dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
                     dots.get(position).setBackgroundResource(R.drawable.dot_focused);
@@ -159,9 +164,20 @@ public class ProductFragment extends BasicFragment implements View.OnClickListen
          * The first switch comes after 1 second, then one every 2 seconds.
          */
         private void startAd() {
+            if (executorService != null) {
+                executorService.shutdownNow();
+            }
             executorService = Executors.newSingleThreadScheduledExecutor();
             // 每两秒钟切换一张图片
             executorService.scheduleAtFixedRate(new ScrollTask(), 1, 2, TimeUnit.SECONDS);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (executorService != null) {
+                executorService.shutdownNow();
+            }
         }
 
 
