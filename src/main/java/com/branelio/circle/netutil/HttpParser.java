@@ -337,7 +337,7 @@ public class HttpParser {
             ret.body = ret.body.replace("\r\n\r\n","\r\n"+RANGE_PARAMS_0+"\r\n\r\n");
         }
         String si = getSubString(ret.body,RANGE_PARAMS,"-");
-        ret.rangestart = Integer.valueOf(si);
+        ret.rangestart = Long.valueOf(si);
 
         return ret;
     }
@@ -372,13 +372,15 @@ public class HttpParser {
         if (sublen < 1)
             return 0;
         int i = 0;
-        for (int j = 0; j < srcend; j++) {
+        for (int j = srcstart; j < srcend; j++) {
             if (src[j] == sub[i]) {
                 i++;
                 if (i >= sublen)
                     return j - sublen + 1;
-            } else
+            } else {
+                j -= i;
                 i = 0;
+            }
 
         }
         return -1;
@@ -411,7 +413,7 @@ public class HttpParser {
                 return null;
             }
         }
-        iend = indexOf(headerBuffer, headerBufferSearchOffset,
+        iend = indexOf(headerBuffer, Math.max(headerBufferSearchOffset, headerBufferStartIndex),
                 headerBufferLength, bodyEnd, bodyEnd.length);
         if (iend < 0) {
             headerBufferSearchOffset = headerBufferLength - bodyEnd.length + 1;
