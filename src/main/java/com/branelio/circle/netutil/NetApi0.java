@@ -56,10 +56,10 @@ public class NetApi0<TResult> extends NetApiT<TResult> {
      * exception, which is logged, fail.
      */
     private int downloadinternal() {
+        HttpClient client = null;
         try {
             int code = 0;
 
-            HttpClient client;
             HttpResponse httpResponse = null;
             client = new DefaultHttpClient();
             if (ispost) {
@@ -89,6 +89,10 @@ public class NetApi0<TResult> extends NetApiT<TResult> {
             Log.w("downloadinternal", e);
 
 
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return DOWNLOAD_FAILED;
