@@ -2,14 +2,18 @@ package com.branelio.circle.netutil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 public class NetApi2<TResult> extends NetApiT<TResult> {
 	private HttpURLConnection sckServer = null;
 	private volatile long bytesreaded = 0;
 	private volatile long lastticks = 0;
+	private InputStream inStream = null;
 	
 	public NetApi2(String serverURL,boolean ispost, List<NameValuePair> params,Class<TResult> classResult, netcallback<TResult> callback,boolean useUiThread){		
 		super(serverURL,ispost,params,classResult,callback,useUiThread);
@@ -22,6 +26,7 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 				
 				sckServer.disconnect();				
 				sckServer = null;
+				inStream = null;
 			}			
 		}
 		catch(Throwable e){
@@ -38,7 +43,7 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 		if(callback != null){
 			try{
 				if(httpresult == 0){
-					content = new String(ppp,0,offset,"UTF-8");
+					super.content = new String(ppp,0,offset,"UTF-8");
 				}
 			}
 			catch(Throwable e){
@@ -63,7 +68,7 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 			    sckServer.setRequestMethod("POST");
 			    sckServer.setDoOutput(true);
 			    sckServer.setDoInput(true);
-			    byte[] bypes = params.toString().getBytes();
+			    byte[] bypes = URLEncodedUtils.format(params, "UTF-8").getBytes("UTF-8");
 			    sckServer.getOutputStream().write(bypes);
 			}
 			else {
@@ -78,6 +83,9 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 
 			if(iret == 200 ||
 					iret == 206){
+				InputStream is = sckServer.getInputStream();
+				if("gzip".equalsIgnoreCase(sckServer.getContentEncoding())) is = new GZIPInputStream(is);
+				inStream = is;
 				return true;
 			}
 			
@@ -122,11 +130,13 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 			}
 						
 			StringBuilder sb = new StringBuilder(); 
-			InputStream os  = sckServer.getInputStream();
+			InputStream os  = inStream != null ? inStream : sckServer.getInputStream();
+			if(ppp.length - offset < 100 * 1024) ppp = Arrays.copyOf(ppp, ppp.length * 2);
 			int r = os.read(ppp, offset, 100 * 1024);
 			if(r < 0)return 3;
 			if(r < 1) return 0;
 			offset += r;
+			bytesreaded += r;
 			return 2;
 			
 		} catch (Throwable e) {
