@@ -35,7 +35,7 @@ public class NetFile {
 				filename = urlstring.substring(urlstring.lastIndexOf("/") + 1,urlstring.length() - 4);
 			}			
 			
-			String newFilename = "/CacheFilesDir/" + filename;
+			String newFilename = new File(System.getProperty("java.io.tmpdir"), filename).getPath();
 			
 			s_path = GetFile(newFilename, urlstring, state, callback);
 		}
