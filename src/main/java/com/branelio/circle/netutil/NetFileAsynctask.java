@@ -43,6 +43,8 @@ public class NetFileAsynctask extends AsyncTask<Object, Integer, Integer>{
 		
 		//先下载到临时文件
 		File tmpfile = new File(file.getPath() + ".tmp");
+		InputStream is = null;
+		OutputStream os = null;
 		
 		try{		
 			if(tmpfile.exists()){
@@ -60,9 +62,9 @@ public class NetFileAsynctask extends AsyncTask<Object, Integer, Integer>{
 			URLConnection con = url.openConnection();
 			int contentLength = con.getContentLength(); 
 			
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			byte [] bs = new byte[10240];
-			OutputStream os = new FileOutputStream(tmpfile);
+			os = new FileOutputStream(tmpfile);
 			int len=0;
 			float readed = 0;
 			while ((len = is.read(bs, 0, bs.length)) > -1) {
@@ -74,7 +76,7 @@ public class NetFileAsynctask extends AsyncTask<Object, Integer, Integer>{
 					try{
 						if(callback != null){
 							float ratio = 1;
-							if(contentLength == 0){
+							if(contentLength <= 0){
 								ratio = 1;
 							}
 							else {
@@ -99,6 +101,8 @@ public class NetFileAsynctask extends AsyncTask<Object, Integer, Integer>{
 			return 0;
 		}
 		catch(Exception e){
+			try{ if(os != null) os.close(); } catch(Exception e1){}
+			try{ if(is != null) is.close(); } catch(Exception e1){}
 			//删除临时文件
 			try{
 				tmpfile.delete();
