@@ -16,7 +16,7 @@ public class UrlParse {
 	
 	public static String encodeUri(String uristring, String encoding){		
 		try{
-			uristring = URLEncoder.encode(uristring, "GBK").replace("%3A", ":").replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("+", "%20");
+			uristring = URLEncoder.encode(uristring, "GBK").replace("%3A", ":").replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("+", "%20").replace("%26", "&").replace("%25", "%");
 			
 		}
 		catch(Exception e){
