@@ -224,7 +224,7 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 			case R.id.addnews:
 				//添加新闻，跳转到带有文本编辑框的webview并显示，显示在centwebview里面
 				addnews.setVisibility(View.GONE);
-				startActivityForResult(new Intent(this, CreatetAllContextDetailActivity.class).putExtra("content","..").putExtra("REQUESTCODE",REQUESTCODE_CONTENT), REQUESTCODE_CONTENT);
+				startActivityForResult(new Intent(this, CreatetAllContextDetailActivity.class).putExtra("content","").putExtra("REQUESTCODE",REQUESTCODE_CONTENT), REQUESTCODE_CONTENT);
 				break;
 		default:
 			break;

@@ -183,7 +183,7 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 		// Hides the entry button while the editor is open. The returned article comes back through
 		// onActivityResult under REQUESTCODE_CONTENT.
 		addbusiness.setVisibility(View.GONE);
-		startActivityForResult(new Intent(EditeBusinessActivity.this, CreatetAllContextDetailActivity.class).putExtra("content", "..").putExtra("REQUESTCODE", REQUESTCODE_CONTENT), REQUESTCODE_CONTENT);
+		startActivityForResult(new Intent(EditeBusinessActivity.this, CreatetAllContextDetailActivity.class).putExtra("content", "").putExtra("REQUESTCODE", REQUESTCODE_CONTENT), REQUESTCODE_CONTENT);
 	}
 
 	/**

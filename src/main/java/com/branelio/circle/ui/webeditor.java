@@ -59,13 +59,13 @@ public class webeditor extends LinearLayout {
 	@JavascriptInterface
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	public void putHtml(String html) {
-		mWebView.run("putHtml();");
+		mWebView.run("putHtml('" + common_webview.escapeJs(html == null ? "" : html) + "');");
 	}
 	
 	@JavascriptInterface
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	public void putImg(String image) {
-		mWebView.run("putImg();");
+		mWebView.run("putImg('" + common_webview.escapeJs(image) + "');");
 	}
 	
 	@JavascriptInterface
