@@ -39,8 +39,11 @@ public class ImageUILUtil {
 			try {
 				ins = ivChan.getContext().getAssets().open(filename);
 			} catch (IOException e) {
+				ivChan.setImageResource(errorId);
+				return;
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
+			closeQuietly(ins);
 			ivChan.setImageBitmap(bmp);
 
 		} else if (imageUrl.startsWith("http://")
@@ -69,7 +72,7 @@ public class ImageUILUtil {
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
 					.build();
 
-			 bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
+			 bitmap = ImageLoader.getInstance().loadImageSync(imageUrl, options);
 
 		} 
 		return bitmap;
@@ -110,6 +113,7 @@ public class ImageUILUtil {
 			} catch (IOException e) {
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
+			closeQuietly(ins);
 			ivChan.setImageBitmap(bmp);
 
 		} else if (imageUrl.startsWith("http://")
@@ -157,6 +161,9 @@ public class ImageUILUtil {
 
 	public static void initImageLoader(ImageView ivChan, String imageUrl,
 									   int errorId,ImageScaleType exactlyStretched) {
+		if (imageUrl == null)
+			imageUrl = "";
+
 		if (imageUrl.startsWith("drawable/")) {
 			int indentify = ivChan.getContext()
 					.getResources()
@@ -175,6 +182,7 @@ public class ImageUILUtil {
 			} catch (IOException e) {
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
+			closeQuietly(ins);
 			ivChan.setImageBitmap(bmp);
 
 		} else if (imageUrl.startsWith("http://")
@@ -187,7 +195,18 @@ public class ImageUILUtil {
 					.build();
 			ImageLoader.getInstance().displayImage(
 					imageUrl, ivChan, options);
-		} 
+		} else {
+			ivChan.setImageResource(errorId);
+		}
+	}
+
+	private static void closeQuietly(InputStream ins) {
+		if (ins == null)
+			return;
+		try {
+			ins.close();
+		} catch (IOException e) {
+		}
 	}
 
 }
