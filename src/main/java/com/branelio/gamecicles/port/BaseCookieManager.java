@@ -22,7 +22,6 @@ public class BaseCookieManager implements PortCookieManager{
 
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.removeSessionCookie();
 		cookieManager.setCookie(url,value);
 		CookieSyncManager.getInstance().sync();
 
