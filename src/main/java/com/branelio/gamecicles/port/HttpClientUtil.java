@@ -201,9 +201,13 @@ public class HttpClientUtil {
                 message.setResult(httpclient.execute(httpget,
                         new StringResponseHandler(ENCODING_UTF8)));
             } else {
-                // A non-200 status or a missing entity gives a null result, but the message is
-                // still marked successful.
-                message.setResult(dataForHttpRequestBase(httpclient, httpget));
+                // A non-200 status or a missing entity gives a null result, which is reported
+                // as a protocol error.
+                byte[] data = dataForHttpRequestBase(httpclient, httpget);
+                if (data == null) {
+                    throw new ClientProtocolException("No data in download response");
+                }
+                message.setResult(data);
             }
 
             message.setSuccess(true);
