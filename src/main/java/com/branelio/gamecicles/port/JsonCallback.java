@@ -24,7 +24,7 @@ public abstract class JsonCallback implements AbstractCallback<String> {
     }
 
     /**
-     * Only one Progress is created per Context; later callbacks reuse it.
+     * Only one Progress exists per Context at a time; callbacks that overlap it reuse it.
      */
     public JsonCallback(Context context, boolean progress) {
         this.context = context;
@@ -41,7 +41,7 @@ public abstract class JsonCallback implements AbstractCallback<String> {
     private static String TAG = "JsonAjaxCallback";
 
     /**
-     * Static and keyed by Context; nothing here removes entries.
+     * Static and keyed by Context; an entry is removed once its dialog has no open requests.
      */
     private static HashMap<Context, Progress> sProgress = new HashMap<Context, Progress>();
 
@@ -57,7 +57,7 @@ public abstract class JsonCallback implements AbstractCallback<String> {
     @Override
     public void onPreExecute() {
         if (progress) {
-            sProgress.get(context).show();
+            progressFor().show();
         }
         doOnPreExecute();
     }
@@ -142,14 +142,34 @@ public abstract class JsonCallback implements AbstractCallback<String> {
         }
     }
 
+    private Progress progressFor() {
+        Progress p = sProgress.get(context);
+        if (p == null) {
+            p = new Progress();
+            p.init(context);
+            sProgress.put(context, p);
+        }
+        return p;
+    }
+
     public void ProgressDialogCancel() {
         if (progress) {
-            sProgress.get(context).cancel();
+            Progress p = sProgress.get(context);
+            if (p != null) {
+                p.cancel();
+                if (p.count <= 0) {
+                    sProgress.remove(context);
+                }
+            }
         }
     }
 
     public void ProgressDialogCancelAll() {
-        sProgress.get(context).cancelAll();
+        Progress p = sProgress.get(context);
+        if (p != null) {
+            p.cancelAll();
+            sProgress.remove(context);
+        }
     }
 
     /**
