@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
@@ -21,7 +22,10 @@ public abstract class SigleAjaxCallback<T> extends JsonCallback {
 
     @Override
     public void doOnSuccess(JsonElement result) {
-        Type type = new TypeToken<T>() {
+        Type superType = getClass().getGenericSuperclass();
+        Type type = superType instanceof ParameterizedType
+                ? ((ParameterizedType) superType).getActualTypeArguments()[0]
+                : new TypeToken<T>() {
         }.getType();
         T json = GsonUtil.fromJson(result, type);
         onSuccessToGson(json);
