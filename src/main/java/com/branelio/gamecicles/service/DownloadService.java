@@ -48,6 +48,10 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Order matters: initdata sets mUrl and mPath for the download, and initNotification must
         // create mManager and mCombuildersuccess before any download callback uses them.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         initdata(intent);
         initNotification();
         downloadData();
@@ -69,6 +73,7 @@ public class DownloadService extends Service {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mManager.cancel(PollingService.messageNotificationID);
                 stopSelf();
                 // With no network connection, shows a fixed message; otherwise shows the exception
                 // and the error text.
