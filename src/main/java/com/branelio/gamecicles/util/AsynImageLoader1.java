@@ -64,6 +64,7 @@ public class AsynImageLoader1 {
 					FileUtils.writeBitmap(task.bitmap, CACHE_DIR,
 							task.filename);
 				} catch (IOException e) {
+					noRequest.remove(task.filename);
 					e.printStackTrace();
 				}
 			}
@@ -78,17 +79,22 @@ public class AsynImageLoader1 {
 		@Override
 		public void run() {
 			while (true) {
-				ReadFile task = readFileQueue.deQueue();
+				final ReadFile task = readFileQueue.deQueue();
 
 				try {
-					bitmapCache.remove(task.filename);
-					SoftReference<Bitmap> ref = new SoftReference<Bitmap>(
-							BitmapFactory.decodeFile(task.file
-									.getAbsolutePath()));
+					final Bitmap decoded = BitmapFactory.decodeFile(task.file
+							.getAbsolutePath());
+					task.imageView.post(new Runnable() {
+						@Override
+						public void run() {
+							bitmapCache.remove(task.filename);
+							SoftReference<Bitmap> ref = new SoftReference<Bitmap>(
+									decoded);
 
-					bitmapCache.put(task.filename, ref);
-					task.imageView.setImageBitmap(bitmapCache.get(task.filename)
-							.get());
+							bitmapCache.put(task.filename, ref);
+							task.imageView.setImageBitmap(decoded);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -233,6 +239,7 @@ public class AsynImageLoader1 {
 		@Override
 		public void doOnError(HttpMessage errorMessage) {
 			super.doOnError(errorMessage);
+			loadingSet.remove(task.filename);
 
 			// Views get the failure event and the fallback only when resId is not -1. The list is
 			// cleared so that later downloads do not reach these views.
@@ -289,12 +296,11 @@ public class AsynImageLoader1 {
 
 				// 缓存文件
 				if (result != null) {
+					noRequest.add(task.filename);
 					WriteFile file = new WriteFile();
 					file.bitmap = result;
 					file.filename = task.filename;
 					writeFileQueue.enQueue(file);
-
-					noRequest.add(task.filename);
 				}
 
 				synchronized (loadMap) {
