@@ -148,6 +148,7 @@ public class BeanViewUtils {
 				if (!haveVersion(version, site.use())) 
 					continue;
 				
+				field.setAccessible(true);
 				Object value =  field.get(bean);
 				
 				int id = 0;
@@ -197,8 +198,9 @@ public class BeanViewUtils {
 				if (!haveVersion(version, site.use())) 
 					continue;
 				
-				// getMethod finds only public getters.
-				Method getField = c.getMethod(toGetMethod(field));
+				// The getter is looked up among the declared methods, whatever its access.
+				Method getField = c.getDeclaredMethod(toGetMethod(field));
+				getField.setAccessible(true);
 				Object value = getField.invoke(bean);
 				
 				int id = 0;
