@@ -36,7 +36,7 @@ public class FileUtils {
     public static String getPath(Context context, Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -44,6 +44,10 @@ public class FileUtils {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -121,10 +125,14 @@ public class FileUtils {
             f.createNewFile();
         }
         FileInputStream fis = new FileInputStream(f);
-        // available() is used as the whole file length, read in a single call.
-        byte[] b = new byte[fis.available()];
-        fis.read(b);
-        return new String(b);
+        try {
+            // available() is used as the whole file length, read in a single call.
+            byte[] b = new byte[fis.available()];
+            fis.read(b);
+            return new String(b);
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -341,7 +349,15 @@ public class FileUtils {
         }
         File file = new File("/data/data/" + context.getPackageName() + "/" + ppath + "/" + name);
 
-        return saveInputStreamToFile(inputStream, file);
+        try {
+            return saveInputStreamToFile(inputStream, file);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static int saveInputStreamToFile(InputStream inputStream, String file_name) {
