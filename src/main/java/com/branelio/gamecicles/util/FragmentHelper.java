@@ -58,7 +58,10 @@ public class FragmentHelper {
 					fragment);
 			fragmentTransaction.commitAllowingStateLoss();
 		} else {
-			showFragment(currentFragmentIndex);
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
+			fragmentTransaction.attach(fragment);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
