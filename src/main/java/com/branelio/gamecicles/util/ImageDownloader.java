@@ -42,15 +42,21 @@ public class ImageDownloader {
 				Bitmap bitmap = null;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						bytes.write(buffer, 0, n);
+					try {
+						InputStream in = conn.getInputStream();
+						try {
+							byte[] buffer = new byte[8192];
+							int n;
+							while ((n = in.read(buffer)) != -1) {
+								bytes.write(buffer, 0, n);
+							}
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					in.close();
-					conn.disconnect();
 					byte[] data = bytes.toByteArray();
 					Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
 					if (image != null) {
@@ -59,8 +65,11 @@ public class ImageDownloader {
 						dir.mkdirs();
 						File file = new File(dir, PicUtil.getInstance().getImageName(url));
 						FileOutputStream out = new FileOutputStream(file);
-						out.write(data);
-						out.close();
+						try {
+							out.write(data);
+						} finally {
+							out.close();
+						}
 						activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 						bitmap = image;
 					}
