@@ -106,9 +106,11 @@ public class UploadHeadImgUtils {
 			activity.startActivityForResult(intent, REQUEST_CROP);
 			return null;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(source);
-			OutputStream out = new FileOutputStream(cropFile);
+			in = activity.getContentResolver().openInputStream(source);
+			out = new FileOutputStream(cropFile);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -119,6 +121,19 @@ public class UploadHeadImgUtils {
 		} catch (IOException e) {
 			ToastUtils.getToast("图片读取失败");
 			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return Uri.fromFile(cropFile);
 	}
