@@ -117,6 +117,8 @@ public class ProductDetailAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		if(info.pdate!=null){
 			holder.time.setText(sdf.format(info.pdate));
+		} else {
+			holder.time.setText("");
 		}
 		holder.progress.setText(info.progress+"%");
 

@@ -130,6 +130,8 @@ public class ProductListViewAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		if(productinfo.pdate!=null){
 			holder.time.setText(sdf.format(productinfo.pdate));
+		}else{
+			holder.time.setText("");
 		}
 		
 		// 进度
