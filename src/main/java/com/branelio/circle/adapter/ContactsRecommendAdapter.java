@@ -98,6 +98,8 @@ public class ContactsRecommendAdapter extends BaseAdapter{
 		holder.name.setText(""+info.name );
 		if (!TextUtils.isEmpty(info.headimage)) {
 			ImageUILUtil.initImageLoader(holder.headImage, info.headimage,R.drawable.headimg);
+		}else {
+			holder.headImage.setImageResource(R.drawable.headimg);
 		}
 		
 		// The listener is replaced on every bind, so a recycled row always uses its current info.

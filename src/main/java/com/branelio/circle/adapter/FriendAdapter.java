@@ -109,6 +109,8 @@ public class FriendAdapter extends BaseAdapter{
 			holder.name.setText(""+info.name);
 			if (!TextUtils.isEmpty(info.headimage)) {
 				ImageUILUtil.initImageLoader(holder.headImage, info.headimage,R.drawable.headimg);
+			}else {
+				holder.headImage.setImageResource(R.drawable.headimg);
 			}
 		}
 		return convertView;

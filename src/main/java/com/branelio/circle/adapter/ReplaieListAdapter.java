@@ -77,6 +77,8 @@ public class ReplaieListAdapter extends BaseAdapter {
 		if (info.headimage != null) {
 			ImageUILUtil.initImageLoader(holder.headimage, info.headimage,
 					R.drawable.headimg);
+		} else {
+			holder.headimage.setImageResource(R.drawable.headimg);
 		}
 		holder.content.setText(info.content);
 
