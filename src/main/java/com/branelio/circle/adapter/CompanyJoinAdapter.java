@@ -78,6 +78,7 @@ public class CompanyJoinAdapter extends BaseAdapter {
 		final View finalConvertView = convertView;
 		//改变TextView的状态、
 		holder.delete.setText("移除");
+		holder.delete.setTag(position);
 				holder.delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -97,9 +98,11 @@ public class CompanyJoinAdapter extends BaseAdapter {
 														// Re-read from the captured row view, since the
 														// shared field may by now hold another row's holder.
 														holder = (ViewHolder) finalConvertView.getTag();
-														holder.delete.setText("已移除");
-														
-														holder.delete.setClickable(false);;
+														if (Integer.valueOf(position).equals(holder.delete.getTag())) {
+															holder.delete.setText("已移除");
+															
+															holder.delete.setClickable(false);;
+														}
 													
 									} else {
 									ToastUtils.getToast("系统繁忙，请稍后重试");
