@@ -171,7 +171,7 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
                     //阅读量
                     newsdetail_readcount.setText("浏览量：" + businessdetailsinfo.rcount);
                     //webview
-                    detailsWebview.loadDataWithBaseURL(null, "<!doctype html>\n<html><head><meta name=\"viewport\" content=\"width=device-width\", initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=\"no\"/><style type=\"text/css\"> body, div, span, ul, li, input, a, p, h1, h2, h3, h4, h5, img, table, tr, th, td { border: 0 none; box-sizing: border-box; margin: 0; outline: 0 none; padding: 0; } img{max-width:100%} </style></head><body style=\"width:100%;\">\n<div style=\"width:100%;font-size:15px;\">" + businessdetailsinfo.contentdetails + "</div></body></html>\n", "text/html", "UTF-8", null);
+                    detailsWebview.loadDataWithBaseURL(null, "<!doctype html>\n<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><style type=\"text/css\"> body, div, span, ul, li, input, a, p, h1, h2, h3, h4, h5, img, table, tr, th, td { border: 0 none; box-sizing: border-box; margin: 0; outline: 0 none; padding: 0; } img{max-width:100%} </style></head><body style=\"width:100%;\">\n<div style=\"width:100%;font-size:15px;\">" + businessdetailsinfo.contentdetails + "</div></body></html>\n", "text/html", "UTF-8", null);
                     //点赞个数
                     business_like_num.setText(businessdetailsinfo.zcount + "");
                     //礼金

@@ -229,8 +229,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     newsdetail_from.setText(responseData.author);
                     newsdetail_time.setText(new SimpleDateFormat("MM-dd HH:mm:ss").format(responseData.pdate));
                     String justifyWebViewContent = "<!doctype html>\n" + "<html>" + "<head>" +
-                            "<meta name=\"viewport\" content=\"width=device-width\", " +
-                            "initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=\"no\"/>" +
+                            "<meta name=\"viewport\" content=\"width=device-width, " +
+                            "initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/>" +
                             "<style type=\"text/css\"> body, div, span, ul, li, input, a, p, h1, h2, h3, h4, h5, img," +
                             " table, tr, th, td { border: 0 none; box-sizing: border-box; margin: 0; outline: 0 none;" +
                             " padding: 0; } img{max-width:100%} </style>" + "</head>" + "<body style=\"width:100%;\">\n" + "<div style=\"width:100%;font-size:15px;\">" +
