@@ -383,6 +383,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&&opresponse!=null&&opresponse.errorcode==0){
+                                isZan++;
                                 like.setImageResource(R.drawable.xihuan);
                                 getZanList();
                             }else if(opresponse!=null){
@@ -390,12 +391,12 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                             }
                         }
                     });
-                    isZan++;
                 }else{
                     WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&&opresponse!=null&&opresponse.errorcode==0){
+                                isZan++;
                                 like.setImageResource(R.drawable.xihuan5_07);
                                 getZanList();
                             }else if(opresponse!=null){
@@ -403,7 +404,6 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                             }
                         }
                     });
-                    isZan++;
                 }
             }else{
                 if((isZan+1)%2==0){
@@ -411,6 +411,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&&opresponse!=null&&opresponse.errorcode==0){
+                                isZan++;
                                 like.setImageResource(R.drawable.xihuan5_07);
                                 getZanList();
                             }else if(opresponse!=null){
@@ -418,12 +419,12 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                             }
                         }
                     });
-                    isZan++;
                 }else{
                     WebApi_Contacts.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                         @Override
                         public void OnResult(int code, String key, opresponse opresponse) {
                             if(code==0&&opresponse!=null&&opresponse.errorcode==0){
+                                isZan++;
                                 like.setImageResource(R.drawable.xihuan);
                                 getZanList();
                             }else if(opresponse!=null){
@@ -431,7 +432,6 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
                             }
                         }
                     });
-                    isZan++;
                 }
             }
         }else{

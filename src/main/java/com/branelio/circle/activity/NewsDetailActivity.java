@@ -371,6 +371,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
                                     if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
+                                        isZan++;
                                         newsdetail_like.setImageResource(R.drawable.xihuan);
                                         getZanList();
                                     } else {
@@ -378,12 +379,12 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                                     }
                                 }
                             });
-                            isZan++;
                         } else {
                             WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), true, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
                                     if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
+                                        isZan++;
                                         newsdetail_like.setImageResource(R.drawable.xihuan5_07);
                                         getZanList();
                                     } else {
@@ -391,7 +392,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                                     }
                                 }
                             });
-                            isZan++;
                         }
                     } else {
                         if ((isZan + 1) % 2 == 0) {
@@ -399,6 +399,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
                                     if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
+                                        isZan++;
                                         newsdetail_like.setImageResource(R.drawable.xihuan5_07);
                                         getZanList();
                                     } else {
@@ -406,12 +407,12 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                                     }
                                 }
                             });
-                            isZan++;
                         } else {
                             WebApi_News.addZanInfo(UserManager.getToken(), UUID.fromString(id), false, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int result, String data, opresponse responseData) {
                                     if ((result == 0) && (responseData != null) && (responseData.errorcode == 0)) {
+                                        isZan++;
                                         newsdetail_like.setImageResource(R.drawable.xihuan);
                                         getZanList();
                                     } else {
@@ -419,7 +420,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                                     }
                                 }
                             });
-                            isZan++;
                         }
                     }
                 } else {
