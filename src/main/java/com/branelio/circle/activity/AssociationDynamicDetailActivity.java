@@ -460,6 +460,9 @@ public class AssociationDynamicDetailActivity extends Activity implements View.O
             }
             break;
             case R.id.associate_details_check_rsecs_times: {
+                if (accociationdetailsinfo == null) {
+                    break;
+                }
                 Intent checkIntent = new Intent(AssociationDynamicDetailActivity.this, RsecsDetailsActivity.class);
                 checkIntent.putExtra("id",accociationdetailsinfo.id);
                 checkIntent.putExtra("rsecs",accociationdetailsinfo.rtsecs);

@@ -384,6 +384,9 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.check_rsecs_times:
+                if (businessdetailsinfo == null) {
+                    break;
+                }
                 Intent checkIntent = new Intent(this, RsecsDetailsActivity.class);
                 checkIntent.putExtra("id", businessdetailsinfo.id);
                 checkIntent.putExtra("rsecs", businessdetailsinfo.rtsecs);

@@ -485,6 +485,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.check_rsecs_times:
+			if (detailsinfo == null) {
+				break;
+			}
 			Intent checkIntent = new Intent(this,RsecsDetailsActivity.class);
 			checkIntent.putExtra("id", detailsinfo.id.toString());
 			checkIntent.putExtra("rsecs", detailsinfo.rtsecs);
