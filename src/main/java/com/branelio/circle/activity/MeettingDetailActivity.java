@@ -217,7 +217,7 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 										+ meetingsDetailsinfo.zcount + ")");
 								// If several types match, the last one wins. If none match, the
 								// label keeps its layout text.
-								for (int i = 0; i < typePlatforms.length; i++) {
+								for (int i = 0; typePlatforms != null && i < typePlatforms.length; i++) {
 									if (meetingsDetailsinfo.topictype == typePlatforms[i].type) {
 										type_tv.setText(typePlatforms[i].name);
 									}
@@ -333,8 +333,11 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 
 	// 初始化控件
 	private void initView() {
-		// The detail callback reads typePlatforms.length, so this lookup has to return an array.
-		typePlatforms = common.type_defines.gettypeiteminfo("meegings");
+		// typePlatforms stays null while the type cache is not loaded; the type label then keeps
+		// its layout text.
+		if (common.type_defines != null) {
+			typePlatforms = common.type_defines.gettypeiteminfo("meegings");
+		}
 		relativeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout11);
 		back_imge = (ImageView) findViewById(R.id.meettingdetail_back_imge);
 		back_imge.setOnClickListener(this);

@@ -232,7 +232,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 					detailsinfo =callbackdata;
 					product_gamename_tv.setText(callbackdata.name);
 
-					for (int i = 0; i < type_games.length; i++) {
+					for (int i = 0; type_games != null && i < type_games.length; i++) {
 						if ((type_games[i].type == (type_games[i].type & callbackdata.gametype)) && type_games[i].type != 0) {
 							gametype = gametype + type_games[i].name + " ";
 						}
@@ -243,7 +243,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 
 					product_gametype_tv.setText(gametype);
 					
-					for (int i = 0; i < type_ips.length; i++) {
+					for (int i = 0; type_ips != null && i < type_ips.length; i++) {
 						if ((type_ips[i].type == (type_ips[i].type & callbackdata.iptype)) && type_ips[i].type != 0) {
 							iptype = iptype + type_ips[i].name + " ";
 						}
@@ -262,7 +262,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 					if(callbackdata.pdate!=null)
 					product_pdate_tv.setText("发布时间:" + sdf.format(callbackdata.pdate));
 
-					for (int i = 0; i < type_platforms.length; i++) {
+					for (int i = 0; type_platforms != null && i < type_platforms.length; i++) {
 						if ((type_platforms[i].type == (type_platforms[i].type & callbackdata.platform)) && type_platforms[i].type != 0) {
 							platform = platform+type_platforms[i].name + " ";
 						}
@@ -277,7 +277,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 					if(!TextUtils.isEmpty(callbackdata.author)){
 						author.setText(callbackdata.author.toString());
 					}					
-					for (int i = 0; i < type_areas.length; i++) {
+					for (int i = 0; type_areas != null && i < type_areas.length; i++) {
 						if ((type_areas[i].type == (type_areas[i].type & callbackdata.areatype)) && type_areas[i].type != 0) {
 							areatype = areatype + type_areas[i].name + " ";
 						}
