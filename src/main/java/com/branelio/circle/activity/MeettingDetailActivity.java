@@ -579,6 +579,9 @@ public class MeettingDetailActivity extends Activity implements OnClickListener 
 			ToastUtils.getToast("转发、分享我才会到你的碗里去哦~");
 			break;
 		case R.id.meettingdetail_baoming_num_tv:
+			if (meetingsDetailsinfo == null) {
+				break;
+			}
 			// 已登录则报名或取消报名，未登录跳转登录界面
 			if(UserManager.getToken() != null){
 				if (isJoin) {
