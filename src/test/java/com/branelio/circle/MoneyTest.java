@@ -23,7 +23,9 @@ import com.zenriRo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,12 +132,16 @@ public class MoneyTest {
         return null;
     }
 
-    private static Activity rechargeChoice(Activity account, int choice, String yuan) {
+    private static Dialog rechargeDialog(Activity account, int choice) {
         account.findViewById(R.id.persondetails_insert_money).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(choice).performClick();
         assertFalse(pop.isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Activity rechargeChoice(Activity account, int choice, String yuan) {
+        Dialog ask = rechargeDialog(account, choice);
         ((EditText) ask.findViewById(R.id.price)).setText(yuan);
         ask.findViewById(R.id.ok).performClick();
         Screens.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
@@ -170,6 +176,12 @@ public class MoneyTest {
         assertEquals(0.0, ((Number) account(token).get("money")).doubleValue(), 0);
 
         account = Screens.start(PersonCenterAccountActivity.class, new Intent());
+        Dialog dot = rechargeDialog(account, R.id.weixin_pay);
+        ((EditText) dot.findViewById(R.id.price)).setText(".");
+        dot.findViewById(R.id.ok).performClick();
+        assertEquals("您填写的金额格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(dot.isShowing());
+        dot.dismiss();
         Activity wx = rechargeChoice(account, R.id.weixin_pay, "5");
         assertTrue(wx instanceof PersonWeixinPay);
         assertEquals("¥5.00", ((TextView) wx.findViewById(R.id.weixin_price)).getText().toString());
@@ -190,6 +202,10 @@ public class MoneyTest {
 
         points.findViewById(R.id.persondetails_insert_money).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.price)).setText("10.5");
+        ask.findViewById(R.id.ok).performClick();
+        assertEquals("您填写的积分额格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask.isShowing());
         ((EditText) ask.findViewById(R.id.price)).setText("10");
         ask.findViewById(R.id.ok).performClick();
         type(ShadowDialog.getLatestDialog(), "112233");
@@ -282,7 +298,13 @@ public class MoneyTest {
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("正文"));
         }
 
-        Activity pocket = Screens.start(RedPocketSharedActivity.class, pocketIntent);
+        // Taps collect before the post's details come back (the main looper has not run yet).
+        ActivityController<RedPocketSharedActivity> early = Robolectric.buildActivity(RedPocketSharedActivity.class, pocketIntent).create();
+        Activity pocket = early.get();
+        pocket.findViewById(R.id.intoAmount).performClick();
+        assertEquals("获取红包信息失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(pocket.isFinishing());
+        early.start().postCreate(null).resume().visible();
         TextView amount = pocket.findViewById(R.id.get_red_pocket);
         assertTrue(Screens.waitFor(() -> "¥ 50.0".equals(amount.getText().toString())));
         pocket.findViewById(R.id.intoAmount).performClick();
