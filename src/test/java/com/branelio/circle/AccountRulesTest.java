@@ -101,6 +101,7 @@ public class AccountRulesTest {
         wrong.findViewById(R.id.ok).performClick();
         assertTrue(toastIs("用户名或密码错误"));
         assertNull(started(wrong));
+        assertFalse(wrong.isFinishing());
     }
 
     @Test
