@@ -253,9 +253,11 @@ public class BusinessTest {
         Activity other = Screens.next(more);
         assertEquals(tag + "CP2", ((TextView) other.findViewById(R.id.newstitle_tv)).getText().toString());
 
-        // time on screen, then the author's list of readers
-        c.pause();
+        // time on screen, counted afresh after a pause and resume; then the author's list of readers
+        c.pause().resume().pause();
         Screens.settle();
+        Number read = (Number) Client.call("Business/GetDetailsInfo", "token", author, "id", leadId(author, tag + "CP4")).get("rtsecs");
+        assertTrue(String.valueOf(read), read.longValue() < 3600 * 1000);
         MainActivity authorMain = (MainActivity) Screens.login(authorPhone, "pass12");
         Activity mine = personCenter(authorMain, R.id.personcentre_myBusiness_rl);
         ListView myList = mine.findViewById(R.id.personbusiness_xlist);
@@ -288,6 +290,18 @@ public class BusinessTest {
         edit.findViewById(R.id.editebusiness_deletesource).performClick();
         assertEquals("红包不得少于20个", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.editebusiness_giftmoney_number)).setText("20");
+        // 150 up to the pay step, cancelled; then 300 is refused, with nothing to pay
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney)).setText("150");
+        ControlMultipleClicks.lastClickTime = 0;
+        edit.findViewById(R.id.editebusiness_deletesource).performClick();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.pay_cancel).performClick();
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney)).setText("300");
+        ControlMultipleClicks.lastClickTime = 0;
+        edit.findViewById(R.id.editebusiness_deletesource).performClick();
+        assertTrue(ShadowToast.showedToast("红包金额的上线是200"));
+        assertEquals(cancelled, ShadowDialog.getLatestDialog());
+        ((EditText) edit.findViewById(R.id.editebusiness_giftmoney)).setText("100");
         ControlMultipleClicks.lastClickTime = 0;
         edit.findViewById(R.id.editebusiness_deletesource).performClick();
         ControlMultipleClicks.lastClickTime = 0; // a person takes more than a second to type the password
