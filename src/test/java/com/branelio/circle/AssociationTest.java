@@ -220,6 +220,8 @@ public class AssociationTest {
         tap(mine, 1);
         Activity leave = Screens.next(main);
         assertEquals("退出", text(leave, R.id.myassociation_group_tv));
+        // another association's screen, opened meanwhile, is not the one left
+        Screens.start(MyAssociationActivity.class, new Intent().putExtra("accociateid", association(founder, title + "二")));
         leave.findViewById(R.id.myassociation_group_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("真的要退出当前社群吗？", shadowOf(confirm).getTitle().toString());
