@@ -498,6 +498,9 @@ public class MeetingTest {
         pick("红包");
         assertEquals("奖励类型：红包", text(create.getWindow().getDecorView(), R.id.create_meeting_moneytype));
         ((TextView) create.findViewById(R.id.create_meeting_giftmoney)).setText("100");
+        ControlMultipleClicks.lastClickTime = 0;
+        create.findViewById(R.id.meeting_show).performClick();
+        assertEquals("红包个数为必填项~", ShadowToast.getTextOfLatestToast());
         ((TextView) create.findViewById(R.id.create_meeting_ramainSize)).setText("20");
 
         assertEquals("取消支付", pay(create, null));
