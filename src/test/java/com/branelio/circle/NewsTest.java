@@ -258,6 +258,9 @@ public class NewsTest {
         SystemClock.sleep(1500);
         shown.pause();
         Screens.settle();
+        // and a visitor who stayed over a day
+        Client.call("User/UpdateRtsecs", "token", UUID.randomUUID().toString(), "id", ((WebApi_News.info) all.getAdapter().getItem(1)).id.toString(),
+                "type", "1", "rsecs", "90000000");
 
         // the author finds it under 我的新闻 and sees who read it for how long
         Screens.login(author, "pass07");
@@ -275,9 +278,11 @@ public class NewsTest {
         Activity rsecs = Screens.next(own);
         assertTrue(rsecs instanceof RsecsDetailsActivity);
         ListView readers = rsecs.findViewById(R.id.rsecs_details_listview);
-        assertTrue(Screens.waitFor(() -> readers.getAdapter().getCount() == 2 + 1));
+        assertTrue(Screens.waitFor(() -> readers.getAdapter().getCount() == 2 + 2));
         View row = readers.getAdapter().getView(1, null, readers);
         assertEquals(reader, ((TextView) row.findViewById(R.id.name_read_info)).getText().toString());
+        View visitor = readers.getAdapter().getView(2, null, readers);
+        assertEquals("25时00分00秒", ((TextView) visitor.findViewById(R.id.time_read_info)).getText().toString());
         assertNotNull(((TextView) rsecs.findViewById(R.id.rsecs_details_times)).getText());
     }
 
