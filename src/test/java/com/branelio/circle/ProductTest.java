@@ -279,7 +279,7 @@ public class ProductTest {
                     android.provider.MediaStore.Video.Media.SIZE});
             for (int i = 0; i < PATHS.size(); i++) {
                 File f = new File(PATHS.get(i));
-                c.addRow(new Object[] {i + 1, f.getName(), f.getPath(), f.getName(), 125000L, f.length()});
+                c.addRow(new Object[] {i + 1, f.getName(), f.getPath(), f.getName(), 3605000L, f.length()});
             }
             return c;
         }
@@ -294,8 +294,7 @@ public class ProductTest {
         android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
         provider.authority = android.provider.MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Videos.class).create(provider);
-        org.robolectric.shadows.ShadowMediaStore.setStubBitmapForThumbnails(
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.shadows.ShadowMediaStore.setStubBitmapForThumbnails(null); // the clip is no real video: it has no thumbnail
 
         String phone = Screens.newPhone();
         NewsTest.publisher(phone, 20000);
@@ -320,6 +319,15 @@ public class ProductTest {
         create.findViewById(R.id.create_product_gamesend).performClick();
         assertEquals("请填写产品详情", ShadowToast.getTextOfLatestToast());
         NewsTest.writeBody(create, R.id.create_product_gamecontent, name + "的介绍");
+        // the editor opens again with what was written
+        create.findViewById(R.id.create_product_tv).performClick();
+        Activity again = Screens.start(com.branelio.circle.activity.CreatetAllContextDetailActivity.class,
+                shadowOf(create).getNextStartedActivityForResult().intent);
+        Screens.settle();
+        com.branelio.circle.ui.webeditor page = (com.branelio.circle.ui.webeditor)
+                ((android.view.ViewGroup) again.findViewById(R.id.web_webeditor)).getChildAt(0);
+        String body = shadowOf(page.mWebView.mWebView).getLastLoadedUrl();
+        assertTrue(body, body.startsWith("javascript:putHtml('<p>" + name + "的介绍</p><img src=\""));
         Screens.pickPicture(create, R.id.create_product_gameimage);
         Screens.settle();
 
@@ -329,6 +337,7 @@ public class ProductTest {
         Activity videos = Screens.start(com.branelio.circle.activity.SearchSdVideoActivity.class, pick);
         GridView grid = videos.findViewById(R.id.searchsdvideo_gridview);
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("01:00:05", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_searchsv_time)).getText().toString());
         shadowOf(grid).performItemClick(0);
         videos.findViewById(R.id.create_searchsv_send).performClick();
         assertTrue(videos.isFinishing());
