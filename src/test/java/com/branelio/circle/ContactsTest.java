@@ -408,9 +408,18 @@ public class ContactsTest {
         // back as me: she is in my address book, her posts and profile open from there
         Screens.login(myPhone, "pass11");
         assertEquals(0, ((Number) Client.call("User/IsFriend", "token", UserManager.getToken().toString(), "friendsid", herId(herPhone)).get("errorcode")).intValue());
+        befriend(UserManager.getToken().toString(), named("王"));
+        String li = named("李雷" + tag);
+        Client.call("User/UpdateHeadImage", "token", li, "newheadimage", "http://files.example/li.png");
+        befriend(UserManager.getToken().toString(), li);
         Activity book = Screens.start(ContactsFriendsActivity.class, new Intent());
         ListView friends = book.findViewById(R.id.friend_lv);
-        assertTrue(Screens.waitFor(() -> friends.getAdapter().getCount() == 1));
+        assertTrue(Screens.waitFor(() -> friends.getAdapter().getCount() == 3));
+        // a scrolled-away row shows the one in its place: a one-character name, then another friend
+        View first = friends.getAdapter().getView(0, null, friends);
+        assertEquals("王", text(friends.getAdapter().getView(1, first, friends), R.id.indexTv));
+        friends.getAdapter().getView(2, first, friends).findViewById(R.id.item_headimage).performClick();
+        assertEquals(userid(li), started(book).getStringExtra("userid"));
         View row = friends.getAdapter().getView(0, null, friends);
         row.findViewById(R.id.item_headimage).performClick();
         Activity says = Screens.next(book);
@@ -429,6 +438,12 @@ public class ContactsTest {
         assertTrue(Screens.waitFor(profile::isFinishing));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ((Number) Client.call("User/IsFriend", "token", UserManager.getToken().toString(), "friendsid", herId(herPhone)).get("errorcode")).intValue());
+    }
+
+    static String named(String name) throws Exception {
+        String phone = Screens.newPhone();
+        Client.call("User/RegisterGetCode", "phoneno", phone);
+        return String.valueOf(Client.call("User/RegisterUser", "regInfo", "{\"username\":\"" + phone + "\",\"name\":\"" + name + "\",\"pass\":\"pass11\"}").get("token"));
     }
 
     static String herId(String phone) throws Exception {
