@@ -216,9 +216,9 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
                                 listView.stopRefresh();
 
                                 // The clear happens in the callback, not before the request. Old
-                                // items stay visible until the reply arrives, and the list is
-                                // emptied even when the reply is an error.
-                                if (refresh) {
+                                // items stay visible until the reply arrives, and an error reply
+                                // keeps them.
+                                if (refresh && resultCode==0) {
                                     associateTuiJians.clear();
                                 }
                                 if(resultCode==0){
@@ -245,7 +245,7 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
                                 listView.stopLoadMore();
                                 listView.stopRefresh();
 
-                                if (refresh) {
+                                if (refresh && resultCode==0) {
                                     tuijianInfos.clear();
                                 }
                                 if(resultCode==0){

@@ -146,7 +146,7 @@ public class FriendsSaySomethingActivity extends Activity implements View.OnClic
 			public void OnResult(int resultCode, String error, WebApi_Contacts.inforesult result) {
 				xlist.stopLoadMore();
 				xlist.stopRefresh();
-				if(refresh)
+				if(refresh&&resultCode==0&&result.response.errorcode==0)
 					infos.clear();
 				if (resultCode == 0) {
 					if (result.response.errorcode == 0) {

@@ -97,9 +97,9 @@ public class PersonCenterAssociationsActivity extends Activity implements OnClic
                     public void run() {
                         xlist.stopLoadMore();
                         xlist.stopRefresh();
-                        // The list is cleared before the result is checked, so a failed refresh
-                        // leaves it empty.
-                        if (refresh) {
+                        // The list is cleared only when the result succeeded, so a failed refresh
+                        // keeps the old rows.
+                        if (refresh && resultCode == 0 && result.response.errorcode == 0) {
                             infos.clear();
                         }
                         // result is read only when resultCode is 0.

@@ -114,9 +114,9 @@ public class PersonCenterBusinessActivity extends Activity implements OnClickLis
 					public void run() {
 						xlist.stopLoadMore();
 						xlist.stopRefresh();
-						// The clear happens before the result check, so a failed refresh leaves
-						// the list empty.
-						if (refresh) {
+						// The clear happens only when the result succeeded, so a failed refresh
+						// keeps the old rows.
+						if (refresh && resultCode == 0 && result.response.errorcode == 0) {
 							infos.clear();
 						}
 						// The && short-circuits, so result is read only when resultCode is 0.

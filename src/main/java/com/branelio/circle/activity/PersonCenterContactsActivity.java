@@ -93,7 +93,7 @@ public class PersonCenterContactsActivity  extends Activity implements OnClickLi
 					String resultMsg, WebApi_Contacts.inforesult result) {
 				xlist.stopLoadMore();
 				xlist.stopRefresh();
-				if (refresh) {
+				if (refresh && resultCode == 0 && result.response.errorcode == 0) {
 					infos.clear();
 				}
 				if (resultCode == 0 && result.response.errorcode == 0) {

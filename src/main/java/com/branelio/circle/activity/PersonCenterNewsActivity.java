@@ -97,7 +97,7 @@ public class PersonCenterNewsActivity  extends Activity implements OnClickListen
 					String resultMsg, WebApi_News.inforesult result) {
 				xlist.stopLoadMore();
 				xlist.stopRefresh();
-				if (refresh) {
+				if (refresh && resultCode == 0 && result.response.errorcode == 0) {
 					infos.clear();
 				}
 				if (resultCode == 0 && result.response.errorcode == 0) {

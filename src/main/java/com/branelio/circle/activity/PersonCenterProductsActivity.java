@@ -119,9 +119,9 @@ public class PersonCenterProductsActivity extends Activity implements View.OnCli
             	xlist.stopLoadMore();
                 xlist.stopRefresh();
 
-                // A refresh clears the list before the result is checked, so a failed refresh
-                // leaves the list empty.
-                if (refresh) {
+                // A refresh clears the list only when the result succeeded, so a failed refresh
+                // keeps the old rows.
+                if (refresh && code == 0 && result.response.errorcode == 0) {
                 	infos.clear();
                 }
                 

@@ -165,7 +165,7 @@ public class PlayingVideoActivity extends Activity implements UniversalVideoView
                 listview.stopRefresh();
                 listview.stopLoadMore();
 
-                if (refresh) {
+                if (refresh && resultCode == 0) {
                     replaieslist.clear();
                 }
                 if (resultCode == 0) {

@@ -75,8 +75,8 @@ public class RsecsDetailsActivity extends Activity implements View.OnClickListen
 				xListView1.stopLoadMore();
 				xListView1.stopRefresh();
 				// The list is cleared only when the reply arrives, so old rows stay visible until
-				// then; a failed refresh leaves the list empty.
-				if(refresh) {
+				// then; a failed refresh keeps them.
+				if(refresh && resultCode == 0 && result.opresponse.errorcode == 0) {
 					readList.clear();
 				}
 				if(resultCode == 0 && result.opresponse.errorcode == 0) {

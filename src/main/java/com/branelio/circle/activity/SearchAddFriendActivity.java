@@ -211,8 +211,8 @@ public class SearchAddFriendActivity extends Activity implements View.OnClickLis
 						listview.stopRefresh();
 						listview.stopLoadMore();
 						// Clearing waits for the reply, so old rows stay until it arrives. A
-						// failed refresh still empties the list.
-						if (flag)
+						// failed refresh keeps them.
+						if (flag && resultCode == 0 && result.response.errorcode == 0)
 							userinfos.clear();
 						if (resultCode == 0 && result.response.errorcode == 0
 								&& result != null) {
@@ -246,7 +246,7 @@ public class SearchAddFriendActivity extends Activity implements View.OnClickLis
 							WebApi_User.userforesults result) {
 						listview_all.stopRefresh();
 						listview_all.stopLoadMore();
-						if (flag)
+						if (flag && resultCode == 0 && result.response.errorcode == 0)
 							userinfosall.clear();
 						if (resultCode == 0 && result.response.errorcode == 0
 								&& result != null) {

@@ -179,9 +179,9 @@ public class TuiJianActivity extends Activity implements OnClickListener
 					// a loading state.
 					xlist.stopLoadMore();
 					xlist.stopRefresh();							
-					// On refresh the old items are dropped before the result is checked, so the
+					// On refresh the old items are dropped once the result succeeds, so the
 					// new page replaces them instead of being appended.
-					if (refresh) 
+					if (refresh && resultCode ==0 && tuijianinforesult.errorcode == 0) 
 					{
 						newsInfos.clear();
 					}
@@ -206,7 +206,7 @@ public class TuiJianActivity extends Activity implements OnClickListener
 				public void OnResult(int resultCode, String error, WebApi_Product.tuijianinforesult tuijianinforesult) {
 					xlist.stopLoadMore();
 					xlist.stopRefresh();
-					if (refresh)
+					if (refresh && resultCode ==0 && tuijianinforesult.errorcode == 0)
 					{
 						productInfos.clear();
 					}

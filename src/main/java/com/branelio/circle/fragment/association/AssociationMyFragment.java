@@ -67,9 +67,9 @@ public class AssociationMyFragment extends BasicFragment{
 					public void run() {
 						listView.stopLoadMore();
 						listView.stopRefresh();
-						// A refresh clears the list even when the request failed, which leaves it
-						// empty.
-						if(refresh){
+						// A refresh clears the list only when the request succeeded, so a failed
+						// refresh keeps it.
+						if(refresh&&resultcode == 0 && result.response.errorcode == 0){
 							accociationinfos.clear();
 						}
 						

@@ -119,9 +119,9 @@ public class MyAssociationNewsFragment extends BasicFragment {
 							public void run() {
 								listView.stopLoadMore();
 								listView.stopRefresh();
-								// A refresh clears the list even on failure. A failure also logs
+								// A refresh clears the list only on success. A failure logs
 								// the code and the association id.
-								if (refresh) {
+								if (refresh && resultCode == 0 && result.response.errorcode == 0) {
 									accociationnewsinfos.clear();
 								}
 								if (resultCode == 0

@@ -130,9 +130,9 @@ public class BusinessAllFragment extends BasicFragment {
 							public void run() {
 								listView.stopLoadMore();
 								listView.stopRefresh();
-								// The list is cleared before the result code is checked, so a
-								// failed refresh leaves it empty.
-								if (refresh) {
+								// The list is cleared only when the result succeeded, so a
+								// failed refresh keeps it.
+								if (refresh && resultCode == 0 && result.response.errorcode == 0) {
 									businessinfos.clear();
 								}
 								if (resultCode == 0) {

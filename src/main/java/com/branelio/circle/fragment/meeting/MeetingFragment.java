@@ -189,8 +189,8 @@ public class MeetingFragment extends BasicFragment implements View.OnClickListen
                 meetting_lv.stopLoadMore();
                 meetting_lv.stopRefresh();
                 // Cleared only once the reply arrives, so old rows stay visible while loading. On
-                // failure, a refresh still leaves the list empty.
-                if (refresh)
+                // failure, a refresh keeps them.
+                if (refresh && resultCode == 0 && result.response.errorcode == 0)
                     meetinginfos.clear();
                 if (resultCode == 0 && result.response.errorcode == 0) {
                     for (WebApi_Meeting.info info : result.infos) {
@@ -225,7 +225,7 @@ public class MeetingFragment extends BasicFragment implements View.OnClickListen
                 Log.e(resultCode + "", result.response.message + "");
                 meetting_lv.stopLoadMore();
                 meetting_lv.stopRefresh();
-                if (refresh)
+                if (refresh && resultCode == 0 && result.response.errorcode == 0)
                     meetinginfos.clear();
                 if (resultCode == 0 && result.response.errorcode == 0) {
                     for (WebApi_Meeting.info info : result.infos) {
@@ -261,7 +261,7 @@ public class MeetingFragment extends BasicFragment implements View.OnClickListen
                     public void run() {
                         meetting_lv.stopLoadMore();
                         meetting_lv.stopRefresh();
-                        if (refresh)
+                        if (refresh && resultCode == 0 && result.response.errorcode == 0)
                             meetinginfos.clear();
                         if (resultCode == 0 && result.response.errorcode == 0) {
                             for (WebApi_Meeting.info info : result.infos) {

@@ -87,9 +87,9 @@ public class MyMeettingIssueFrangment extends BasicFragment {
                     public void run() {
                         meetting_lv.stopLoadMore();
                         meetting_lv.stopRefresh();
-                        if (refresh) {
+                        if (refresh && resultCode == 0 && result.response.errorcode == 0) {
                             // Cleared only when the reply arrives, so old rows stay until then; a
-                            // failed refresh leaves the list empty.
+                            // failed refresh keeps them.
                             meetinginfos.clear();
                         }
                         if (resultCode == 0 && result.response.errorcode == 0) {

@@ -289,10 +289,10 @@ public class ProductFragment extends BasicFragment implements View.OnClickListen
                     public void OnResult(int resultCode, String error,
                                          WebApi_Product.inforesult result) {
                         // Both pull indicators stop whatever the result. A refresh clears the old
-                        // rows even when the request fails.
+                        // rows only when the request succeeds.
                         listView.stopLoadMore();
                         listView.stopRefresh();
-                        if (refresh) {
+                        if (refresh && resultCode == 0  && result.response.errorcode == 0) {
                             info.clear();
                         }
                         if (resultCode == 0  && result.response.errorcode == 0) {
