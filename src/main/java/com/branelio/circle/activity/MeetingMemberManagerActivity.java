@@ -149,8 +149,8 @@ public class MeetingMemberManagerActivity extends Activity implements
 
 										}
 										adapter.notifyDataSetChanged();
-										dialog.dismiss();
 									}
+									dialog.dismiss();
 								}
 						});
 
