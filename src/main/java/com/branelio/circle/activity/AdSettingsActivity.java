@@ -107,7 +107,7 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
+		if ((requestCode == 1111 || requestCode == 2222 || requestCode == 3333) && uploadimage != null) {
 			Uri uriClipUri = uploadimage.onActivityResult(requestCode, resultCode, data);
 			if (uriClipUri != null) {
 				try {

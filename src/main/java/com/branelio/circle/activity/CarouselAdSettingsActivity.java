@@ -119,7 +119,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
+        if ((requestCode == 1111 || requestCode == 2222 || requestCode == 3333) && uploadimage != null) {
             Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data);
             if (uri != null) {
                 try {

@@ -210,7 +210,7 @@ public class CreateContactsActivity extends Activity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Only the request codes used by UploadHeadImgUtils are handled. uploadimage is only set
         // once the insert-image button has been tapped.
-        if(requestCode==1111||requestCode==2222||requestCode==3333){
+        if(uploadimage!=null&&(requestCode==1111||requestCode==2222||requestCode==3333)){
             Uri uri = uploadimage.onActivityResult(requestCode,resultCode,data);
             if (uri!=null) {
                 try {

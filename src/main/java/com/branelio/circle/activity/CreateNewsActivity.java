@@ -260,7 +260,7 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {// 选择图片
-			Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data); //获取图片路径
+			Uri uri = uploadimage != null ? uploadimage.onActivityResult(requestCode, resultCode, data) : null; //获取图片路径
 			if (uri != null) {
 				try {
 					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);

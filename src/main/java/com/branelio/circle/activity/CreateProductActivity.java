@@ -268,7 +268,7 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
         // These request codes belong to UploadHeadImgUtils and are handed back to it to get the
         // picked image URI. uploadimage is created only when the image view is tapped.
         if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
-            Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data);
+            Uri uri = uploadimage != null ? uploadimage.onActivityResult(requestCode, resultCode, data) : null;
             if (uri != null) {
                 try {
                     addinfo.imageurl = "";

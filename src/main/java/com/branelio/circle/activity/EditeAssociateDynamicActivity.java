@@ -423,7 +423,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
+		if ((requestCode == 1111 || requestCode == 2222 || requestCode == 3333) && uploadimage != null) {
 			Uri uri = null;
 			uri = uploadimage.onActivityResult(requestCode, resultCode, data);
 			if (uri != null) {

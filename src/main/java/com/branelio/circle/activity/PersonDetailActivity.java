@@ -313,7 +313,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.persondetail_headimage:
                 // uploadimage is assigned only here. onActivityResult forwards request codes 1111,
-                // 2222 and 3333 to it, so it must exist before such a result arrives.
+                // 2222 and 3333 to it when it exists (it is null after the activity is recreated).
                 uploadimage = new UploadHeadImgUtils(headimage,
                         PersonDetailActivity.this, 1, 1);
                 break;
@@ -334,7 +334,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
+        if ((requestCode == 1111 || requestCode == 2222 || requestCode == 3333) && uploadimage != null) {
             Uri uri = uploadimage.onActivityResult(requestCode, resultCode,
                     intent);
             if (uri != null) {

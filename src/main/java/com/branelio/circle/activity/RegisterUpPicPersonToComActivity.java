@@ -260,7 +260,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these request codes are passed to uploadimage; any other result goes straight to
         // super.
-        if (requestCode == 1111 || requestCode == 2222 || requestCode == 3333) {
+        if ((requestCode == 1111 || requestCode == 2222 || requestCode == 3333) && uploadimage != null) {
             Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data);
             if (uri != null) {
                 try {

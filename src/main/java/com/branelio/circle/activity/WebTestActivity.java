@@ -105,9 +105,9 @@ public class WebTestActivity extends Activity implements OnClickListener {
         if (requestCode == 1111
 				|| requestCode == 2222
 				|| requestCode == 3333) {
-			// uploadimage is created only in insertImg, which must have run before a result with
-			// these codes arrives.
-			Uri uri = uploadimage.onActivityResult(requestCode, resultCode, data);
+			// uploadimage is created only in insertImg, so it is null if the activity was recreated
+			// since.
+			Uri uri = uploadimage != null ? uploadimage.onActivityResult(requestCode, resultCode, data) : null;
 			if (uri != null) {
 				try {
 
