@@ -37,7 +37,8 @@ import com.branelio.gamecicles.util.UploadHeadImgUtils;
 import com.zaldeLix.DialogWidget;
 import com.zaldeLix.PayPasswordView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -265,9 +266,14 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 				try {
 					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					create_news_addimage.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

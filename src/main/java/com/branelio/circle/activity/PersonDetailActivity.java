@@ -29,7 +29,8 @@ import com.branelio.gamecicles.util.FastBlur;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -343,13 +344,18 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                             uri.toString().indexOf("s") - 1);
                     bitmapName = uri.toString().substring(
                             uri.toString().lastIndexOf("/") + 1);
-                    bitmap = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(uri));
+                    InputStream in = getContentResolver()
+                            .openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     headimage.setImageBitmap(bitmap);
                     // The preview is shown before the upload starts, so it appears even if the
                     // upload later fails.
                     uploadHead();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -43,6 +43,7 @@ public class ImageViewUtil {
                     String filename = iconurl.substring("assets/".length());
                     InputStream ins = context.getAssets().open(filename);
                     bmp = BitmapFactory.decodeStream(ins);
+                    ins.close();
                 } else if (iconurl.startsWith("http://")|| iconurl.startsWith("https://")) {
                     String iconfile = NetFile.GetFile(iconurl, view,imggetcallback);
                     if (iconfile != null) {
@@ -118,6 +119,7 @@ public class ImageViewUtil {
 		try {  
 			FileInputStream fis = new FileInputStream(url);  
 			bitmap = BitmapFactory.decodeStream(fis);  
+			fis.close();
 
 		} catch (Exception e) {  
 		}  
