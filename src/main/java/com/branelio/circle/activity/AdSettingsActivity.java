@@ -128,6 +128,7 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtils.getToast("图片读取失败，请重新选择");
 				}
 			}
 		}
