@@ -111,9 +111,12 @@ public class FileUtils {
             f.delete();
         }
         FileOutputStream fos = new FileOutputStream(f);
-        fos.write(info.getBytes());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(info.getBytes());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
