@@ -111,6 +111,8 @@ public class ImageUILUtil {
 			try {
 				ins = ivChan.getContext().getAssets().open(filename);
 			} catch (IOException e) {
+				ivChan.setImageResource(errorId);
+				return;
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
 			closeQuietly(ins);
@@ -180,6 +182,8 @@ public class ImageUILUtil {
 			try {
 				ins = ivChan.getContext().getAssets().open(filename);
 			} catch (IOException e) {
+				ivChan.setImageResource(errorId);
+				return;
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(ins);
 			closeQuietly(ins);
