@@ -231,7 +231,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
         // null, both stay empty and no area lookup can match.
         if (common.type_defines != null) {
             typeAreas = common.type_defines.gettypeiteminfo("areas");
-            for (int i = 0; i < typeAreas.length; i++) {
+            for (int i = 0; typeAreas != null && i < typeAreas.length; i++) {
                 if (typeAreas != null) {
                     list_area.add(typeAreas[i].name);
                     list_type.add(typeAreas[i].type);

@@ -63,7 +63,7 @@ public class MeetttingFragmentShowPop implements View.OnTouchListener {
         // entry p+1. For example, a 4-entry array yields 3 choices, and position 0 is entry 1.
         list_time.clear();
         list_type_time.clear();
-        for (int i = 1; i < typetimes.length; i++) {
+        for (int i = 1; typetimes != null && i < typetimes.length; i++) {
             if (typetimes != null) {
                 list_time.add(typetimes[i].name);
                 list_type_time.add(Long.valueOf(typetimes[i].type));
@@ -72,7 +72,7 @@ public class MeetttingFragmentShowPop implements View.OnTouchListener {
 
         list_type.clear();
         list_type_type.clear();
-        for (int i = 1; i < typePlatforms.length; i++) {
+        for (int i = 1; typePlatforms != null && i < typePlatforms.length; i++) {
             if (typePlatforms != null) {
                 list_type.add(typePlatforms[i].name);
                 list_type_type.add(Long.valueOf(typePlatforms[i].type));
@@ -81,7 +81,7 @@ public class MeetttingFragmentShowPop implements View.OnTouchListener {
 
         list_local.clear();
         list_type_local.clear();
-        for (int i = 1; i < typeAreas.length; i++) {
+        for (int i = 1; typeAreas != null && i < typeAreas.length; i++) {
             if (typeAreas != null) {
                 list_local.add(typeAreas[i].name);
                 list_type_local.add(Long.valueOf(typeAreas[i].type));
