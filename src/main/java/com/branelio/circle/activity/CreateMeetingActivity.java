@@ -83,6 +83,7 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
     private ArrayList<String> moneytypelist = new ArrayList<String>();
 
     private WebApi_Meeting.addinfo addinfo = new WebApi_Meeting.addinfo();
+    private boolean paid = false; // 扣款成功后为true，再点完成只重试提交
 
     private DialogWidget mDialogWidget;
 
@@ -347,6 +348,12 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
 
     // 会议详情完成按钮
     private void meetingShow() throws ParseException {
+        if (paid) {
+            if (!ControlMultipleClicks.isFastDoubleClick(1000)) {
+                addInfo();
+            }
+            return;
+        }
         if (oldPosition != -1) {
             addinfo.topictype = topicTypes[oldPosition + 1].type;
             if (localPosition != -1) {
@@ -500,9 +507,9 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                                 public void OnResult(int resultCode, String error, opresponse opresponse) {
                                     if (resultCode == 0 && opresponse.errorcode == 0) {
                                         operationGiftMoney();
-                                    } else if (opresponse.errorcode == -1) {
+                                    } else if (opresponse != null && opresponse.errorcode == -1) {
                                         ToastUtils.getToast("密码输入错误");
-                                    } else if (opresponse.errorcode == 1) {
+                                    } else if (opresponse != null && opresponse.errorcode == 1) {
                                         ToastUtils.getToast("您还没有账户，请前往个人中心设置");
                                     }
                                 }
@@ -569,6 +576,7 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                         public void OnResult(int resultcode, String error, opresponse opresponse) {
                             if (resultcode == 0 && opresponse.errorcode == 0) {
                                 ToastUtils.getToast("红包扣款成功");
+                                paid = true;
                                 addInfo();
                             } else {
                                 ToastUtils.getToast("总表红包扣款失败,请稍后重试");

@@ -77,6 +77,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 
 	private webeditor webview = null;
 	private boolean sign = false; // 点击一次后为true
+	private boolean paid = false; // 扣款成功后为true，再点发布只重试提交
 
 	private EditText giftmoney;// 红包额度
 	private EditText remainSize;// 红包的封数
@@ -215,6 +216,13 @@ public class EditeAssociateDynamicActivity extends Activity implements
 	 */
 	@OnClick(R.id.associatedynamic_fabuxiangqing)
 	private void fabuAssociationDetails(View v) {
+		if (paid) {
+			if (!sign) {
+				sign = true;
+				addInfo();
+			}
+			return;
+		}
 
 		addinfo.associationsid = UUID.fromString(associatedynamicid);
 		addinfo.type = type;
@@ -303,11 +311,11 @@ public class EditeAssociateDynamicActivity extends Activity implements
 									if (resultCode == 0
 											&& response.errorcode == 0) {
 										operationGiftMoney();
-									} else if (response.errorcode == -1) { // 密码错误
+									} else if (response != null && response.errorcode == -1) { // 密码错误
 										sign = false;
 										ToastUtils.getToast("密码输入错误");
 
-									} else if (response.errorcode == 1) { // 未设置支付密码
+									} else if (response != null && response.errorcode == 1) { // 未设置支付密码
 										sign = false;
 										ToastUtils.getToast("您还没有账户，请前往个人中心设置");
 									} else {
@@ -321,6 +329,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 					startActivity(new Intent(
 							EditeAssociateDynamicActivity.this,
 							LoginActivity.class));
+					sign = false;
 				}
 			}
 
@@ -363,9 +372,11 @@ public class EditeAssociateDynamicActivity extends Activity implements
 
 			}else {
 				ToastUtils.getToast("请耐心等待，勿频繁操作");
+				sign = false;
 			}
 		} else {
 			ToastUtils.getToast("请您将发布信息添加完整");
+			sign = false;
 		}
 
 	}
@@ -396,6 +407,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 									if (resultCode == 0
 											&& response.errorcode == 0) {
 										ToastUtils.getToast("红包扣款成功");
+										paid = true;
 										addInfo();
 									} else {
 										sign = false;
@@ -409,7 +421,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 
 								}
 							});
-				} else if(response.errorcode == -2000){
+				} else if(response != null && response.errorcode == -2000){
 					sign = false;
 					ToastUtils.getToast("账户余额不足，请充值`");
 				} else {
