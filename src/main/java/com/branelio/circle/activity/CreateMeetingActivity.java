@@ -366,10 +366,10 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                             if (TextUtils.isEmpty("" + giftmoney.getText().toString())) {
                                 ToastUtils.getToast("红包奖励为必填项~");
                                 return;
-                            } else if (Integer.parseInt(giftmoney.getText().toString()) < 100) {
+                            } else if (Double.valueOf(giftmoney.getText().toString()) < 100) {
                                 ToastUtils.getToast("红包奖励不符合要求~");
                                 return;
-                            } else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
+                            } else if (Double.valueOf(giftmoney.getText().toString()) > 200) {
                                 ToastUtils.getToast("红包金额的上线是200");
                                 return;
                             } else {
@@ -379,10 +379,10 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                             if (TextUtils.isEmpty(reaminSize.getText().toString())) {
                                 ToastUtils.getToast("红包个数为必填项~");
                                 return;
-                            } else if (Integer.parseInt(reaminSize.getText().toString()) < 20) {
+                            } else if (Double.valueOf(reaminSize.getText().toString()) < 20) {
                                 ToastUtils.getToast("红包个数不符合要求~");
                                 return;
-                            } else if (Integer.parseInt(reaminSize.getText().toString()) > 50) {
+                            } else if (Double.valueOf(reaminSize.getText().toString()) > 50) {
                                 ToastUtils.getToast("红包上线是50个~");
                                 return;
                             } else {
@@ -394,10 +394,10 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                             if (TextUtils.isEmpty("" + giftmoney.getText().toString())) {
                                 ToastUtils.getToast("积分奖励为必填项~");
                                 return;
-                            } else if (Integer.parseInt(giftmoney.getText().toString()) < 100) {
+                            } else if (Double.valueOf(giftmoney.getText().toString()) < 100) {
                                 ToastUtils.getToast("积分奖励金额不符合要求~");
                                 return;
-                            } else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
+                            } else if (Double.valueOf(giftmoney.getText().toString()) > 200) {
                                 ToastUtils.getToast("积分金额的上线是200");
                                 return;
                             } else {
@@ -407,10 +407,10 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                             if (TextUtils.isEmpty(reaminSize.getText().toString())) {
                                 ToastUtils.getToast("积分个数为必填项~");
                                 return;
-                            } else if (Integer.parseInt(reaminSize.getText().toString()) < 20) {
+                            } else if (Double.valueOf(reaminSize.getText().toString()) < 20) {
                                 ToastUtils.getToast("积分包个数不符合要求~");
                                 return;
-                            } else if (Integer.parseInt(reaminSize.getText().toString()) > 50) {
+                            } else if (Double.valueOf(reaminSize.getText().toString()) > 50) {
                                 ToastUtils.getToast("积分包上线50个~");
                                 return;
                             } else {

@@ -390,7 +390,7 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
             return false;
         }
         // An empty count becomes 0 and is rejected. Only 20 to 50 inclusive is accepted.
-        giftmoneyAmount = TextUtils.isEmpty(getmGiftmoneyAmount.getText().toString().trim()) ? 0 : Integer.parseInt(getmGiftmoneyAmount.getText().toString().trim());
+        giftmoneyAmount = TextUtils.isEmpty(getmGiftmoneyAmount.getText().toString().trim()) ? 0 : (int) Double.parseDouble(getmGiftmoneyAmount.getText().toString().trim());
         if (TextUtils.isEmpty(getmGiftmoneyAmount.getText().toString().trim()) || !(giftmoneyAmount >= 20 && giftmoneyAmount <= 50)) {
             ToastUtils.getToast("红包个数不符合要求");
             return false;

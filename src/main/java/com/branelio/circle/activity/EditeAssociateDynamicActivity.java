@@ -244,9 +244,9 @@ public class EditeAssociateDynamicActivity extends Activity implements
 		{
 			ToastUtils.getToast("红包奖励为必填项~");
 			return;
-		}else if (Integer.parseInt(giftmoney.getText().toString())>=100&&Integer.parseInt(giftmoney.getText().toString())<=200) {
+		}else if (Double.valueOf(giftmoney.getText().toString())>=100&&Double.valueOf(giftmoney.getText().toString())<=200) {
 			addinfo.giftmoney =  (int) (Double.valueOf(giftmoney.getText().toString())*100);
-		}else if(Integer.parseInt(giftmoney.getText().toString())>200){
+		}else if(Double.valueOf(giftmoney.getText().toString())>200){
 			ToastUtils.getToast("红包金额的上线是200");
 			return;
 		}else{
@@ -258,9 +258,9 @@ public class EditeAssociateDynamicActivity extends Activity implements
 		
 			ToastUtils.getToast("红包个数为必填项~");
 			return;
-		}else if (Integer.parseInt(remainSize.getText().toString())>=20&&Integer.parseInt(remainSize.getText().toString())<=50) {
+		}else if (Double.valueOf(remainSize.getText().toString())>=20&&Double.valueOf(remainSize.getText().toString())<=50) {
 			addinfo.remainSize =  Integer.parseInt(remainSize.getText().toString());
-		}else if(Integer.parseInt(remainSize.getText().toString())>50){
+		}else if(Double.valueOf(remainSize.getText().toString())>50){
 			ToastUtils.getToast("红包上线是50个~");
 			return;
 		}else{

@@ -480,10 +480,10 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 				ToastUtils.getToast("红包奖励为必填项~");
 			} else {
 				// Accepted range is 100 to 200 inclusive for both reward kinds.
-				if (Integer.parseInt(giftmoney.getText().toString()) >= 100 && Integer.parseInt(giftmoney.getText().toString()) <= 200) {
+				if (Double.valueOf(giftmoney.getText().toString()) >= 100 && Double.valueOf(giftmoney.getText().toString()) <= 200) {
 					// Stored multiplied by 100, so an input of 150 is kept as 15000.
 					addinfo.giftmoney = (int) (Double.valueOf(giftmoney.getText().toString()) * 100);
-				} else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
+				} else if (Double.valueOf(giftmoney.getText().toString()) > 200) {
 					addinfo.giftmoney = 0;
 					ToastUtils.getToast("红包金额的上线是200");
 				} else {
@@ -495,9 +495,9 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 				ToastUtils.getToast("红包个数为必填项~");
 			} else {
 				// Accepted count is 20 to 50 inclusive.
-				if (Integer.parseInt(remainSize.getText().toString()) >= 20 && Integer.parseInt(remainSize.getText().toString()) <= 50) {
+				if (Double.valueOf(remainSize.getText().toString()) >= 20 && Double.valueOf(remainSize.getText().toString()) <= 50) {
 					addinfo.remainSize = Integer.parseInt((remainSize.getText().toString()));
-				} else if (Integer.parseInt(remainSize.getText().toString()) > 50) {
+				} else if (Double.valueOf(remainSize.getText().toString()) > 50) {
 					ToastUtils.getToast("红包上线是50个~");
 				} else {
 					ToastUtils.getToast("红包个数不符合要求~");
@@ -508,9 +508,9 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 			if (TextUtils.isEmpty("" + giftmoney.getText().toString())) {
 				ToastUtils.getToast("积分奖励为必填项~");
 			} else {
-				if (Integer.parseInt(giftmoney.getText().toString()) >= 100 && Integer.parseInt(giftmoney.getText().toString()) <= 200) {
+				if (Double.valueOf(giftmoney.getText().toString()) >= 100 && Double.valueOf(giftmoney.getText().toString()) <= 200) {
 					addinfo.integralcount = Integer.parseInt(giftmoney.getText().toString());
-				} else if (Integer.parseInt(giftmoney.getText().toString()) > 200) {
+				} else if (Double.valueOf(giftmoney.getText().toString()) > 200) {
 					addinfo.integralcount = 0;
 					ToastUtils.getToast("积分金额的上线是200");
 				} else {
@@ -521,9 +521,9 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 			if (TextUtils.isEmpty("" + remainSize)) {
 				ToastUtils.getToast("积分个数为必填项~");
 			} else {
-				if (Integer.parseInt(remainSize.getText().toString()) >= 20 && Integer.parseInt(remainSize.getText().toString()) <= 50) {
+				if (Double.valueOf(remainSize.getText().toString()) >= 20 && Double.valueOf(remainSize.getText().toString()) <= 50) {
 					addinfo.integralsize = Integer.parseInt((remainSize.getText().toString()));
-				} else if (Integer.parseInt(remainSize.getText().toString()) > 50) {
+				} else if (Double.valueOf(remainSize.getText().toString()) > 50) {
 					ToastUtils.getToast("积分包上线为50个~");
 				} else {
 					ToastUtils.getToast("积分包个数不符合要求~");
