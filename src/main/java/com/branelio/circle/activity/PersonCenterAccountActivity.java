@@ -340,6 +340,9 @@ public class PersonCenterAccountActivity extends Activity implements OnClickList
 																		break;
 																	}
 																	finish();
+																} else {
+																	ToastUtils
+																			.getToast("神秘力量导致设置失败，请稍后重试");
 																}
 
 															}

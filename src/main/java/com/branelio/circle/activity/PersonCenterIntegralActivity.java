@@ -323,6 +323,9 @@ public class PersonCenterIntegralActivity extends Activity implements
 																			}
 																			finish();
 																			
+																		} else {
+																			ToastUtils
+																					.getToast("神秘力量导致设置失败，请稍后重试");
 																		}
 																	}
 																});
