@@ -54,6 +54,14 @@ public class RegisterCompanyPassWordActivity extends Activity implements OnClick
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeCountUtil != null) {
+			timeCountUtil.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tele = getIntent().getStringExtra("tele");
 		back_imge = (ImageView) findViewById(R.id.register_password_back_imge);
