@@ -105,7 +105,7 @@ public class FindPassWordTwoActivity extends Activity implements View.OnClickLis
 				if (!TextUtils.isEmpty(inputCode_edt.getText().toString().trim()) && !TextUtils.isEmpty(passWord_edt.getText().toString().trim())) {
 					// 只记录验证码是否已获取，不输出验证码本身
 					Log.e("==msgcode=", "" + (msgcode != null));
-					if (inputCode_edt.getText().toString().equals(msgcode)) {
+					if (inputCode_edt.getText().toString().equals(msgcode != null && msgcode.length() == 5 ? "0" + msgcode : msgcode)) {
 						WebApi_User.resetPass(tele, msgcode, passWord_edt.getText().toString().trim(), new netcallback<opresponse>() {
 							@Override
 							public void OnResult(int resultCode, String error, opresponse result) {
