@@ -103,11 +103,12 @@ public class RegisterQQ_WeiXin_InforActivity extends Activity implements View.On
                                                                 break;
                                                             case 2:
                                                             case -3:
+                                                            default:
                                                                 ToastUtils.getToast("注册成功，但是无法完成开户，请登录后进入我的金额进行开户");
                                                                 break;
-                                                            default:
-                                                                break;
                                                             }
+														} else {
+															ToastUtils.getToast("注册成功，但是无法完成开户，请登录后进入我的金额进行开户");
 														}
 													}
 												});

@@ -195,6 +195,10 @@ public class RegisterUpPicActivity extends Activity implements
                                             intent.putExtra("companyid", t1.info.companyid.toString());
                                             startActivity(intent);
                                         }
+                                        else
+                                        {
+                                            ToastUtils.getToast("系统繁忙，请稍后重试");
+                                        }
                                     }
                                 });
                                 break;

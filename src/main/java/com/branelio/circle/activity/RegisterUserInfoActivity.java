@@ -129,6 +129,8 @@ default:
         ToastUtils.getToast(opresponse.message);
         }
         // finish() runs only once the profile is saved, so a refused profile keeps this screen open.
+        } else {
+        ToastUtils.getToast("系统繁忙，请稍后重试");
         }
         }
         });
