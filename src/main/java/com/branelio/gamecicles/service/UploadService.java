@@ -49,6 +49,10 @@ public class UploadService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         // initdata must fill the paths and addinfo before uploadData. initNotification must create
         // manager and combuildersuccess before any callback uses them.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         initdata(intent);
         initNotification();
         uploadData();
@@ -83,7 +87,8 @@ public class UploadService extends Service{
                 @Override
                 public void codecallback(int code, String infor) {
                     // Code 0 continues to the product submission. Codes 1 and 2 show different
-                    // toasts and stop the service. Any other code does nothing.
+                    // toasts, cancel the progress notification and stop the service. Any other code
+                    // does nothing.
                     switch (code) {
                         case 0:
                             // Endpoint and urlpath are joined directly with no separator added
@@ -109,11 +114,13 @@ public class UploadService extends Service{
                             break;
                         case 1:
                             ToastUtils.getToast("\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
+                            manager.cancel(PollingService.messageNotificationID);
                             //取消自身，不停止的话服务就是杀不死
                             stopSelf();
                             break;
                         case 2:
                             ToastUtils.getToast("\u7531\u4e8e\u670d\u52a1\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
+                            manager.cancel(PollingService.messageNotificationID);
                             //取消自身，不停止的话服务就是杀不死
                             stopSelf();
                             break;
