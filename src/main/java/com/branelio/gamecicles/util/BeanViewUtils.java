@@ -271,6 +271,7 @@ public class BeanViewUtils {
 				if (!haveVersion(version, site.use())) 
 					continue;
 				
+				method.setAccessible(true);
 				int id = 0;
 				
 				if (idsCache.containsKey(id))
