@@ -334,7 +334,7 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
             }
             // 10000 is the result code the content editor uses when it returns text. A missing or
             // empty "text" extra is stored as "".
-            if (resultCode == 10000 && data != null) {//内容编辑返回
+            if (resultCode == CreatetAllContextDetailActivity.RESULT_OK_CONTEXT && data != null) {//内容编辑返回
                 String content = data.getStringExtra("content");
                 text = TextUtils.isEmpty(data.getStringExtra("text")) ? "" : data.getStringExtra("text");
                 switch (requestCode) {

@@ -108,13 +108,13 @@ public class CreatetAllContextDetailActivity extends Activity implements View.On
 										} else {
 											Intent intent = new Intent();
 											switch (requestCode){
-												case 10001://创建产品接收信息
+												case CreateProductActivity.REQUESTCODE_CONTENT://创建产品接收信息
 													intent.setClass(CreatetAllContextDetailActivity.this, CreateProductActivity.class);
 													break;
 												case CreateNewsActivity.REQUESTCODE_CONTENT://创建新闻接收信息
 													intent.setClass(CreatetAllContextDetailActivity.this, CreateNewsActivity.class);
 													break;
-												case 10007://编辑商家信息接收信息
+												case EditeBusinessActivity.REQUESTCODE_CONTENT://编辑商家信息接收信息
 													intent.setClass(CreatetAllContextDetailActivity.this, EditeBusinessActivity.class);
 													break;
 											}

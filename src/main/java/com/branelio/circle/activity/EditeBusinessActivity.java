@@ -539,13 +539,13 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUESTCODE_CONTENT && resultCode != 10000) {
+		if (requestCode == REQUESTCODE_CONTENT && resultCode != CreatetAllContextDetailActivity.RESULT_OK_CONTEXT) {
 			addbusiness.setVisibility(View.VISIBLE);
 		}
 
 		// 10000 is the result code the editor uses to return an article. Other result codes leave
 		// the content unchanged.
-		if (resultCode == 10000) { // 成功获取了数据
+		if (resultCode == CreatetAllContextDetailActivity.RESULT_OK_CONTEXT) { // 成功获取了数据
 			contentwv.setVisibility(View.VISIBLE);
 
 			if (data != null) {
