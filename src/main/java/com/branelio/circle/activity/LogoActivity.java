@@ -41,7 +41,7 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 				} else {
 					Boolean b = false;
 					SharedPreferences pref = mContext
-							.getSharedPreferences(LOGIN_SPID, 0);
+							.getSharedPreferences(LOGIN_SPID, Context.MODE_PRIVATE);
 					// A missing key counts as the first launch.
 					b = pref.getBoolean("isFirstIn", true);
 					SharedPreferences.Editor editor = pref.edit();

@@ -172,7 +172,7 @@ public class PersonCenterIntegralActivity extends Activity implements
 					public void onCancelPay() {
 						mDialogWidget.dismiss();
 						mDialogWidget = null;
-						Toast.makeText(getApplicationContext(), "取消支付", 0).show();
+						Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT).show();
 					}
 				});
 		return mPayPasswordView.getView();
