@@ -80,8 +80,7 @@ public class BaseApplication extends Application
         // Reads the debuggable flag from the installed manifest at runtime. It needs onCreate to
         // have run, because getAppContext() is null before that.
         ApplicationInfo info = getAppContext().getApplicationInfo();
-        boolean result = (0 != (info.flags & ApplicationInfo.FLAG_DEBUGGABLE));
-        return result;
+        return 0 != (info.flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
     
      /**

@@ -40,7 +40,7 @@ public class MeetingGridViewPopItemAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get((int) position);
+		return list.get(position);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class NetApi0<TResult> extends NetApiT<TResult> {
 
     @Override
     public int download() {
-        int ret = downloadinternal();
-        return ret;
+        return downloadinternal();
     }
 
     /**

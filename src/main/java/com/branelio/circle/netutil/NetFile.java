@@ -96,7 +96,7 @@ public class NetFile {
             Set<String> key = hf.keySet();  
             if (key == null) {  return s;}  
             for (Iterator<String> it = key.iterator(); it.hasNext();) {  
-                String skey = (String) it.next();  
+                String skey = it.next();  
                 List<String> values = hf.get(skey);  
                 for (String value : values) {  
                     try {  

@@ -143,9 +143,7 @@ public class ImageViewUtil {
 		int i = (widthScale>heightScale?widthScale:heightScale);
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = i;//设置缩放比例
-		Bitmap bit = BitmapFactory.decodeFile(url,opts);
-
-		return bit;
+		return BitmapFactory.decodeFile(url,opts);
 	}
 	/**   
 	 * 获取网络图片   

@@ -47,8 +47,7 @@ public class GsonUtil {
 	}
 	
 	public static <T> T fromJson(Gson gson, JsonElement json, Type typeOfT){
-		T result = gson.fromJson(json, typeOfT);
-		return result;
+		return gson.fromJson(json, typeOfT);
 	}
 	
 	public static <T> T fromJson(JsonElement json, Type typeOfT){

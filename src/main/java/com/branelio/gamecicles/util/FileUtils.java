@@ -258,8 +258,7 @@ public class FileUtils {
     }
 
     public static String getString(String key) {
-        String ret = get(key);
-        return ret;
+        return get(key);
     }
 
     public static void setString(String key, String value) {
@@ -283,8 +282,7 @@ public class FileUtils {
     }
 
     public static void setInt(String key, int value) {
-        String vstr = String.valueOf(value);
-        set(key, vstr);
+        set(key, String.valueOf(value));
     }
 
     /**

@@ -52,8 +52,7 @@ public class GsonUtil {
      * The Type overloads skip the CheckNull check.
      */
     public static <T> T fromJson(Gson gson, JsonElement json, Type typeOfT) {
-        T ret = gson.fromJson(json, typeOfT);
-        return ret;
+        return gson.fromJson(json, typeOfT);
     }
 
     public static <T> T fromJson(JsonElement json, Type typeOfT) {
