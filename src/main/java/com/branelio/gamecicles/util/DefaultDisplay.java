@@ -32,8 +32,7 @@ public class DefaultDisplay {
      * any other size takes the last branch.
      */
     public static WindowManager.LayoutParams setRedW_H(
-    		WindowManager.LayoutParams wl, Activity context){
-    	WindowManager.LayoutParams wm = wl;
+    		WindowManager.LayoutParams wm, Activity context){
     	DisplayMetrics dm = new DisplayMetrics();
     	context.getWindowManager().getDefaultDisplay().getMetrics(dm);
     	double cw= dm.widthPixels;

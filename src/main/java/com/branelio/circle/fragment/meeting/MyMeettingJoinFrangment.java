@@ -72,10 +72,9 @@ public class MyMeettingJoinFrangment extends BasicFragment {
 
 
     public void loadData(final boolean refresh) {
-        LoadingDialog dd = new LoadingDialog(getActivity());
-        dd.setCanceledOnTouchOutside(false);
-        dd.show();
-        final LoadingDialog dialog = dd;
+        final LoadingDialog dialog = new LoadingDialog(getActivity());
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         // Load more continues from the count already held: with 20 meetings the next request
         // starts at 20.
         int start = refresh ? 0 : meetinginfos.size();
