@@ -140,7 +140,7 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
         } else {
             headimg_civ.setImageResource(R.drawable.headimg);
             Bitmap obmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
-            FastBlur.blur(this, obmp, persondetail_rl, (float) 0.0, (float) 200, FastBlur.headRadiusTwo);
+            FastBlur.blur(this, obmp, persondetail_rl, 0, 200, FastBlur.headRadiusTwo);
         }
 
     }
@@ -157,7 +157,7 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
         } else {
             headimg_civ.setImageResource(R.drawable.headimg);
             Bitmap obmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
-            FastBlur.blur(this, obmp, persondetail_rl, (float) 0.0, (float) 200, FastBlur.headRadiusTwo);
+            FastBlur.blur(this, obmp, persondetail_rl, 0, 200, FastBlur.headRadiusTwo);
         }
 
     }
