@@ -108,12 +108,12 @@ public class FriendsSaySomethingActivity extends Activity implements View.OnClic
 					} else {
 						/** 上滑 */
 						if (mFirstY - mCurrentY >= 500) {
-							float typ = mFirstY / 500;
-							ViewGroup.LayoutParams pp = relative.getLayoutParams();
-							pp.height = (int) (mFirstY - (mFirstY - mCurrentY) * typ);
-							relative.setLayoutParams(pp);
-							float aa = (float) (1.0 - (mFirstY - mCurrentY) * 0.002);
-							relative.setAlpha(aa);
+							float ratio = mFirstY / 500;
+							ViewGroup.LayoutParams params = relative.getLayoutParams();
+							params.height = (int) (mFirstY - (mFirstY - mCurrentY) * ratio);
+							relative.setLayoutParams(params);
+							float alpha = (float) (1.0 - (mFirstY - mCurrentY) * 0.002);
+							relative.setAlpha(alpha);
 						}
 					}
 

@@ -209,60 +209,60 @@ public class HttpParser {
     public static String creteRequestHeader(URL u,long start,long end){
         boolean keepalive =true;
         int port = u.getPort();
-        String saddr = "GET "+u.getFile()+" HTTP/1.1\r\n"
+        String header = "GET "+u.getFile()+" HTTP/1.1\r\n"
                 +"User-Agent: stagefright/1.2 (Linux;Android 5.1.1)\r\n"
                 +"Host: "+u.getHost()+(port>0?":"+port:"")+"\r\n";
         if(start > 0){
-            saddr += "Range: bytes="+start+"-";
-            if(end>0) saddr+=end;
-            saddr +="\r\n";
+            header += "Range: bytes="+start+"-";
+            if(end>0) header+=end;
+            header +="\r\n";
         }
         if(keepalive){
-            saddr +="Connection: Keep-Alive\r\n";
+            header +="Connection: Keep-Alive\r\n";
         }else{
-            saddr +="Connection: close\r\n";
+            header +="Connection: close\r\n";
         }
 
-        saddr += "Accept-Encoding: gzip\r\n\r\n";
-        return saddr;
+        header += "Accept-Encoding: gzip\r\n\r\n";
+        return header;
     }
 
     public static String creteGetAPIRequestHeader(URL u,long start,long end){
         boolean keepalive =false;
         int port = u.getPort();
-        String saddr = "GET "+u.getFile()+" HTTP/1.1\r\n"
+        String header = "GET "+u.getFile()+" HTTP/1.1\r\n"
                 +"User-Agent: stagefright/1.2 (Linux;Android 5.1.1)\r\n"
                 +"Host: "+u.getHost()+(port>0?":"+port:"")+"\r\n";
         if(start > 0){
-            saddr += "Range: bytes="+start+"-";
-            if(end>0) saddr+=end;
-            saddr +="\r\n";
+            header += "Range: bytes="+start+"-";
+            if(end>0) header+=end;
+            header +="\r\n";
         }
         if(keepalive){
-            saddr +="Connection: Keep-Alive\r\n";
+            header +="Connection: Keep-Alive\r\n";
         }else{
-            saddr +="Connection: close\r\n";
+            header +="Connection: close\r\n";
         }
 
-        saddr += "Accept: application/json\r\nAccept-Encoding: gzip\r\n\r\n";
-        return saddr;
+        header += "Accept: application/json\r\nAccept-Encoding: gzip\r\n\r\n";
+        return header;
     }
 
     public static String cretePostAPIRequestHeader(URL u,int bodysize){
         boolean keepalive =false;
         int port = u.getPort();
-        String saddr = "POST "+u.getFile()+" HTTP/1.1\r\n"
+        String header = "POST "+u.getFile()+" HTTP/1.1\r\n"
                 +"User-Agent: stagefright/1.2 (Linux;Android 5.1.1)\r\n"
                 +"Host: "+u.getHost()+(port>0?":"+port:"")+"\r\n";
         if(keepalive){
-            saddr +="Connection: Keep-Alive\r\n";
+            header +="Connection: Keep-Alive\r\n";
         }else{
-            saddr +="Connection: close\r\n";
+            header +="Connection: close\r\n";
         }
-        saddr += "Accept: application/json\r\nAccept-Encoding: gzip\r\n";
-        saddr += "Content-Type: application/x-www-form-urlencoded;charset=utf-8\r\n";
-        saddr += "Content-Length: "+bodysize+"\r\n\r\n";
-        return saddr;
+        header += "Accept: application/json\r\nAccept-Encoding: gzip\r\n";
+        header += "Content-Type: application/x-www-form-urlencoded;charset=utf-8\r\n";
+        header += "Content-Length: "+bodysize+"\r\n\r\n";
+        return header;
     }
 
     /**
@@ -274,14 +274,14 @@ public class HttpParser {
         SimpleDateFormat df = new  SimpleDateFormat( "EEE, d MMM yyyy HH:mm:ss 'GMT'" , Locale.US);
         df.setTimeZone( TimeZone.getTimeZone( "GMT" ));
         String gmt = df.format(Calendar.getInstance().getTime());
-        String saddr = "HTTP/1.1 ";
+        String header = "HTTP/1.1 ";
         boolean fullcontent = start==0&&(size==total);
         if(fullcontent&&!keepalive) {
-            saddr+="200 OK\r\n";
+            header+="200 OK\r\n";
         } else {
-            saddr+="206 Partial Content\r\n";
+            header+="206 Partial Content\r\n";
         }
-        saddr +="Date: "+gmt+"\r\n"
+        header +="Date: "+gmt+"\r\n"
                 + "Last-Modified: "+gmt+"\r\n"
                 + "Server: Apache/2.2.15 (CentOS)\r\n"
                 + "ETag: \""+UUID.randomUUID( ).toString()+"\"\r\n"
@@ -289,12 +289,12 @@ public class HttpParser {
                 + "Content-Length: "+size+"\r\n"
                 + "Content-Range: bytes "+start+"-"+(total-1)+"/"+total+"\r\n";
         if(keepalive) {
-            saddr +="Connection: keep-alive\r\n";
+            header +="Connection: keep-alive\r\n";
         } else {
-            saddr +="Connection: close\r\n";
+            header +="Connection: close\r\n";
         }
-        saddr +="Content-Type: audio/mpeg\r\n\r\n";
-        return saddr;
+        header +="Content-Type: audio/mpeg\r\n\r\n";
+        return header;
     }
 
     public BodyInfo getRequestBody(byte[] bs, int len) {

@@ -36,14 +36,14 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 	
 	private String content=null;
 	
-	byte[] ppp = new byte[1024000];
+	byte[] buffer = new byte[1024000];
 	int offset = 0;
 	@Override
 	public boolean destroy(){
 		if(callback != null){
 			try{
 				if(httpresult == 0){
-					super.content = new String(ppp,0,offset,"UTF-8");
+					super.content = new String(buffer,0,offset,"UTF-8");
 				}
 			}
 			catch(Throwable e){
@@ -51,7 +51,7 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 			}
 		}
 		
-		ppp = null;		
+		buffer = null;		
 		return super.destroy();
 	}
 	
@@ -131,8 +131,8 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 						
 			StringBuilder sb = new StringBuilder(); 
 			InputStream os  = inStream != null ? inStream : sckServer.getInputStream();
-			if(ppp.length - offset < 100 * 1024) ppp = Arrays.copyOf(ppp, ppp.length * 2);
-			int r = os.read(ppp, offset, 100 * 1024);
+			if(buffer.length - offset < 100 * 1024) buffer = Arrays.copyOf(buffer, buffer.length * 2);
+			int r = os.read(buffer, offset, 100 * 1024);
 			if(r < 0)return 3;
 			if(r < 1) return 0;
 			offset += r;

@@ -28,12 +28,12 @@ public abstract  class NetApiT<TResult> extends NetApi {
 			return true;
 		}
 		
-		TResult thson = null;
-		if(classResult == null)thson = (TResult)this.content;
+		TResult result = null;
+		if(classResult == null)result = (TResult)this.content;
 		
 		try{
 			if(this.httpresult == 0 && classResult != null){
-				thson = JsonHelper.createJson().fromJson(this.content, this.classResult);
+				result = JsonHelper.createJson().fromJson(this.content, this.classResult);
 			}
 		}
 		catch(Throwable e){
@@ -43,7 +43,7 @@ public abstract  class NetApiT<TResult> extends NetApi {
 		
 		
 		if(useUiThread){				
-			final TResult o = thson;
+			final TResult o = result;
 			MyApplication.handler.post(new Runnable() {
 				@Override
 				public void run() {				
@@ -52,7 +52,7 @@ public abstract  class NetApiT<TResult> extends NetApi {
 			});
 		}		
 		else {
-			callback.OnResult(httpresult,"",thson);
+			callback.OnResult(httpresult,"",result);
 		}		
 
 		return true;
