@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenriRo.R;
 import com.branelio.circle.adapter.ViewPagerAdapter;
+import com.branelio.circle.consts;
 import com.branelio.circle.fragment.MyCollectionFragment;
 
 import java.util.ArrayList;
@@ -53,13 +54,13 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
     private void initData() {
         fragmentList = new ArrayList<Fragment>();
-        Fragment fagCollectionAll = new MyCollectionFragment().setType(0);
-        Fragment fagCollectionNews = new MyCollectionFragment().setType(1);
-        Fragment fagCollectionProduct = new MyCollectionFragment().setType(2);
-        Fragment fagCollectionContacts = new MyCollectionFragment().setType(3);
-        Fragment fagCollectionBussiness = new MyCollectionFragment().setType(4);
-        Fragment fagCollectionAssociate = new MyCollectionFragment().setType(5);
-        Fragment fagCollectionMeetings = new MyCollectionFragment().setType(6);
+        Fragment fagCollectionAll = new MyCollectionFragment().setType(consts.MYCOLLECTION_ALL);
+        Fragment fagCollectionNews = new MyCollectionFragment().setType(consts.MYCOLLECTION_NEWS);
+        Fragment fagCollectionProduct = new MyCollectionFragment().setType(consts.MYCOLLECTION_PRODUCT);
+        Fragment fagCollectionContacts = new MyCollectionFragment().setType(consts.MYCOLLECTION_CONTACTS);
+        Fragment fagCollectionBussiness = new MyCollectionFragment().setType(consts.MYCOLLECTION_BUSINESS);
+        Fragment fagCollectionAssociate = new MyCollectionFragment().setType(consts.MYCOLLECTION_ASSOCIATION);
+        Fragment fagCollectionMeetings = new MyCollectionFragment().setType(consts.MYCOLLECTION_MEETING);
 
         // Insertion order fixes the page positions, so it must match the indices given to
         // MyOnClickListener and the cases in onPageSelected.

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenriRo.R;
+import com.branelio.circle.consts;
 import com.branelio.circle.webapi.WebApi;
 import com.branelio.circle.webapi.collection;
 
@@ -74,7 +75,7 @@ public class MyCollectionAllAdapter extends BaseAdapter {
 		collection info = collections.get(position);
 		holder.tv_name.setText(info.title);
 		// On the "all" tab each row is labelled with its own type.
-		holder.tv_type.setText(WebApi.collectiontype[type == 0 ? info.type : type]);
+		holder.tv_type.setText(WebApi.collectiontype[type == consts.MYCOLLECTION_ALL ? info.type : type]);
 		holder.tv_content.setText(info.desc);
 		return convertView;
 	}

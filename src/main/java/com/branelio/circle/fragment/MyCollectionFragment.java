@@ -17,6 +17,7 @@ import com.branelio.circle.activity.MeettingDetailActivity;
 import com.branelio.circle.activity.NewsDetailActivity;
 import com.branelio.circle.activity.ProductDetailActivity;
 import com.branelio.circle.adapter.MyCollectionAllAdapter;
+import com.branelio.circle.consts;
 import com.branelio.circle.webapi.collection;
 import com.branelio.circle.widget.XListView1;
 import com.branelio.util.annotations.LayoutID;
@@ -76,7 +77,7 @@ public class MyCollectionFragment extends BasicFragment implements AdapterView.O
 		// A refresh requests from offset 0, while load-more continues from the current size. For
 		// example, with 20 items loaded, the next request starts at 20.
 		final int start=refresh?0:list.size();
-		if(type==0){
+		if(type==consts.MYCOLLECTION_ALL){
 			// Type 0 queries with -1 as the type argument; every other type queries with itself.
 			UserManager.getFavorite(getActivity(), UserManager.getToken(), start, -1, new UserManager.collections() {
 				@Override
@@ -143,48 +144,48 @@ public class MyCollectionFragment extends BasicFragment implements AdapterView.O
 	 */
 	private void NextTip(int type) {
 		switch (type) {
-		case 0:
+		case consts.MYCOLLECTION_ALL:
 			// "all" list: dispatch on the item's own type
 			int type2=collection.type;
 			Log.e("===", type2+"");
 			NextTip(type2);
 			break;
-		case 1:
+		case consts.MYCOLLECTION_NEWS:
 			intent=new Intent(activity, NewsDetailActivity.class);
 			intent.putExtra("id",collection.id.toString());
 			intent.putExtra("mzc",collection.mzc);
 			intent.putExtra("mrc",collection.mrc);
 			activity.startActivity(intent);
 			break;
-		case 2:
+		case consts.MYCOLLECTION_PRODUCT:
 			intent=new Intent(activity,ProductDetailActivity.class);
 			intent.putExtra("mzc",collection.mzc);
 			intent.putExtra("mrc",collection.mrc);
 			intent.putExtra("id",collection.id.toString());
 			activity.startActivity(intent);
 			break;
-		case 3:
+		case consts.MYCOLLECTION_CONTACTS:
 			intent=new Intent(activity,ContactsDetailActivity.class);
 			intent.putExtra("id",collection.id.toString());
 			intent.putExtra("mzc",collection.mzc);
 			intent.putExtra("mrc",collection.mrc);
 			activity.startActivity(intent);
 			break;
-		case 4:
+		case consts.MYCOLLECTION_BUSINESS:
 			intent=new Intent(activity,BussinessDetailsActivity.class);
 			intent.putExtra("id",collection.id.toString());
 			intent.putExtra("mzc",collection.mzc);
 			intent.putExtra("mrc",collection.mrc);
 			startActivity(intent);
 			break;
-		case 5:
+		case consts.MYCOLLECTION_ASSOCIATION:
 			intent=new Intent(activity,AssociationDynamicDetailActivity.class);
 			intent.putExtra("id",collection.id.toString());
 			intent.putExtra("mzc",collection.mzc);
 			intent.putExtra("mrc",collection.mrc);
 			activity.startActivity(intent);
 			break;
-		case 6:
+		case consts.MYCOLLECTION_MEETING:
 			intent=new Intent(activity,MeettingDetailActivity.class);
 			intent.putExtra("id",collection.id.toString());
 			intent.putExtra("mzc",collection.mzc);
