@@ -28,6 +28,7 @@ import com.branelio.circle.MyApplication;
 import com.branelio.circle.UserManager;
 import com.branelio.circle.adapter.AssociateTuijianAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.utils.ImageUILUtil;
 import com.branelio.circle.webapi.WebApi;
@@ -455,7 +456,7 @@ public class AssociationDynamicDetailActivity extends Activity implements View.O
                 detailsIntent.putExtra("id", accociationid);
                 detailsIntent.putExtra("cat", accociationdetailsinfo.cat);
                 detailsIntent.putExtra("type", accociationdetailsinfo.type);
-                detailsIntent.putExtra("tuijian", 1);
+                detailsIntent.putExtra("tuijian", consts.TUUIJIAN_ASSOCIATE);
                 startActivity(detailsIntent);
             }
             break;

@@ -15,6 +15,7 @@ import com.branelio.circle.UserManager;
 import com.branelio.circle.adapter.AssociateTuijianAdapter;
 import com.branelio.circle.adapter.BussinessTuijianAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_AssociationNews;
 import com.branelio.circle.webapi.WebApi_Business;
@@ -76,10 +77,10 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
         // Only the list for the active mode is created. The other stays null, which is why every
         // later access is switched on the same value.
         switch (tuijian){
-            case 1:
+            case consts.TUUIJIAN_ASSOCIATE:
                 associateTuiJians = new ArrayList<WebApi_AssociationNews.detailsinfo>();
                 break;
-            case 2:
+            case consts.TUUIJIAN_BUSINESS:
                 tuijianInfos = new ArrayList<WebApi_Business.detailsinfo>();
                 break;
         }
@@ -87,10 +88,10 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
         imgFinish = (ImageView)findViewById(R.id.commentdetail_back_imge);
         tvTuiJian = (TextView)findViewById(R.id.title_textView1);
         switch (tuijian){
-            case 1:
+            case consts.TUUIJIAN_ASSOCIATE:
                 tvTuiJian.setText("社群相关推荐");
                 break;
-            case 2:
+            case consts.TUUIJIAN_BUSINESS:
                 tvTuiJian.setText("商机相关推荐");
                 break;
         }
@@ -130,11 +131,11 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
 
     private void initListView(){
         switch (tuijian){
-            case 1:
+            case consts.TUUIJIAN_ASSOCIATE:
                 associateadapter = new AssociateTuijianAdapter(this, associateTuiJians);
                 listView.setAdapter(associateadapter);
                 break;
-            case 2:
+            case consts.TUUIJIAN_BUSINESS:
                 businessadapter = new BussinessTuijianAdapter(this,tuijianInfos);
                 listView.setAdapter(businessadapter);
                 break;
@@ -146,7 +147,7 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
                 // below subtracts 1.
                 Log.e("推荐", tuijian+"");
                 switch (tuijian) {
-                    case 1:
+                    case consts.TUUIJIAN_ASSOCIATE:
                         Intent intent = new Intent(BusinessTuiJianDetailsActivity.this, AssociationDynamicDetailActivity.class);
                         intent.putExtra("id", associateTuiJians.get(position - 1).id);
                         intent.putExtra("tuijianmzc", 1);
@@ -167,7 +168,7 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
                                     }
                                 });
                         break;
-                    case 2:
+                    case consts.TUUIJIAN_BUSINESS:
                         Intent intent1 = new Intent(BusinessTuiJianDetailsActivity.this, BussinessDetailsActivity.class);
                         intent1.putExtra("id", tuijianInfos.get(position - 1).id);
                         intent1.putExtra("tuijianmzc", 1);
@@ -202,7 +203,7 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         switch (tuijian){
-            case 1:
+            case consts.TUUIJIAN_ASSOCIATE:
                 // Loading is switched on the same mode as the list, so it fills the list the
                 // adapter was built with.
                 WebApi_AssociationNews.getTuiJianInfos(refresh?0:associateTuiJians.size(),cat,type, UUID.fromString(id),
@@ -236,7 +237,7 @@ public class BusinessTuiJianDetailsActivity extends Activity implements View.OnC
                             }
                         });
                 break;
-            case 2:
+            case consts.TUUIJIAN_BUSINESS:
                 WebApi_Business.getTuiJianInfos(refresh?0:tuijianInfos.size(),cat,type, UUID.fromString(id),
                         new netcallback<WebApi_Business.detailsinfo>() {
                             @Override

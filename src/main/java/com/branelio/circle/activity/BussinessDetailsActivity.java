@@ -29,6 +29,7 @@ import com.branelio.circle.MyApplication;
 import com.branelio.circle.UserManager;
 import com.branelio.circle.adapter.BussinessTuijianAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.utils.ImageUILUtil;
 import com.branelio.circle.webapi.WebApi;
@@ -380,7 +381,7 @@ public class BussinessDetailsActivity extends Activity implements View.OnClickLi
                 intent.putExtra("id", businessid);
                 intent.putExtra("cat", businessdetailsinfo.cat);
                 intent.putExtra("type", businessdetailsinfo.type);
-                intent.putExtra("tuijian", 2);
+                intent.putExtra("tuijian", consts.TUUIJIAN_BUSINESS);
                 startActivity(intent);
                 break;
             case R.id.check_rsecs_times:
