@@ -1,6 +1,7 @@
 package com.branelio.circle.fragment.news;
 
 import com.zenriRo.R;
+import com.branelio.circle.consts;
 import com.branelio.util.annotations.LayoutID;
 
 @LayoutID(R.layout.news_fragment_interview)
@@ -9,6 +10,6 @@ public class NewsInterviewFragment extends NewsBaseFragment {
      * Every request from this tab uses cat 1 and type 5.
      */
     public NewsInterviewFragment() {
-        super(1, 5);
+        super(consts.CAT_NEWS, consts.NEWSTYPE_INTERVIEW);
     }
 }
