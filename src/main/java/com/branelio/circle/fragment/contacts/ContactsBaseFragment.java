@@ -16,6 +16,7 @@ import com.branelio.circle.activity.NewsDetailActivity;
 import com.branelio.circle.activity.ProductDetailActivity;
 import com.branelio.circle.adapter.ContactsFriendsAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Contacts;
 import com.branelio.circle.webapi.WebApi_Contacts.info;
@@ -155,7 +156,7 @@ public abstract   class ContactsBaseFragment extends BasicFragment {
 			start = infos.size();
 		}
 		 switch (type) {
-		 case 1:
+		 case consts.CONTACTSTYPE_RECENT:
 			 // The category argument is 0 for all three feeds, and the cat field is not sent.
 			 WebApi_Contacts.getNewInfos(UserManager.getToken(), 0, start, new netcallback<inforesult>() {
 					@Override
@@ -176,7 +177,7 @@ public abstract   class ContactsBaseFragment extends BasicFragment {
 					}
 				});
 			break;
-		case 2:
+		case consts.CONTACTSTYPE_RECOMMEND:
 			WebApi_Contacts.getHotInfos(UserManager.getToken(), 0, start, new netcallback<inforesult>() {
 				@Override
 				public void OnResult(int httpcode, String httpMessage, inforesult inforesult) {
@@ -194,7 +195,7 @@ public abstract   class ContactsBaseFragment extends BasicFragment {
 				}
 			});
 			break;
-		case 3:
+		case consts.CONTACTSTYPE_FRIEND:
 			WebApi_Contacts.getFriendsInfos(UserManager.getToken(), 0, start, new netcallback<inforesult>() {
 				@Override
 				public void OnResult(int httpcode, String httpMessage, inforesult inforesult) {

@@ -1,6 +1,7 @@
 package com.branelio.circle.fragment.contacts;
 
 import com.zenriRo.R;
+import com.branelio.circle.consts;
 import com.branelio.util.annotations.LayoutID;
 
 @LayoutID(R.layout.contacts_fragment_friends)
@@ -10,7 +11,7 @@ public class ContactsFriendsFragment extends ContactsBaseFragment {
 	 * Type 3 selects the friends feed in ContactsBaseFragment.loadData.
 	 */
 	public ContactsFriendsFragment() {
-		super(3, 3);
+		super(consts.CAT_CONTACTS, consts.CONTACTSTYPE_FRIEND);
 	}
 
 	

@@ -1,6 +1,7 @@
 package com.branelio.circle.fragment.contacts;
 
 import com.zenriRo.R;
+import com.branelio.circle.consts;
 import com.branelio.util.annotations.LayoutID;
 
 @LayoutID(R.layout.contacts_fragment_recommend)
@@ -10,7 +11,7 @@ public class ContactsRecommendFragment extends ContactsBaseFragment {
      * Shown second in the contacts pager, at index 1.
      */
     public ContactsRecommendFragment() {
-        super(3, 2);
+        super(consts.CAT_CONTACTS, consts.CONTACTSTYPE_RECOMMEND);
     }
 
 }
