@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.zenriRo.R;
 import com.branelio.circle.UserManager;
 import com.branelio.circle.adapter.BusinessAllAdapter;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Business;
 import com.branelio.circle.webapi.WebApi_User;
@@ -93,7 +94,7 @@ public class MyBusinessActivity extends Activity {
         // Load-more uses the current count as offset, so with 30 entries loaded the next request
         // starts at 30.
         int start = refresh ? 0 : this.businessinfos.size();
-        WebApi_Business.getInfos(UserManager.getToken(), 1000, 1001, start, new netcallback<WebApi_Business.inforesult>() {
+        WebApi_Business.getInfos(UserManager.getToken(), consts.CAT_MY_BUSINESS, consts.MYBUSINESSTYPE_ALL, start, new netcallback<WebApi_Business.inforesult>() {
 
             @Override
             public void OnResult(final int resultCode, String error, final WebApi_Business.inforesult result) {

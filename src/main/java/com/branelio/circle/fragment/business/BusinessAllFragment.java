@@ -12,6 +12,7 @@ import com.branelio.circle.UserManager;
 import com.branelio.circle.activity.BussinessDetailsActivity;
 import com.branelio.circle.adapter.BusinessAllAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Business;
 import com.branelio.circle.widget.XListView1;
@@ -116,7 +117,7 @@ public class BusinessAllFragment extends BasicFragment {
 		if (!refresh) {
 			index = businessinfos.size();
 		}
-		WebApi_Business.getInfos(UserManager.getToken(), 4,type, index,
+		WebApi_Business.getInfos(UserManager.getToken(), consts.CAT_BUSINESS,type, index,
 				new netcallback<WebApi_Business.inforesult>() {
 
 					@Override

@@ -19,6 +19,7 @@ import com.branelio.circle.BasicFragment;
 import com.branelio.circle.activity.MainActivity;
 import com.branelio.circle.adapter.MyPagerAdapter;
 import com.branelio.circle.adapter.SbanarAdapter;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Ad;
 import com.branelio.circle.widget.ChildViewPager;
@@ -232,12 +233,12 @@ public class BusinessFragment extends BasicFragment {
 		listViews = new ArrayList<Fragment>();
 
 		// Types 1 to 6 go to pages 0 to 5, in order.
-		listViews.add(new BusinessAllFragment().setType(1));
-		listViews.add(new BusinessAllFragment().setType(2));
-		listViews.add(new BusinessAllFragment().setType(3));
-		listViews.add(new BusinessAllFragment().setType(4));
-		listViews.add(new BusinessAllFragment().setType(5));
-		listViews.add(new BusinessAllFragment().setType(6));
+		listViews.add(new BusinessAllFragment().setType(consts.BUSINESSTYPE_ALL));
+		listViews.add(new BusinessAllFragment().setType(consts.BUSINESSTYPE_QUDAO));
+		listViews.add(new BusinessAllFragment().setType(consts.BUSINESSTYPE_FAXING));
+		listViews.add(new BusinessAllFragment().setType(consts.BUSINESSTYPE_CP));
+		listViews.add(new BusinessAllFragment().setType(consts.BUSINESSTYPE_GUANGGAO));
+		listViews.add(new BusinessAllFragment().setType(consts.BUSINESSTYPE_YUNFUWU));
 
 		viewPager.setAdapter(new MyPagerAdapter(activity
 				.getSupportFragmentManager(), listViews));
