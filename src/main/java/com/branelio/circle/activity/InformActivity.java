@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.zenriRo.R;
 import com.branelio.circle.adapter.InformAdapter;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Inform;
 import com.branelio.circle.widget.XListView1;
@@ -72,7 +73,7 @@ public class InformActivity extends Activity implements OnClickListener {
     public void loadData(final boolean refresh) {
         // A refresh asks for offset 0, and load-more asks from the current count. With 20 rows
         // loaded, the next page starts at offset 20.
-        WebApi_Inform.getInformInfos(7, 1, refresh ? 0 : informinfos.size(), new netcallback<WebApi_Inform.inforesult>() {
+        WebApi_Inform.getInformInfos(consts.CAT_INFORM, consts.INFORM_ALL, refresh ? 0 : informinfos.size(), new netcallback<WebApi_Inform.inforesult>() {
 
             @Override
             public void OnResult(int resultCode, String error, WebApi_Inform.inforesult result) {

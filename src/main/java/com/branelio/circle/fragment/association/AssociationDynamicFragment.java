@@ -10,6 +10,7 @@ import com.branelio.circle.UserManager;
 import com.branelio.circle.activity.AssociationDynamicDetailActivity;
 import com.branelio.circle.adapter.AssociationDynamicAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_AssociationNews;
 import com.branelio.circle.widget.XListView1;
@@ -101,7 +102,7 @@ public class AssociationDynamicFragment extends BasicFragment{
 		if(!refresh){
 			begin = accociationnewsinfos.size();
 		}
-		WebApi_AssociationNews.getInfos(UserManager.getToken(), 5, 1, begin, new netcallback<WebApi_AssociationNews.inforesult>() {
+		WebApi_AssociationNews.getInfos(UserManager.getToken(), consts.CAT_ASSOCIATION, consts.ASSOCIATIONTYPE_DYNAMICNEWS, begin, new netcallback<WebApi_AssociationNews.inforesult>() {
 			
 			@Override
 			public void OnResult(final int resultCode, String error,final WebApi_AssociationNews.inforesult result) {

@@ -11,6 +11,7 @@ import com.branelio.circle.BasicFragment;
 import com.branelio.circle.activity.MyAssociationActivity;
 import com.branelio.circle.adapter.MyAssociationAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Association;
 import com.branelio.circle.widget.XListView1;
@@ -55,7 +56,7 @@ public class AssociationMyFragment extends BasicFragment{
 		if(!refresh){
 			begin = accociationinfos.size();
 		}
-		WebApi_Association.getInfos(5, 3, begin, new netcallback<WebApi_Association.inforesult>() {
+		WebApi_Association.getInfos(consts.CAT_ASSOCIATION, consts.ASSOCIATIONTYPE_MINE, begin, new netcallback<WebApi_Association.inforesult>() {
 			
 			@Override
 			public void OnResult(final int resultcode, String error, final WebApi_Association.inforesult result) {

@@ -13,6 +13,7 @@ import com.branelio.circle.activity.MainActivity;
 import com.branelio.circle.activity.MeettingDetailActivity;
 import com.branelio.circle.adapter.MeettingAdapter;
 import com.branelio.circle.bean.LoadingDialog;
+import com.branelio.circle.consts;
 import com.branelio.circle.netutil.netcallback;
 import com.branelio.circle.webapi.WebApi_Meeting;
 import com.branelio.circle.widget.XListView1;
@@ -253,7 +254,7 @@ public class MeetingFragment extends BasicFragment implements View.OnClickListen
         int first = 0;
         if (!refresh)
             first = meetinginfos.size();
-        WebApi_Meeting.getInfos(UserManager.getToken(), 6, 1, first, new netcallback<WebApi_Meeting.inforesult>() {
+        WebApi_Meeting.getInfos(UserManager.getToken(), consts.CAT_MEETING, consts.MEETINGTYPE_ALL, first, new netcallback<WebApi_Meeting.inforesult>() {
             @Override
             public void OnResult(final int resultCode, String error, final WebApi_Meeting.inforesult result) {
                 meetting_lv.post(new Runnable() {
