@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,10 +24,9 @@ import com.branelio.circle.webapi.WebApi_AdGuide;
 import com.branelio.circle.webapi.opresponse;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Lets the user pick two welcome-page ad images. Each is uploaded to object storage and then
@@ -115,14 +113,14 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 						bitmapPath = uriClipUri.toString().substring(uriClipUri.toString().indexOf("s")-1);
 						// The name is the text after the last '/', for example "a.jpg".
 						bitmapName = uriClipUri.toString().substring(uriClipUri.toString().lastIndexOf("/")+1);
-						bitmap = decodeUri(uriClipUri);
+						bitmap = ImageViewUtil.decodeUri(this, uriClipUri);
 						add_first_ad.setImageBitmap(bitmap);
 						uploadAd(type,bitmapName,bitmapPath);
 					}
 					if(type==2){
 						bitmapPath2 = uriClipUri.toString().substring(uriClipUri.toString().indexOf("s")-1);
 						bitmapName2 = uriClipUri.toString().substring(uriClipUri.toString().lastIndexOf("/")+1);
-						bitmap2 = decodeUri(uriClipUri);
+						bitmap2 = ImageViewUtil.decodeUri(this, uriClipUri);
 						add_second_ad.setImageBitmap(bitmap2);
 						uploadAd(type,bitmapName2,bitmapPath2);
 					}
@@ -135,20 +133,6 @@ public class AdSettingsActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
-		InputStream in = getContentResolver().openInputStream(uri);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	}
 
 	/**
 	 * The parameter type shadows the field and is final, so the callback registers the slot from

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,10 +24,9 @@ import com.branelio.circle.webapi.WebApi_Ad;
 import com.branelio.circle.webapi.opresponse;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 轮播广告设置页
@@ -126,7 +124,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
                     if (type == 1) {
                         bitmapPath = uri.toString().substring(uri.toString().indexOf("s") - 1);
                         bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                        bitmap = decodeUri(uri);
+                        bitmap = ImageViewUtil.decodeUri(this, uri);
                         add_first_ad.setImageBitmap(bitmap);
                         // Each pick starts its own upload right away. Picking both slots runs two
                         // uploads that share isSuccess.
@@ -135,7 +133,7 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
                     if (type == 2) {
                         bitmapPath2 = uri.toString().substring(uri.toString().indexOf("s") - 1);
                         bitmapName2 = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                        bitmap2 = decodeUri(uri);
+                        bitmap2 = ImageViewUtil.decodeUri(this, uri);
                         add_second_ad.setImageBitmap(bitmap2);
                         uploadAd(type,bitmapName2,bitmapPath2);
                     }
@@ -149,20 +147,6 @@ public class CarouselAdSettingsActivity extends Activity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
 
     /**
      * Two-step upload. The file goes to object storage first; only when that callback reports code

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,10 +30,9 @@ import com.branelio.circle.webapi.opresponse;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -213,12 +211,7 @@ public class CreateAssociationActivity extends Activity implements View.OnClickL
             if (uri!=null) {
                 try {
                     bitmapPath = uri.toString().substring(uri.toString().indexOf("s")-1);
-                    InputStream in = this.getContentResolver().openInputStream(uri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    bitmap = ImageViewUtil.decodeUri(this, uri);
                     // The object name is everything after the last '/', so ".../images/media/42"
                     // gives "42". commit() later appends it to the endpoint to form imageUrl.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
@@ -227,8 +220,6 @@ public class CreateAssociationActivity extends Activity implements View.OnClickL
                     // bitmapName is set.
                     uploadHead();
                 } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,10 +28,9 @@ import com.branelio.circle.webapi.opresponse;
 import com.branelio.circle.widget.CircleImageView2;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 写一点说说
@@ -219,19 +217,7 @@ public class CreateContactsActivity extends Activity implements View.OnClickList
                     // "42". setImage() appends it to the endpoint to build the URL put into the
                     // editor.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
-                    InputStream in = this.getContentResolver()
-                            .openInputStream(uri);
-                    try {
-                        bitmapImg = BitmapFactory.decodeStream(in);
-                    } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    bitmapImg = ImageViewUtil.decodeUri(this, uri);
                     // The editor receives the uploaded URL, not the decoded bitmap above.
                     setImage();
                 } catch (FileNotFoundException e) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,11 +33,11 @@ import com.branelio.circle.webapi.opresponse;
 import com.branelio.circle.widget.CircleImageView2;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 import com.zaldeLix.DialogWidget;
 import com.zaldeLix.PayPasswordView;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.FileNotFoundException;
 import java.util.UUID;
 
 /**
@@ -266,14 +265,9 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 				try {
 					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
-					InputStream in = getContentResolver().openInputStream(uri);
-					try {
-						bitmap = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
+					bitmap = ImageViewUtil.decodeUri(this, uri);
 					create_news_addimage.setImageBitmap(bitmap);
-				} catch (IOException e) {
+				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			}

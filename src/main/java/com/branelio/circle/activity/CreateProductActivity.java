@@ -41,12 +41,11 @@ import com.branelio.circle.webapi.type_define;
 import com.branelio.gamecicles.service.UploadService;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 import com.zaldeLix.DialogWidget;
 import com.zaldeLix.PayPasswordView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -276,16 +275,7 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
                     // Takes everything after the last slash. For the URI above this is "x.jpg",
                     // which also ends the uploaded image URL.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                    InputStream in = getContentResolver().openInputStream(uri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    bitmap = ImageViewUtil.decodeUri(this, uri);
                     mGameimage.setImageBitmap(bitmap);
                     PutObjectUtils putObjectUtils = new PutObjectUtils(bitmapName, bitmapPath);
                     putObjectUtils.asyncPutObjectFromLocalFile(new PutObjectUpLoad() {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,10 +23,9 @@ import com.branelio.circle.ui.webeditor;
 import com.branelio.circle.widget.CircleImageView2;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 创建编辑信息正文
@@ -177,16 +175,7 @@ public class CreatetAllContextDetailActivity extends Activity implements View.On
 				try {
 					bitmapPath = (uri.toString()).substring((uri.toString()).indexOf("s") - 1);
 					bitmapName = (uri.toString()).substring((uri.toString()).lastIndexOf("/") + 1);
-					InputStream in = getContentResolver().openInputStream(uri);
-					try {
-						bitmapImg = BitmapFactory.decodeStream(in);
-					} finally {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					bitmapImg = ImageViewUtil.decodeUri(this, uri);
 					setImage();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,12 +44,11 @@ import com.branelio.circle.widget.CircleImageView2;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 import com.zaldeLix.DialogWidget;
 import com.zaldeLix.PayPasswordView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -445,16 +443,7 @@ public class EditeAssociateDynamicActivity extends Activity implements
 							uri.toString().indexOf("s") - 1);
 					bitmapName = uri.toString().substring(
 							uri.toString().lastIndexOf("/") + 1);
-					InputStream in = getContentResolver().openInputStream(uri);
-					try {
-						bitmapImg = BitmapFactory.decodeStream(in);
-					} finally {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					bitmapImg = ImageViewUtil.decodeUri(this, uri);
 					setImage();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

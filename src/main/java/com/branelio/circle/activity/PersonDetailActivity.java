@@ -28,9 +28,9 @@ import com.branelio.circle.webapi.type_define;
 import com.branelio.gamecicles.util.FastBlur;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 /**
@@ -344,18 +344,12 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                             uri.toString().indexOf("s") - 1);
                     bitmapName = uri.toString().substring(
                             uri.toString().lastIndexOf("/") + 1);
-                    InputStream in = getContentResolver()
-                            .openInputStream(uri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    bitmap = ImageViewUtil.decodeUri(this, uri);
                     headimage.setImageBitmap(bitmap);
                     // The preview is shown before the upload starts, so it appears even if the
                     // upload later fails.
                     uploadHead();
-                } catch (IOException e) {
+                } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             }

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,11 +37,11 @@ import com.branelio.circle.webapi.WebApi_User;
 import com.branelio.circle.webapi.type_define;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -283,18 +282,7 @@ public class RegisterUpPicActivity extends Activity implements
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
                     // Only FileNotFoundException is caught here; the image view and upload are
                     // skipped when the stream cannot be opened.
-                    InputStream in = getContentResolver().openInputStream(uri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    bitmap = ImageViewUtil.decodeUri(this, uri);
                     upPic_img.setImageBitmap(bitmap);
                     // Upload begins as soon as an image is chosen, not when the form is submitted.
                     uploadHead();

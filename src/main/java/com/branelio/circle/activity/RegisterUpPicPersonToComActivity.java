@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,11 +37,11 @@ import com.branelio.circle.webapi.WebApi_User;
 import com.branelio.circle.webapi.type_define;
 import com.branelio.gamecicles.util.ToastUtils;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -268,18 +267,7 @@ public class RegisterUpPicPersonToComActivity extends Activity implements View.O
                     // The last path segment ("a.jpg" in the example) is both the upload key given
                     // to PutObjectUtils and the tail of the URL built on submit.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-                    InputStream in = getContentResolver().openInputStream(uri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        try {
-                            if (in != null) {
-                                in.close();
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    bitmap = ImageViewUtil.decodeUri(this, uri);
                     upPic_img.setImageBitmap(bitmap);
                     // The upload starts as soon as an image is picked. Only a callback code of 0
                     // shows a message.

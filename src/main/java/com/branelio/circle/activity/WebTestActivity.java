@@ -3,7 +3,6 @@ package com.branelio.circle.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,10 +19,9 @@ import com.branelio.circle.interfaces.OnAddContextText;
 import com.branelio.circle.interfaces.PutObjectUpLoad;
 import com.branelio.circle.ui.webeditor;
 import com.branelio.gamecicles.util.UploadHeadImgUtils;
+import com.branelio.circle.utils.ImageViewUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class WebTestActivity extends Activity implements OnClickListener {
 
@@ -116,18 +114,7 @@ public class WebTestActivity extends Activity implements OnClickListener {
                     // It is appended to the endpoint to form the image URL.
                     bitmapName = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
 
-                    InputStream in = getContentResolver().openInputStream(uri);
-                    try {
-                        bitmapImg = BitmapFactory.decodeStream(in);
-                    } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    bitmapImg = ImageViewUtil.decodeUri(this, uri);
                     setImage();
 
 				} catch (FileNotFoundException e) {

@@ -3,6 +3,7 @@ package com.branelio.circle.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -12,6 +13,8 @@ import com.branelio.circle.netutil.getfilecallback;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,6 +110,25 @@ public class ImageViewUtil {
 		}
 	}
 	
+	/**
+	 * Decodes the picture behind a picked content uri and closes its stream. A picture that can't
+	 * be decoded gives null.
+	 */
+	public static Bitmap decodeUri(Context context, Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	public static void SetImage(){}
 	
 	/** 
