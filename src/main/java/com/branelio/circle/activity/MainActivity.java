@@ -224,21 +224,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * Keeps its initial value when the package lookup fails.
-	 */
-	public String getVersionName() {
-		String versionName = "";
-		PackageManager manager = this.getPackageManager();
-		try {
-			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			versionName = info.versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return versionName;
-	}
-
-	/**
 	 * Puts every tab-specific title-bar control back to hidden or unclickable and closes the
 	 * search bar. Each case in selsct calls this before turning on its own controls, so the order
 	 * must not change.
