@@ -34,7 +34,6 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 		}
 	}
 	
-	private String content=null;
 	
 	byte[] buffer = new byte[1024000];
 	int offset = 0;
@@ -43,7 +42,7 @@ public class NetApi2<TResult> extends NetApiT<TResult> {
 		if(callback != null){
 			try{
 				if(httpresult == 0){
-					super.content = new String(buffer,0,offset,"UTF-8");
+					content = new String(buffer,0,offset,"UTF-8");
 				}
 			}
 			catch(Throwable e){
