@@ -583,7 +583,7 @@ public class CreateMeetingActivity extends Activity implements View.OnClickListe
                             }
                         }
                     });
-                } else if (opresponse.errorcode == -2000) {
+                } else if (opresponse != null && opresponse.errorcode == -2000) {
                     ToastUtils.getToast("账户余额不足，请充值");
                     Log.e("流水表", "resultcode" + resultcode);
                     Log.e("流水表", "opresponse.errorcode" + opresponse.errorcode);

@@ -129,9 +129,9 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 						public void OnResult(int resultCode, String error, opresponse response) {
 							if (resultCode == 0 && response.errorcode == 0) {
 								sendNews();
-							} else if (response.errorcode == -1) {
+							} else if (response != null && response.errorcode == -1) {
 								ToastUtils.getToast("密码输入错误");
-							} else if (response.errorcode == 1) {
+							} else if (response != null && response.errorcode == 1) {
 								ToastUtils.getToast("您还没有账户，请前往个人中心设置");
 							}
 						}
@@ -368,7 +368,7 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 										} else {
 											LoadingDialog.getDialog(CreateNewsActivity.this).dismiss();
 											ToastUtils.getToast("神秘力量导致发布失败");
-											Log.i("<<<", "OnResult: "+response.message);
+											Log.i("<<<", "OnResult: "+(response != null ? response.message : error));
 										}
 
 									}

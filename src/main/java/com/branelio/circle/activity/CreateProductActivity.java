@@ -195,9 +195,9 @@ public class CreateProductActivity extends Activity implements View.OnClickListe
                             if (errorCode == 0 && opresponse.errorcode == 0) {
                                 //可以操作余额了
                                 sendProduct();
-                            } else if (opresponse.errorcode == -1) {
+                            } else if (opresponse != null && opresponse.errorcode == -1) {
                                 ToastUtils.getToast("密码输入错误");
-                            } else if (opresponse.errorcode == 1) {
+                            } else if (opresponse != null && opresponse.errorcode == 1) {
                                 ToastUtils.getToast("您还没有账户，请前往个人中心设置");
                             }
                         }

@@ -410,10 +410,12 @@ public class EditeAssociateDynamicActivity extends Activity implements
 									} else {
 										sign = false;
 										ToastUtils.getToast("总表红包扣款失败,请稍后重试");
-										Log.e("总表", "opresponse.errorcode"
-												+ response.errorcode);
-										Log.e("总表", "opresponse.message"
-												+ response.message);
+										if (response != null) {
+											Log.e("总表", "opresponse.errorcode"
+													+ response.errorcode);
+											Log.e("总表", "opresponse.message"
+													+ response.message);
+										}
 
 									}
 

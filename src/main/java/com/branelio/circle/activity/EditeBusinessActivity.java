@@ -383,8 +383,10 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 							ToastUtils.getToast("系统繁忙，请稍后重试");
 							Log.e("===", "" + resultcode);
 							Log.e("===", "" + error);
-							Log.e("===", "" + opresponse.errorcode);
-							Log.e("===", "" + opresponse.message);
+							if (opresponse != null) {
+								Log.e("===", "" + opresponse.errorcode);
+								Log.e("===", "" + opresponse.message);
+							}
 
 						}
 					}
@@ -441,10 +443,12 @@ public class EditeBusinessActivity extends Activity implements View.OnClickListe
 						ToastUtils.getToast("总表红包扣款失败,请稍后重试");
 						Log.e("总表", "resultcode" + resultcode);
 						Log.e("总表", "error" + error1);
-						Log.e("总表", "opresponse.errorcode" + opresponse1.errorcode);
-						Log.e("总表", "opresponse.message" + opresponse1.message);
-						Log.e("总表", "res" + opresponse1.res);
-						Log.e("总表", "res1" + opresponse1.res1);
+						if (opresponse1 != null) {
+							Log.e("总表", "opresponse.errorcode" + opresponse1.errorcode);
+							Log.e("总表", "opresponse.message" + opresponse1.message);
+							Log.e("总表", "res" + opresponse1.res);
+							Log.e("总表", "res1" + opresponse1.res1);
+						}
 					}
 				});
 			} else {

@@ -151,7 +151,7 @@ public class PersonCenterIntegralActivity extends Activity implements
 												String resultMsg, opresponse opresponse) {
 											if (resultCode == 0&& opresponse.errorcode == 0) {
 												handleIntegralData();
-											} else {
+											} else if (opresponse != null) {
 												if (opresponse.errorcode == -1) {
 													ToastUtils.getToast("密码输入错误");
 													
