@@ -12,6 +12,7 @@ import com.branelio.circle.activity.ConfirmIdentityActivity;
 import com.branelio.circle.activity.FindPassWordActivity;
 import com.branelio.circle.activity.FindPassWordTwoActivity;
 import com.branelio.circle.activity.LoginActivity;
+import com.branelio.circle.activity.PersonDetailActivity;
 import com.branelio.circle.activity.PersonDetailsSetActivity;
 import com.branelio.circle.activity.RegisterCompanyPassWordActivity;
 import com.branelio.circle.activity.RegisterPersonPassWordActivity;
@@ -208,6 +209,16 @@ public class AccountRulesTest {
         type(set, R.id.person_set_QQ, "0123");
         set.findViewById(R.id.person_set_finish).performClick();
         assertEquals("QQ号码格式不正确，请核实", toast());
+        // tags of spaces are saved as bare separators, which the profile shows as not filled in
+        for (int id : new int[] {R.id.attribute_one, R.id.attribute_two, R.id.attribute_three}) {
+            type(set, id, " ");
+        }
+        type(set, R.id.person_set_QQ, "10001");
+        set.findViewById(R.id.person_set_finish).performClick();
+        assertTrue(toastIs("修改成功"));
+        Activity detail = Screens.start(PersonDetailActivity.class, new Intent());
+        assertTrue(Screens.waitFor(() -> "10001".equals(AccountTest.text(detail, R.id.persondetail_QQ_tv))));
+        assertEquals("未填写", AccountTest.text(detail, R.id.attribute));
 
         Activity confirm = Screens.start(ConfirmIdentityActivity.class, new Intent());
         String[][] cases = {

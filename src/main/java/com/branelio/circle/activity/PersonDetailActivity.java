@@ -198,23 +198,23 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                     String attrStr = "";
                                     // Example: "a-#-#b" splits to "a", "", "b". Empty pieces are
                                     // skipped, giving "a、b、", and the trailing "、" (one character)
-                                    // is then cut to leave "a、b".
+                                    // is then cut to leave "a、b". Only empty pieces show "未填写".
                                     String[] split = usercominfo.personnelattribute.toString().split("-#");
                                     for (int i = 0; i < split.length; i++) {
                                         if (!TextUtils.isEmpty(split[i])) {
                                             str += split[i] + "、";
                                         }
                                     }
-                                    attrStr = str.substring(0, str.length() - 1);
+                                    attrStr = str.isEmpty() ? "未填写" : str.substring(0, str.length() - 1);
                                     attribute.setText(attrStr.toString());
                                 } else {
                                     attribute.setText("未填写");
                                 }
                             }
-                            // This runs outside the info null check, so it depends on usercominfo
-                            // holding an earlier value when info is null.
+                            // This runs outside the info null check, so it shows usercominfo's
+                            // earlier value when info is null, or the placeholder before any.
                             area
-                                    .setText(usercominfo.area == 0 ? "暂无相关信息"
+                                    .setText(usercominfo == null || usercominfo.area == 0 ? "暂无相关信息"
                                             : list_area.get(areaPosition));
                             personDialog.dismiss();
                         } else {
