@@ -180,6 +180,7 @@ public class CompanyTest {
         agree.performClick();
         assertTrue(Screens.waitFor(() -> "已同意".equals(agree.getText().toString())));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已同意", text(row(pending, 0), R.id.item_company_apply_agree));
 
         // agree from the details screen
         click(pending, 1);
@@ -204,6 +205,7 @@ public class CompanyTest {
         TextView remove = row(members, 1).findViewById(R.id.item_company_join_delete);
         remove.performClick();
         assertTrue(Screens.waitFor(() -> "已移除".equals(remove.getText().toString())));
+        assertFalse(row(members, 1).findViewById(R.id.item_company_join_delete).isClickable());
 
         // the rules behind them
         String boss = UserManager.getToken().toString();

@@ -19,7 +19,9 @@ import com.branelio.circle.widget.CircleImageView2;
 import com.branelio.gamecicles.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -35,6 +37,8 @@ public class CompanyApplyAdapter extends BaseAdapter {
 	 */
 	private ViewHolder holder = null;
 	private WebApi_ApplyCompany.addcompanyinfo addcompanyinfo;
+	/** Users agreed to here, so a row bound again keeps showing its request as agreed. */
+	private Set<String> agreedIds = new HashSet<String>();
 
 	public CompanyApplyAdapter(Activity activity,
 			List<WebApi_ApplyCompany.addcompanyinfo> addcompanyinfos) {
@@ -84,7 +88,8 @@ public class CompanyApplyAdapter extends BaseAdapter {
 		addcompanyinfo = addcompanyinfos.get(position);
 		final View finalConvertView = convertView;
 		//改变TextView的状态、
-			holder.agree.setText("同意");
+			final boolean agreed = agreedIds.contains(addcompanyinfo.userid);
+			holder.agree.setText(agreed ? "已同意" : "同意");
 			holder.agree.setTag(position);
 				// A new listener on each bind, so a recycled row acts on its current position.
 				holder.agree.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +116,7 @@ public class CompanyApplyAdapter extends BaseAdapter {
 														String msg, opresponse t) {
 													if (code == 0 && t.errorcode == 0) {
 															ToastUtils.getToast("操作成功");
+															agreedIds.add(addcompanyinfos.get(position).userid);
 															// Re-read from the captured row view, since the
 															// shared field may by now hold another row's holder.
 															holder = (ViewHolder) finalConvertView.getTag();
@@ -138,6 +144,7 @@ public class CompanyApplyAdapter extends BaseAdapter {
 							
 					}
 				});
+		holder.agree.setClickable(!agreed);
 		holder.applyname.setText(addcompanyinfo.name);//用户名
 		if (!TextUtils.isEmpty(addcompanyinfo.remark)) {
 			holder.applyremark.setText(addcompanyinfo.remark);//验证信息

@@ -16,7 +16,9 @@ import com.branelio.circle.widget.CircleImageView2;
 import com.branelio.gamecicles.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -29,6 +31,8 @@ public class CompanyJoinAdapter extends BaseAdapter {
 	private boolean[] ORDER_SUCCESS;
 	private ViewHolder holder = null;
 	private WebApi_ApplyCompany.addcompanyinfo addcompanyinfo;
+	/** Users removed here, so a row bound again keeps showing its member as removed. */
+	private Set<String> removedIds = new HashSet<String>();
 
 	public CompanyJoinAdapter(Activity activity,
 			List<WebApi_ApplyCompany.addcompanyinfo> addcompanyinfos) {
@@ -77,7 +81,8 @@ public class CompanyJoinAdapter extends BaseAdapter {
 		// holds later.
 		final View finalConvertView = convertView;
 		//改变TextView的状态、
-		holder.delete.setText("移除");
+		final boolean removed = removedIds.contains(addcompanyinfo.userid);
+		holder.delete.setText(removed ? "已移除" : "移除");
 		holder.delete.setTag(position);
 				holder.delete.setOnClickListener(new View.OnClickListener() {
 					
@@ -95,6 +100,7 @@ public class CompanyJoinAdapter extends BaseAdapter {
 										// be 0; anything else shows the busy toast.
 										if (code == 0 && t.errorcode == 0) {
 														ToastUtils.getToast("操作成功");
+														removedIds.add(addcompanyinfos.get(position).userid);
 														// Re-read from the captured row view, since the
 														// shared field may by now hold another row's holder.
 														holder = (ViewHolder) finalConvertView.getTag();
@@ -115,7 +121,7 @@ public class CompanyJoinAdapter extends BaseAdapter {
 							
 					}
 				});
-		
+		holder.delete.setClickable(!removed);
 		holder.joinname.setText(addcompanyinfo.name);//用户名
 		// Month.day and time without a year, e.g. 03.07 14:05:09.
 		SimpleDateFormat sdFormat = new SimpleDateFormat("MM.dd HH:mm:ss");
