@@ -278,8 +278,10 @@ public class AccountTest {
         Screens.idleFor(59000);
         assertEquals("重新获取", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
+        String sent = smsCode(phone);
         Activity info = click(code, R.id.register_password_next_btn);
         assertTrue(info instanceof RegisterUserInfoActivity);
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(sent)));
 
         type(info, R.id.name, "小王");
         type(info, R.id.attribute_one, "发行");

@@ -96,7 +96,7 @@ public class RegisterPersonPassWordActivity extends Activity implements
 							} else {
 								msgcode = coderesponse.ecode;
 							}
-							Log.e("msgcode", "" + msgcode);
+							Log.e("msgcode", "" + (msgcode != null));
 						} else if (coderesponse.errorcode == 1001) {// 已经注册过
 							ToastUtils.getToast("该手机号已经注册过");
 						}
@@ -115,7 +115,7 @@ public class RegisterPersonPassWordActivity extends Activity implements
 							.trim())) {
 				ToastUtils.getToast("请补全验证码或密码");
 			} else {
-				Log.e("==msgcode=", "" + msgcode);
+				Log.e("==msgcode=", "" + (msgcode != null));
 				if (inputCode_edt.getText().toString().trim().equals(msgcode)) {
 					//取消计时器
 					if (timeCountUtil != null){
