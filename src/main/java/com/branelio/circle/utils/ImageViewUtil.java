@@ -25,8 +25,13 @@ public class ImageViewUtil {
 		new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {
-				SetImage(context,view,resource,defaultId);
 				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				// SetImage touches the view, so it runs back on the UI thread.
+				SetImage(context,view,resource,defaultId);
 			}
 		}.execute(null, null, null);
 	}
