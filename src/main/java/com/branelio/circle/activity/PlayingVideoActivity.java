@@ -173,8 +173,8 @@ public class PlayingVideoActivity extends Activity implements UniversalVideoView
                         for (replaiesinfo re : replaiesinfos) {
                             replaieslist.add(re);
                         }
-                        replaiesadapter.notifyDataSetChanged();
                     }
+                    replaiesadapter.notifyDataSetChanged();
                 }
                 dialog.cancel();
             }
