@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -281,7 +282,7 @@ public class AccountTest {
         String sent = smsCode(phone);
         Activity info = click(code, R.id.register_password_next_btn);
         assertTrue(info instanceof RegisterUserInfoActivity);
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(sent)));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(sent)));
 
         type(info, R.id.name, "小王");
         type(info, R.id.attribute_one, "发行");

@@ -198,7 +198,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                     String attrStr = "";
                                     // Example: "a-#-#b" splits to "a", "", "b". Empty pieces are
                                     // skipped, giving "a、b、", and the trailing "、" (one character)
-                                    // is then cut to leave "a、b". Only empty pieces show "未填写".
+                                    // is then cut to leave "a、b". When every piece is empty, "未填写" is shown.
                                     String[] split = usercominfo.personnelattribute.toString().split("-#");
                                     for (int i = 0; i < split.length; i++) {
                                         if (!TextUtils.isEmpty(split[i])) {
