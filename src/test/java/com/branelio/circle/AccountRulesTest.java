@@ -198,6 +198,9 @@ public class AccountRulesTest {
     public void theProfileScreensCheckWhatIsTyped() throws Exception {
         String phone = Screens.newPhone();
         Client.registerPerson(phone, "idcard");
+        // the user manages a company whose area has no entry in the area list
+        call("User/RegisterUserToCom", "comregInfo", "{\"name\":\"新区公司" + phone + "\",\"telephone\":\"" + phone
+                + "\",\"area\":32,\"orgnum\":\"A1\"}");
         Screens.login(phone, "idcard");
 
         Activity set = Screens.start(PersonDetailsSetActivity.class, new Intent());
@@ -219,6 +222,7 @@ public class AccountRulesTest {
         Activity detail = Screens.start(PersonDetailActivity.class, new Intent());
         assertTrue(Screens.waitFor(() -> "10001".equals(AccountTest.text(detail, R.id.persondetail_QQ_tv))));
         assertEquals("未填写", AccountTest.text(detail, R.id.attribute));
+        assertEquals("暂无相关信息", AccountTest.text(detail, R.id.persondetail_area_tv));
 
         Activity confirm = Screens.start(ConfirmIdentityActivity.class, new Intent());
         String[][] cases = {

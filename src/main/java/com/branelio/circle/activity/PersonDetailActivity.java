@@ -123,18 +123,18 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 
 								// list_area and list_type are parallel lists, so the index of the
 								// matching type is the index of the area name. The last match
-								// wins; with no match, areaPosition keeps its previous value,
-								// which starts at 0.
+								// wins; with no match, areaPosition stays -1.
+								areaPosition = -1;
 								for (int i = 0; i < list_area.size(); i++) {
 									if (usercominfo.area == list_type.get(i)) {
 										areaPosition = i;
 									}
 								}
 
-								// An area of 0 means none is set and shows the placeholder instead
-								// of a lookup.
+								// An area of 0 means none is set, and an area with no entry has no
+								// name; both show the placeholder instead of a lookup.
 								area
-										.setText(usercominfo.area == 0 ? "暂无相关信息"
+										.setText(usercominfo.area == 0 || areaPosition < 0 ? "暂无相关信息"
 												: list_area.get(areaPosition));
 
 							} else {
@@ -186,6 +186,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                     truename.setText(usercominfo.truename);
                                 }
                                 username.setText(usercominfo.name);
+                                areaPosition = -1;
                                 for (int i = 0; i < list_area.size(); i++) {
                                     if (usercominfo.area == list_type.get(i)) {
                                         areaPosition = i;
@@ -214,7 +215,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                             // This runs outside the info null check, so it shows usercominfo's
                             // earlier value when info is null, or the placeholder before any.
                             area
-                                    .setText(usercominfo == null || usercominfo.area == 0 ? "暂无相关信息"
+                                    .setText(usercominfo == null || usercominfo.area == 0 || areaPosition < 0 ? "暂无相关信息"
                                             : list_area.get(areaPosition));
                             personDialog.dismiss();
                         } else {
