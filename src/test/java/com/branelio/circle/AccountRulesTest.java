@@ -19,6 +19,7 @@ import com.branelio.circle.activity.RegisterPersonPassWordActivity;
 import com.branelio.circle.activity.RegisterPhoneNumberActivity;
 import com.branelio.circle.activity.RegisterUpPicActivity;
 import com.branelio.circle.activity.RegisterUserInfoActivity;
+import com.branelio.circle.bean.LoadingDialog;
 import com.branelio.gamecicles.util.ControlMultipleClicks;
 import com.zenriRo.R;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -240,6 +242,12 @@ public class AccountRulesTest {
             assertTrue(c[3], toastIs(c[3]));
         }
         assertFalse(confirm.isFinishing());
+
+        // after a login elsewhere the profile can't load, and its loading dialog still closes
+        call("User/UserLogin", "username", phone, "pass", "idcard");
+        Activity stale = Screens.start(PersonDetailActivity.class, new Intent());
+        assertTrue(Screens.waitFor(() -> "暂无相关信息".equals(AccountTest.text(stale, R.id.persondetail_QQ_tv))));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test

@@ -148,8 +148,6 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 	}
 
     private void initData() {
-        // The dialog is dismissed only when both code and errorcode are 0; the placeholder branch
-        // leaves it shown.
         personDialog.show();
         WebApi_User.user_getDeatilsInfo(UserManager.getToken(),
                 new netcallback<WebApi_User.userforesult>() {
@@ -219,6 +217,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                             : list_area.get(areaPosition));
                             personDialog.dismiss();
                         } else {
+                            personDialog.dismiss();
                             setText("暂无相关信息");
                         }
                     }
@@ -383,8 +382,9 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                 @Override
                                 public void OnResult(int code, String error,
                                                      opresponse opresult) {
-                                    // A network failure returns early and leaves the dialog shown.
                                     if (code != 0) {
+                                        personDialog.dismiss();
+                                        ToastUtils.getToast("上传失败，请检查网络");
                                         return;
                                     }
 
@@ -429,6 +429,9 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                 }
 
                             });
+                } else {
+                    personDialog.dismiss();
+                    ToastUtils.getToast("上传失败，请重新上传图片");
                 }
             }
 
