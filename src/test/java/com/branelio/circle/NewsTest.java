@@ -343,6 +343,8 @@ public class NewsTest {
         assertEquals("红包个数不符合要求，无法发布", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.create_news_redpAmount)).setText("20");
         ((EditText) create.findViewById(R.id.create_news_giftmoney)).setText("100");
+        create.findViewById(R.id.create_news_send).performClick();
+        assertEquals("请添加新闻图片", ShadowToast.getTextOfLatestToast());
         Screens.pickPicture(create, R.id.create_news_addimage);
         writeBody(create, R.id.addnews, title + "的正文");
 

@@ -197,7 +197,9 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 								}
 								addinfo.tjno = 1;
 								giftmoney = create_news_giftmoney.getText().toString();
-								if (!TextUtils.isEmpty(giftmoney) || giftmoney.equals("0")) {
+								if (bitmapName == null) {
+									ToastUtils.getToast("请添加新闻图片");
+								} else if (!TextUtils.isEmpty(giftmoney) || giftmoney.equals("0")) {
 									addinfo.giftmoney = (Integer.parseInt(giftmoney)) * 100;
 									mDialogWidget = new DialogWidget(this, getDecorViewDialog());
 									mDialogWidget.show();
@@ -252,6 +254,8 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 					operationGiftMoney();//上传之后进行扣款操作
 				}else {
 					Log.i("<<<", "codecallback: "+code+infor);
+					LoadingDialog.getDialog(CreateNewsActivity.this).dismiss();
+					ToastUtils.getToast("图片上传失败");
 				}
 			}
 		});
@@ -383,6 +387,9 @@ public class CreateNewsActivity extends Activity implements View.OnClickListener
 				}else if (resultCode == 0 && response.errorcode == -2000) {
 					LoadingDialog.getDialog(CreateNewsActivity.this).dismiss();
 					ToastUtils.getToast("账户余额不足，请先充值");
+				} else {
+					LoadingDialog.getDialog(CreateNewsActivity.this).dismiss();
+					ToastUtils.getToast("发布失败，红包扣款失败,请稍后重试");
 				}
 			}
 		});
