@@ -41,6 +41,7 @@ import backend.Client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -376,5 +377,12 @@ public class ProductTest {
         try (java.io.InputStream in = new java.net.URL(video).openStream()) {
             assertEquals(12, in.readAllBytes().length);
         }
+
+        // after a login elsewhere the product is refused: the service drops its progress notice and stops
+        Client.call("User/UserLogin", "username", phone, "pass", "pass07");
+        com.branelio.gamecicles.service.UploadService refused = Robolectric
+                .buildService(com.branelio.gamecicles.service.UploadService.class, upload).create().startCommand(0, 2).get();
+        assertTrue(Screens.waitFor(() -> shadowOf(refused).isStoppedBySelf()));
+        assertNull(shadowOf(notes).getNotification(com.branelio.gamecicles.service.PollingService.messageNotificationID));
     }
 }

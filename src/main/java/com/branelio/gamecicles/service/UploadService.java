@@ -97,17 +97,22 @@ public class UploadService extends Service{
                             WebApi_Product.addProductInfo(UserManager.getToken(), addinfo, new netcallback<opresponse>() {
                                 @Override
                                 public void OnResult(int resultCode, String error, opresponse response) {
-                                    // Only a successful call with errorcode 0 posts the success
-                                    // notification and stops the service. Otherwise only a log
-                                    // line is written, and only when a response exists.
+                                    // A successful call with errorcode 0 posts the success
+                                    // notification. A failure is told as an upload failure is.
+                                    // Either way the service stops.
                                     if (resultCode == 0 && response != null && response.errorcode == 0) {
                                         notication = combuildersuccess.build();
                                         notication.flags = Notification.FLAG_AUTO_CANCEL;
                                         manager.notify(PollingService.messageNotificationID++, notication);
                                         //取消自身，不停止的话服务就是杀不死
                                         stopSelf();
-                                    } else if (response != null) {
-                                        Log.i("<<<", "UploadService: " + response.errorcode + response.message);
+                                    } else {
+                                        if (response != null) {
+                                            Log.i("<<<", "UploadService: " + response.errorcode + response.message);
+                                        }
+                                        ToastUtils.getToast(resultCode != 0 ? "\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25" : "\u7531\u4e8e\u670d\u52a1\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
+                                        manager.cancel(PollingService.messageNotificationID);
+                                        stopSelf();
                                     }
                                 }
                             });
@@ -143,8 +148,13 @@ public class UploadService extends Service{
                         manager.notify(PollingService.messageNotificationID++, notication);
                         //取消自身，不停止的话服务就是杀不死
                         stopSelf();
-                    } else if (response != null) {
-                        Log.i("<<<", "UploadService: " + response.errorcode + response.message);
+                    } else {
+                        if (response != null) {
+                            Log.i("<<<", "UploadService: " + response.errorcode + response.message);
+                        }
+                        ToastUtils.getToast(resultCode != 0 ? "\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25" : "\u7531\u4e8e\u670d\u52a1\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
+                        manager.cancel(PollingService.messageNotificationID);
+                        stopSelf();
                     }
                 }
             });
