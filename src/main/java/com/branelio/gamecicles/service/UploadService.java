@@ -107,12 +107,7 @@ public class UploadService extends Service{
                                         //取消自身，不停止的话服务就是杀不死
                                         stopSelf();
                                     } else {
-                                        if (response != null) {
-                                            Log.i("<<<", "UploadService: " + response.errorcode + response.message);
-                                        }
-                                        ToastUtils.getToast(resultCode != 0 ? "\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25" : "\u7531\u4e8e\u670d\u52a1\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
-                                        manager.cancel(PollingService.messageNotificationID);
-                                        stopSelf();
+                                        submitFailed(resultCode, response);
                                     }
                                 }
                             });
@@ -149,16 +144,23 @@ public class UploadService extends Service{
                         //取消自身，不停止的话服务就是杀不死
                         stopSelf();
                     } else {
-                        if (response != null) {
-                            Log.i("<<<", "UploadService: " + response.errorcode + response.message);
-                        }
-                        ToastUtils.getToast(resultCode != 0 ? "\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25" : "\u7531\u4e8e\u670d\u52a1\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
-                        manager.cancel(PollingService.messageNotificationID);
-                        stopSelf();
+                        submitFailed(resultCode, response);
                     }
                 }
             });
         }
+    }
+    /**
+     * A refused or failed product submission: told as a failed upload is, then the progress
+     * notification is cancelled and the service stops.
+     */
+    private void submitFailed(int resultCode, opresponse response) {
+        if (response != null) {
+            Log.i("<<<", "UploadService: " + response.errorcode + response.message);
+        }
+        ToastUtils.getToast(resultCode != 0 ? "\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25" : "\u7531\u4e8e\u670d\u52a1\u539f\u56e0\uff0c\u4e0a\u4f20\u5931\u8d25");
+        manager.cancel(PollingService.messageNotificationID);
+        stopSelf();
     }
     @Override
     public void onDestroy() {
